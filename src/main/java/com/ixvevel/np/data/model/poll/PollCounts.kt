@@ -1,0 +1,56 @@
+package com.ixvevel.np.data.model.poll
+
+import android.util.JsonReader
+import android.util.JsonToken
+import app.util.url.ParseUtils
+import com.ixvevel.np.data.model.JsonParsable
+
+/**
+ * Counts arrive as strings and go through ParseUtils.parseInt; absent or null keys leave the count
+ * at zero.
+ */
+class PollCounts : JsonParsable {
+    var totalVotes: Int = 0
+        private set
+    var candidateVotes: Int = 0
+        private set
+    var voteCount: Int = 0
+        private set
+    var pollingVotes: Int = 0
+        private set
+
+    override fun parse(reader: JsonReader): PollCounts {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val name = reader.nextName()
+            if (reader.peek() == JsonToken.NULL) {
+                reader.skipValue()
+                continue
+            }
+            when {
+                "cp" == name -> candidateVotes =
+                    ParseUtils.parseInt(reader.nextString())
+
+                "pp" == name -> pollingVotes =
+                    ParseUtils.parseInt(reader.nextString())
+
+                "tp" == name -> {
+                    val value = reader.nextString()
+                    // The literal "NaN" is mapped to zero here instead of being passed to
+                    // ParseUtils.parseInt.
+                    totalVotes = if ("NaN" == value)
+                        0
+                    else
+                        ParseUtils.parseInt(value)
+                }
+
+                "cnt" == name -> voteCount = ParseUtils.parseInt(reader.nextString())
+
+                else -> reader.skipValue()
+            }
+        }
+        reader.endObject()
+        return this
+    }
+
+}

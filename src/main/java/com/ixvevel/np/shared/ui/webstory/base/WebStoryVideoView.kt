@@ -1,0 +1,107 @@
+package com.ixvevel.np.shared.ui.webstory.base
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.net.Uri
+import android.util.AttributeSet
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
+import com.google.android.exoplayer2.ui.l_2
+import com.ixvevel.np.core.view.ViewRecycler
+import com.ixvevel.np.data.model.feed.StoryItem
+import com.ixvevel.np.shared.webstory.detail.PageSelectListener
+
+/**
+ * Builds a new player for every loadItem. The page is reported once, on the first STATE_READY.
+ */
+class WebStoryVideoView(context: Context, attrs: AttributeSet?) : l_2(context, attrs), Player.EventListener {
+    private var player: SimpleExoPlayer? = null
+    private var started = false
+    private var index = 0
+    var storyPageLoader: PageSelectListener? = null
+
+    init {
+        resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH
+        useController = false
+    }
+
+    private fun releasePlayer() {
+        // -1 marks "no player". pausePlayback, resumePlayback and setMuted do nothing until the
+        // next loadItem.
+        index = -1
+        started = false
+        // The view is detached before its player reference is dropped.
+        setPlayer(null)
+        player?.g1()
+        player = null
+    }
+
+    private fun isIndexUnset(): Boolean = index == -1
+
+    private fun notifyPageReady() {
+        if (started) return
+        started = true
+        storyPageLoader?.onItemSelected(index)
+    }
+
+    @SuppressLint("CheckResult")
+    fun loadItem(item: StoryItem, muted: Boolean) {
+        releasePlayer()
+        val nextIndex = item.index
+        // Must come after releasePlayer, which sets index to -1.
+        index = nextIndex
+
+        val mediaItem = MediaItem.fromUri(Uri.parse(item.playUrl))
+
+        player = SimpleExoPlayer.Builder(context)
+            .setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT)
+            .build()
+        player?.J(this)
+        setPlayer(player)
+        player?.Q0()
+        player?.f0(mediaItem)
+        player?.d1()
+        player?.m(true)
+        player?.a0()
+        w()
+        // This must stay after index is set, because setMuted returns early while index is -1.
+        // Muted means volume 0, otherwise 1.
+        setMuted(muted)
+    }
+
+    fun unbind() {
+        releasePlayer()
+        storyPageLoader = null
+    }
+
+    fun recycle() {
+        releasePlayer()
+        ViewRecycler.recycle(this)
+    }
+
+    fun pausePlayback() {
+        if (isIndexUnset()) return
+        player?.Z()
+    }
+
+    fun resumePlayback() {
+        if (isIndexUnset()) return
+        player?.a0()
+    }
+
+    fun setMuted(muted: Boolean) {
+        if (isIndexUnset()) return
+        player?.setVolume(if (muted) 0f else 1f)
+    }
+
+    override fun onPlaybackStateChanged(playbackState: Int) {
+        super.onPlaybackStateChanged(playbackState)
+        // Only READY reports the page. started stops a rebuffer from reporting it again.
+        if (playbackState == Player.STATE_READY) {
+            notifyPageReady()
+        }
+    }
+}

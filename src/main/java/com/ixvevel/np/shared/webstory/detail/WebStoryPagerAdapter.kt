@@ -1,0 +1,28 @@
+package com.ixvevel.np.shared.webstory.detail
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.w
+
+import com.ixvevel.np.shared.ui.webstory.base.WebStoryCallbacks
+
+// Behavior 1: only the current page fragment is resumed.
+class WebStoryPagerAdapter(fragment: WebStoryDetailFragment) : w(fragment.childFragmentManager, 1) {
+
+    /**
+     * Typed as the callbacks interface; the page count and the pages both come from it.
+     */
+    private val fragment: WebStoryCallbacks
+
+    init {
+        this.fragment = fragment
+    }
+
+    override fun getCount(): Int {
+        // This reads the live story list, so notifyDataSetChanged must follow any change to it.
+        return fragment.getItemCount()
+    }
+
+    override fun getItem(i: Int): Fragment {
+        return fragment.createPageFragment(i)
+    }
+}
