@@ -1,8 +1,8 @@
 package app.util.url
 
 import android.text.TextUtils
-import com.ixvevel.np.android.volley.f_2
-import com.ixvevel.np.data.model.masterfeed.MasterFeed
+import com.ixvevel.np.android.volley.ImageData
+import com.ixvevel.np.data.model.master.MasterFeed
 import java.util.LinkedList
 
 object ImageRequests {
@@ -22,7 +22,7 @@ object ImageRequests {
      * Provided a texture, width, aspect ratio and resize mode, build an image request with resolved URL.
      */
     @JvmStatic
-    fun buildImageRequest(texture: String?, width: Int, aspectRatio: Float, resizeMode: Int = 75): f_2 {
+    fun buildImageRequest(texture: String?, width: Int, aspectRatio: Float, resizeMode: Int = 75): ImageData {
         // The height is truncated, e.g. width 400 and ratio 0.75 give 300. An empty texture is
         // passed through unresolved.
         val height = (width * aspectRatio).toInt()
@@ -74,7 +74,7 @@ object ImageRequests {
      * Create a simple image request from a provided URL.
      */
     @JvmStatic
-    fun imageRequestFor(url: String?): f_2 {
+    fun imageRequestFor(url: String?): ImageData {
         return createImageRequest(url)
     }
 
@@ -82,18 +82,18 @@ object ImageRequests {
      * Provided a URL, a width and a height, build the image request.
      */
     @JvmStatic
-    fun createImageRequest(url: String?, width: Int = 0, height: Int = 0, list: List<f_2>? = null): f_2 {
-        return f_2(url, width, height, list)
+    fun createImageRequest(url: String?, width: Int = 0, height: Int = 0, list: List<ImageData>? = null): ImageData {
+        return ImageData(url, width, height, list)
     }
 
     /**
      * Provided a thumbnail and a regular photo path, build a full set of image requests with resolved URLs.
      */
     @JvmStatic
-    private fun buildImageRequestSet(texture: String?, path: String?, aspectRatio: Float): f_2 {
+    private fun buildImageRequestSet(texture: String?, path: String?, aspectRatio: Float): ImageData {
         // The order is fixed: the full photo at 1080x1920 first, then the 400-wide and 120-wide
         // thumbnails.
-        val requests = LinkedList<f_2>()
+        val requests = LinkedList<ImageData>()
 
         requests.add(createImageRequest(path, 1080, 1920)) //Default image
         requests.add(buildImageRequest(texture, 400, aspectRatio))
@@ -101,7 +101,7 @@ object ImageRequests {
 
         // The returned request is built from the last entry, the 120-wide one, and carries the
         // whole list.
-        return createImageRequest(requests[requests.size - 1].c, 1080, 1920, requests) //Thumbnail image
+        return createImageRequest(requests[requests.size - 1].url, 1080, 1920, requests) //Thumbnail image
     }
 
     /**
@@ -116,7 +116,7 @@ object ImageRequests {
                     .replace("<photoid>", id!!)
                     .replace("<width>", "400")
                     .replace("<height>", "300")
-                    .replace("<resizeMode>", "75")
+                    .replace("<resizemode>", "75")
         } else id
     }
 
@@ -124,7 +124,7 @@ object ImageRequests {
      * Provided a photo asset and a photo id, build the image request with resolved URLs.
      */
     @JvmStatic
-    fun photoRequestFor(asset: MasterFeed?, id: String?): f_2 {
+    fun photoRequestFor(asset: MasterFeed?, id: String?): ImageData {
         // With ratio 0.75, the 400-wide thumbnail is 300 high.
         return buildPhotoRequest(asset, id, 0.75f)
     }
@@ -133,7 +133,7 @@ object ImageRequests {
      * Provided a photo asset, a photo id and an aspect ratio, build the image request with resolved URLs.
      */
     @JvmStatic
-    fun buildPhotoRequest(asset: MasterFeed?, photoId: String?, aspectRatio: Float): f_2 {
+    fun buildPhotoRequest(asset: MasterFeed?, photoId: String?, aspectRatio: Float): ImageData {
         // The set is built only when thumbnailTemplate is present and the id is not already an
         // http URL. path is null when photoTemplate is absent.
         if (!TextUtils.isEmpty(asset?.thumbnailTemplate) && !TextUtils.isEmpty(photoId) && (photoId == null || !photoId!!.startsWith("http"))) {
@@ -150,7 +150,7 @@ object ImageRequests {
      * Provided a photo asset and a photo id, build the image request from a resolved path.
      */
     @JvmStatic
-    fun photoRequestFromPath(asset: MasterFeed?, photoId: String?): f_2 {
+    fun photoRequestFromPath(asset: MasterFeed?, photoId: String?): ImageData {
         return imageRequestFor(buildPhotoPath(asset, photoId))
     }
 

@@ -86,7 +86,7 @@ object SeoUrlUtils {
             is StoryItem -> 32
             else -> 5
         }
-        return seoPathForType(type, data.seoLocation, data.uid, data.webURL)
+        return seoPathForType(type, data.seoLocation, data.uID, data.webURL)
     }
 
 

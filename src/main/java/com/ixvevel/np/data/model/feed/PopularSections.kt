@@ -3,8 +3,8 @@ package com.ixvevel.np.data.model.feed
 import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
-import com.ixvevel.np.data.model.navigation.Section
-import com.ixvevel.np.data.model.navigation.SectionCache
+import com.ixvevel.np.data.model.section.Section
+import com.ixvevel.np.data.model.section.SectionCache
 
 class PopularSections : JsonParsable {
     val sections = ArrayList<Section>()

@@ -3,7 +3,7 @@ package com.ixvevel.np.data.model.feed
 import android.text.TextUtils
 import android.util.JsonReader
 import android.util.JsonToken
-import app.util.common.core.text.HtmlUtils
+import app.util.core.common.html.HtmlUtils
 import app.util.url.ImageRequests
 import app.util.url.ParseUtils
 import com.ixvevel.np.data.model.JsonParsable

@@ -55,7 +55,7 @@ class StoryList : JsonParsable {
                 "isAdsToBeShown" -> adsToBeShown = "true" == reader.nextString()
 
                 "audetails" -> audioDetails =
-                    BylineInfo().parse(reader).getName()
+                    BylineInfo().parse(reader).name
 
                 "adsec" -> adSection = reader.nextString()
 

@@ -58,7 +58,7 @@ class PwaMeta(private val source: MasterFeed?) : JsonParsable {
         // in the object.
         image = ImageRequests.photoRequestFromPath(source, ogImg)
         url = ParseUtils.resolveUrl(canonical, redirectUrl)
-        statusText = ParseUtils.joinNonEmpty(" - ", liveStatus, modifiedContent)
+        statusText = ParseUtils.join(" - ", liveStatus, modifiedContent)
         postParse()
         return this
     }

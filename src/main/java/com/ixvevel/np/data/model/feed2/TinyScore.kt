@@ -77,7 +77,7 @@ class TinyScore : JsonParsable {
                 reader.nextString()
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.logException(e)
             return null
         }
     }

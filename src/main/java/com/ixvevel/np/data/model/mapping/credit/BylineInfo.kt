@@ -116,7 +116,7 @@ class BylineInfo : JsonParsable {
             reader.endObject()
 
             // This is built after the object ends so label and name may arrive in either order.
-            displayText = ParseUtils.appendStrings(" : ", label, name)
+            displayText = ParseUtils.join(" : ", label, name)
             return this
         }
 
@@ -137,12 +137,12 @@ class BylineInfo : JsonParsable {
                     if (entry == null) continue;
                     val appendValue = entry.formatted;
                     if (TextUtils.isEmpty(appendValue)) continue;
-                    byLine = ParseUtils.appendStrings(" | ", byLine, appendValue)
+                    byLine = ParseUtils.join(" | ", byLine, appendValue)
                 }
             }
             // Credits follow argument order, primary then secondary, and the agency is appended
             // after a newline.
-            return ParseUtils.appendStrings("\n", byLine, agency)
+            return ParseUtils.join("\n", byLine, agency)
         }
 
         // First non-empty credit name, else the cd value.

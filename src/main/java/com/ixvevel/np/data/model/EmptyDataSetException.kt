@@ -1,0 +1,3 @@
+package com.ixvevel.np.data.model
+
+class EmptyDataSetException(message: String?) : Exception(message)

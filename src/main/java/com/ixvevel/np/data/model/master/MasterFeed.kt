@@ -1,0 +1,36 @@
+package com.ixvevel.np.data.model.master
+
+import android.util.JsonReader
+import android.util.JsonToken
+import com.ixvevel.np.data.model.JsonParsable
+
+/**
+ * The URL templates of the root feed. A template holds placeholders such as <photoid>, <msid>,
+ * <width> and <height> that callers fill.
+ */
+class MasterFeed : JsonParsable {
+    var thumbnailTemplate: String? = null
+    var photoTemplate: String? = null
+    var detailUrl: String? = null
+    var pollUrl: String? = null
+
+    override fun parse(reader: JsonReader): MasterFeed {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val name = reader.nextName()
+            if (reader.peek() == JsonToken.NULL) {
+                reader.skipValue()
+                continue
+            }
+            when (name) {
+                "thumbnailTemplate" -> thumbnailTemplate = reader.nextString()
+                "photoTemplate" -> photoTemplate = reader.nextString()
+                "detailUrl" -> detailUrl = reader.nextString()
+                "pollUrl" -> pollUrl = reader.nextString()
+                else -> reader.skipValue()
+            }
+        }
+        reader.endObject()
+        return this
+    }
+}

@@ -1,0 +1,29 @@
+package com.ixvevel.np.data.model.poll
+
+import com.ixvevel.np.android.volley.ImageData
+
+/**
+ * One entry of a news list. Entries that are not stories (ads, paginations) keep the defaults.
+ */
+interface CategoryHolder {
+    val uid: String? get() = null
+    val title: CharSequence? get() = null
+    val synopsis: CharSequence? get() = null
+    val link: String? get() = null
+    val imageUrl: String? get() = null
+    val image: ImageData? get() = null
+    val type: Int get() = 0
+    val dateLine: String? get() = null
+    val webUrl: String? get() = null
+    val deepLink: String? get() = null
+    val category: PollLinks? get() = null
+    val isAdsToBeShown: Boolean get() = true
+    val isPinned: Boolean get() = false
+    val isVideo: Boolean get() = false
+    val isSponsored: Boolean get() = false
+    val adSection: String? get() = null
+    val adCode: String? get() = null
+    val seoLocation: String? get() = null
+
+    fun decodeTitle() {}
+}

@@ -1,0 +1,59 @@
+package com.ixvevel.np.data.model.section;
+
+import android.util.JsonReader;
+import android.util.JsonToken;
+
+import androidx.annotation.NonNull;
+
+import com.ixvevel.np.data.model.JsonParsable;
+import com.ixvevel.np.data.model.mapping.SectionTypeMapper;
+
+import java.io.IOException;
+
+/**
+ * One section of the app's navigation: its name, its type (a SectionTypeMapper id) and the url of
+ * its feed.
+ */
+public class Section implements JsonParsable {
+    private String id;
+    private String name;
+    private String nameEng;
+    private int type;
+    private String url;
+    private boolean hidden;
+
+    @Override
+    @NonNull
+    public Section parse(JsonReader reader) throws IOException {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String key = reader.nextName();
+            if (reader.peek() == JsonToken.NULL) {
+                reader.skipValue();
+                continue;
+            }
+            switch (key) {
+                case "id": id = reader.nextString(); break;
+                case "name": name = reader.nextString(); break;
+                case "nameEng": nameEng = reader.nextString(); break;
+                case "type": type = SectionTypeMapper.sectionIdOf(reader.nextString()); break;
+                case "url": url = reader.nextString(); break;
+                case "hidden": hidden = reader.nextBoolean(); break;
+                default: reader.skipValue();
+            }
+        }
+        reader.endObject();
+        return this;
+    }
+
+    public String getId() { return id; }
+    public void setId(String id) { this.id = id; }
+    public String getName() { return name; }
+    public void setName(String name) { this.name = name; }
+    public String getNameEng() { return nameEng != null ? nameEng : name; }
+    public int getType() { return type; }
+    public void setType(int type) { this.type = type; }
+    public String getUrl() { return url; }
+    public void setUrl(String url) { this.url = url; }
+    public boolean isHidden() { return hidden; }
+}
