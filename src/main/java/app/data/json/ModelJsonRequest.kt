@@ -2,10 +2,10 @@ package app.data.json
 
 import android.util.JsonReader
 import com.ixvevel.np.android.volley.ParseError
-import com.ixvevel.np.android.volley.i_2
-import com.ixvevel.np.android.volley.k_2
-import com.ixvevel.np.android.volley.m
-import com.ixvevel.np.android.volley.toolbox.g_2
+import com.ixvevel.np.android.volley.NetworkResponse
+import com.ixvevel.np.android.volley.Request
+import com.ixvevel.np.android.volley.Response
+import com.ixvevel.np.android.volley.toolbox.HttpHeaderParser
 import com.ixvevel.np.data.model.JsonParsable
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
@@ -16,19 +16,19 @@ import java.io.InputStreamReader
  */
 open class ModelJsonRequest<T: JsonParsable>(
         private val responseClass: Class<T>,
-        url: String?, listener: m.b_2<T>,
-        errorListener: m.a?):k_2<T>(1, url, errorListener) {
-    private val responseListener: m.b_2<T>
+        url: String?, listener: Response.Listener<T>,
+        errorListener: Response.ErrorListener?):Request<T>(1, url, errorListener) {
+    private val responseListener: Response.Listener<T>
     private var headers: Map<String, String>? = null
     private var body: ByteArray? = null
 
-    override fun S(response: i_2): m<T> {
+    override fun parseNetworkResponse(response: NetworkResponse): Response<T> {
         val reader = try {
             InputStreamReader(
-                    ByteArrayInputStream(response.e),
-                    g_2.c(response.f, "utf-8"))
+                    ByteArrayInputStream(response.data),
+                    HttpHeaderParser.parseCharset(response.headers, "utf-8"))
         } catch (e: Exception) {
-            InputStreamReader(ByteArrayInputStream(response.e))
+            InputStreamReader(ByteArrayInputStream(response.data))
         }
         try {
             val jsonReader = JsonReader(reader)
@@ -38,9 +38,9 @@ open class ModelJsonRequest<T: JsonParsable>(
 
             val md = newInstance()
             md.parse(jsonReader)
-            return m.i(response, md, g_2.a(response))
+            return Response.success(response, md, HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: Exception) {
-            return m.a(ParseError(response, e))
+            return Response.error(ParseError(response, e))
         }
     }
 
@@ -49,31 +49,31 @@ open class ModelJsonRequest<T: JsonParsable>(
         return responseClass.newInstance()
     }
 
-    override fun k(response: m<T>, item: T) {
-        responseListener.o(response, item)
+    override fun deliverResponse(response: Response<T>, item: T) {
+        responseListener.onResponse(response, item)
     }
 
     /**
-     * Either argument may be null. A null value makes q() or v() return the inherited value.
+     * Either argument may be null. A null value makes getBody() or getHeaders() return the inherited value.
      */
     fun setHeadersAndBody(headers: Map<String, String>?, body: ByteArray?) {
         this.headers = headers
         this.body = body
     }
 
-    override fun q(): ByteArray? {
-        return body ?: super.q()
+    override fun getBody(): ByteArray? {
+        return body ?: super.getBody()
     }
 
     /**
      * The content type is fixed to JSON, even when no body was set.
      */
-    override fun r(): String {
+    override fun getBodyContentType(): String {
         return "application/json; charset=UTF-8"
     }
 
-    override fun v(): Map<String, String> {
-        return headers ?: super.v()
+    override fun getHeaders(): Map<String, String> {
+        return headers ?: super.getHeaders()
     }
 
     init {

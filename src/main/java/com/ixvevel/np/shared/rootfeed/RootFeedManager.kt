@@ -5,13 +5,13 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import app.data.network.request.json.JsonRequest
-import com.ixvevel.np.android.volley.NetworkResponse
+import com.ixvevel.np.android.volley.Request
 import com.ixvevel.np.android.volley.VolleyError
-import com.ixvevel.np.android.volley.VolleyRequest
+import com.ixvevel.np.android.volley.Response
 import com.ixvevel.np.android.volley.toolbox.JsonObjectRequest
 import com.ixvevel.np.baseutils.date.format.DateParser
 import com.ixvevel.np.core.config.CoreConfigProvider
-import com.ixvevel.np.core.request.RequestManagers
+import com.ixvevel.np.core.network.RequestManagers
 import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.rootfeed.FeedResponse
 import com.ixvevel.np.networking.RequestQueue
@@ -28,7 +28,7 @@ import org.json.JSONObject
  * refreshes it on a timer while not paused.
  */
 class RootFeedManager(val appContext: Context) :
-    VolleyRequest.Listener<FeedResponse>, VolleyRequest.ErrorListener {
+    Response.Listener<FeedResponse>, Response.ErrorListener {
     private var response: FeedResponse? = null
     val rootFeedUrl: String
     private var lastModified: Long = 0
@@ -81,7 +81,7 @@ class RootFeedManager(val appContext: Context) :
         if (fromNetwork) {
             logRootFeed("sendRootFeedRequest")
             val request = createRequest()
-            request.setPriority(NetworkResponse.Priority.HIGH)
+            request.setPriority(Request.Priority.HIGH)
             request.setMaxRetries(1)
             requestManager.add(request)
             requestInFlight = true
@@ -93,7 +93,7 @@ class RootFeedManager(val appContext: Context) :
         }
     }
 
-    private fun createRequest(): NetworkResponse<FeedResponse> {
+    private fun createRequest(): Request<FeedResponse> {
         // urlSuffix starts empty, so the first request uses rootFeedUrl unchanged. After a refresh
         // it carries "&ts=<t_date millis>", and that suffix stays for later requests.
         val url = this.rootFeedUrl + if (!TextUtils.isEmpty(urlSuffix)) urlSuffix else ""
@@ -107,8 +107,8 @@ class RootFeedManager(val appContext: Context) :
     private fun sendRefreshRequest(url: String) {
         logRootFeed("SendRefreshRequest-$url")
         val refreshRequest = JsonObjectRequest(url, null,
-            VolleyRequest.Listener<JSONObject> { _, response: JSONObject -> handleRefreshResponse(response) },
-            VolleyRequest.ErrorListener { handleRefreshResponse(null) })
+            Response.Listener<JSONObject> { _, response: JSONObject -> handleRefreshResponse(response) },
+            Response.ErrorListener { handleRefreshResponse(null) })
 
         refreshRequest.setMaxRetries(1)
         requestManager.add(refreshRequest)
@@ -246,7 +246,7 @@ class RootFeedManager(val appContext: Context) :
         }
     }
 
-    private fun updateFromResponse(result: VolleyRequest<FeedResponse>, fromNetwork: Boolean) {
+    private fun updateFromResponse(result: Response<FeedResponse>, fromNetwork: Boolean) {
         if (this.response == null) return
 
         val cacheEntry = result.cacheEntry
@@ -268,7 +268,7 @@ class RootFeedManager(val appContext: Context) :
     }
 
     ///////////////////////////////// Overriding methods     ////////////////////////////
-    override fun onResponse(result: VolleyRequest<FeedResponse>, response: FeedResponse) {
+    override fun onResponse(result: Response<FeedResponse>, response: FeedResponse) {
         logRootFeed("OnResponse")
         this.response = response
 
@@ -276,7 +276,7 @@ class RootFeedManager(val appContext: Context) :
         refreshing = false
 
         // save data to disk
-        if (!result.isSuccess()) {
+        if (result.isSuccess()) {
             writeCachedFeed(appContext, this.rootFeedUrl, result)
         }
 
@@ -354,8 +354,8 @@ class RootFeedManager(val appContext: Context) :
     ///////////////////////////////// Response Listener    //////////////////////////////////////
     private class RootFeedRequest(url: String, listener: RootFeedManager, private val isPlayStore: Boolean, private val localeSupported: Boolean, clazz: Class<FeedResponse>) : JsonRequest<FeedResponse>(clazz, url, listener, listener) {
 
-        override fun createResponse(): FeedResponse {
-            val response = super.createResponse()
+        override fun createModel(): FeedResponse {
+            val response = super.createModel()
             // The build's Play Store flag and locale support are applied to every parsed root
             // feed.
             response.setAdFlags(isPlayStore, localeSupported)
@@ -391,7 +391,7 @@ class RootFeedManager(val appContext: Context) :
 
         private fun <T : JsonParsable> readCachedFeed(context: Context,
                                                       url: String?,
-                                                      type: NetworkResponse<T>): VolleyRequest<T>? {
+                                                      type: Request<T>): Response<T>? {
             val feedUrl = AppPrefs.getPreferences(context).getString("rootFeedPrefKey", "")
             // The disk copy is used only if it was saved for this same root feed URL.
             if (feedUrl != null && feedUrl == url) {
@@ -402,7 +402,7 @@ class RootFeedManager(val appContext: Context) :
 
         private fun <T : JsonParsable> writeCachedFeed(context: Context,
                                                        url: String?,
-                                                       result: VolleyRequest<T>) {
+                                                       result: Response<T>) {
             AppPrefs.getPreferences(context).edit().putString("rootFeedPrefKey", url).apply()
             FileStorage.write(context, "rootFeedSaveDataFileName", result)
         }

@@ -3,15 +3,15 @@ package com.ixvevel.np.shared.shortener
 import android.content.Context
 import android.text.TextUtils
 import com.ixvevel.np.android.volley.VolleyError
-import com.ixvevel.np.android.volley.VolleyRequest
+import com.ixvevel.np.android.volley.Response
 import com.ixvevel.np.core.application.AppContexts
 import com.ixvevel.np.core.network.BaseRequest
 import com.ixvevel.np.core.network.RequestManagers
 import com.ixvevel.np.data.model.shorturl.ShortUrlResponse
 import com.ixvevel.np.networking.NetworkStatus
 import com.ixvevel.np.networking.RequestQueue
-import com.ixvevel.np.networking.requests.JsonRequest
-import com.ixvevel.np.shared.common.AppComponent
+import app.data.network.request.json.JsonRequest
+import com.ixvevel.np.shared.managers.AppComponent
 import com.ixvevel.np.shared.prefs.AppPrefs
 import com.ixvevel.np.shared.utils.ShareMessage
 
@@ -27,7 +27,7 @@ class UrlShortener(context: Context) : BaseRequest(context) {
         shortenerUrl = AppPrefs.getPreferences(context).getString("urlShortener", null)
     }
 
-    fun shortenContent(msg: ShareMessage.Builder, callback: Callback?) {
+    fun shortenContent(msg: ShareMessage.ShareBuilder, callback: Callback?) {
         val msgUrl = msg.shortUrl
         // A message that already carries a short URL is delivered at once, with no network
         // request.
@@ -48,7 +48,7 @@ class UrlShortener(context: Context) : BaseRequest(context) {
         // The configured shortener URL carries a <url> placeholder for the long link.
         val request = JsonRequest(
             ShortUrlResponse::class.java, shortenerUrl.toString().replace("<url>", url.toString()),
-            { request: VolleyRequest?, response: ShortUrlResponse? -> onShortUrlResponse(this, callback, request, response!!) },
+            { request: Response<ShortUrlResponse>?, response: ShortUrlResponse? -> onShortUrlResponse(this, callback, request, response!!) },
             { error: VolleyError? -> onShortUrlError(this, callback, error) }
         )
         requestQueue?.add(request)
@@ -80,7 +80,7 @@ class UrlShortener(context: Context) : BaseRequest(context) {
         private fun onShortUrlResponse(
             shortener: UrlShortener,
             callback: Callback?,
-            request: VolleyRequest?,
+            request: Response<ShortUrlResponse>?,
             response: ShortUrlResponse
         ) {
             shortener.deliverResult(response.getShortUrl(), callback)

@@ -13,6 +13,8 @@ class MasterFeed : JsonParsable {
     var photoTemplate: String? = null
     var detailUrl: String? = null
     var pollUrl: String? = null
+    var refreshUrl: String? = null
+    var shortenerUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -27,6 +29,8 @@ class MasterFeed : JsonParsable {
                 "photoTemplate" -> photoTemplate = reader.nextString()
                 "detailUrl" -> detailUrl = reader.nextString()
                 "pollUrl" -> pollUrl = reader.nextString()
+                "refreshUrl" -> refreshUrl = reader.nextString()
+                "shortenerUrl" -> shortenerUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }

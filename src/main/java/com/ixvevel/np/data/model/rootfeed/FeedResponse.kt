@@ -1,0 +1,47 @@
+package com.ixvevel.np.data.model.rootfeed
+
+import android.util.JsonReader
+import android.util.JsonToken
+import com.ixvevel.np.data.model.JsonParsable
+import com.ixvevel.np.data.model.master.MasterFeed
+import com.ixvevel.np.data.model.section.Section
+
+/**
+ * The root feed: the master feed's url templates and settings, and the app's sections.
+ */
+class FeedResponse : JsonParsable {
+    var masterFeed: MasterFeed? = null
+        private set
+    val sections = ArrayList<Section>()
+
+    /** Ads are shown only in a Play Store build on a supported locale. */
+    var adsEnabled: Boolean = true
+        private set
+
+    fun setAdFlags(isPlayStore: Boolean, localeSupported: Boolean) {
+        adsEnabled = isPlayStore && localeSupported
+    }
+
+    override fun parse(reader: JsonReader): FeedResponse {
+        sections.clear()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val name = reader.nextName()
+            if (reader.peek() == JsonToken.NULL) {
+                reader.skipValue()
+                continue
+            }
+            when (name) {
+                "master" -> masterFeed = MasterFeed().parse(reader)
+                "sections" -> {
+                    reader.beginArray()
+                    while (reader.hasNext()) sections.add(Section().parse(reader))
+                    reader.endArray()
+                }
+                else -> reader.skipValue()
+            }
+        }
+        reader.endObject()
+        return this
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixvevel.np.shared
+
+import android.app.Application
+import com.ixvevel.np.shared.managers.AppComponent
+import com.ixvevel.np.shared.shortener.UrlShortener
+
+class NewsApplication : Application(), AppComponent {
+    private val urlShortener by lazy { UrlShortener(this) }
+
+    override fun urlShortener(): UrlShortener = urlShortener
+}

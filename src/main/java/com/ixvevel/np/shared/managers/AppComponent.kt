@@ -1,0 +1,8 @@
+package com.ixvevel.np.shared.managers
+
+import com.ixvevel.np.shared.shortener.UrlShortener
+
+/** The app-wide objects, held by the Application. */
+interface AppComponent {
+    fun urlShortener(): UrlShortener
+}

@@ -1,0 +1,49 @@
+package com.ixvevel.np.shared.utils
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import com.ixvevel.np.core.application.AppContexts
+import com.ixvevel.np.data.model.rootfeed.FeedResponse
+import com.ixvevel.np.shared.managers.AppComponent
+import java.util.concurrent.Executors
+
+/**
+ * Holds the loaded root feed for the app and runs work on the main or a background thread.
+ */
+class ConfigProvider private constructor(private val context: Context) {
+    private val mainHandler = Handler(Looper.getMainLooper())
+    private val background = Executors.newSingleThreadExecutor()
+
+    var cachedFeed: FeedResponse? = null
+        private set
+
+    fun setCachedFeed(feed: FeedResponse?) {
+        cachedFeed = feed
+    }
+
+    /** Keeps a newly loaded root feed and hands its shortener url to the shortener. */
+    fun setRootFeed(feed: FeedResponse) {
+        cachedFeed = feed
+        (AppContexts.from(context) as AppComponent).urlShortener().setShortenerUrl(feed.masterFeed?.shortenerUrl)
+    }
+
+    fun post(task: Runnable) {
+        mainHandler.post(task)
+    }
+
+    fun runInBackground(task: Runnable) {
+        background.execute(task)
+    }
+
+    companion object {
+        private var instance: ConfigProvider? = null
+
+        /** One per application. */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): ConfigProvider =
+            instance?.takeIf { it.context == context.applicationContext }
+                ?: ConfigProvider(context.applicationContext).also { instance = it }
+    }
+}

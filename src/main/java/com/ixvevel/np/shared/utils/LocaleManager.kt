@@ -1,0 +1,10 @@
+package com.ixvevel.np.shared.utils
+
+import android.content.Context
+
+object LocaleManager {
+    /** Ads are targeted by country, so the locale counts as supported when it names one. */
+    @JvmStatic
+    fun isLocaleSupported(context: Context): Boolean =
+        context.resources.configuration.locales[0].country.isNotEmpty()
+}

@@ -1,0 +1,117 @@
+/*
+ * Stand-in for the news server (not the app's code): a small JDK HTTP server that serves the
+ * feeds under a data folder, with {{host}} in them replaced by its own address, plus the few
+ * endpoints that do work: the root feed's refresh date and the URL shortener.
+ * Run: java stubs.news.NewsServer <port> <data folder>
+ */
+package stubs.news;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class NewsServer {
+    private final HttpServer server;
+    private final File dataDir;
+    private final Map<String, String> shortUrls = new ConcurrentHashMap<>();
+
+    public NewsServer(int port, File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/feeds/", this::feed);
+        server.createContext("/refresh", this::refresh);
+        server.createContext("/shorten", this::shorten);
+        server.createContext("/s/", this::expand);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public File dataDir() {
+        return dataDir;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void feed(HttpExchange exchange) throws IOException {
+        File file = new File(dataDir, exchange.getRequestURI().getPath().substring("/feeds/".length()));
+        if (!file.isFile()) {
+            send(exchange, 404, "{\"error\":\"not found\"}");
+            return;
+        }
+        send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The root feed's refresh check: t_date is when rootfeed.json last changed. */
+    private void refresh(HttpExchange exchange) throws IOException {
+        long modified = new File(dataDir, "rootfeed.json").lastModified();
+        String date = new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.ENGLISH).format(new Date(modified));
+        send(exchange, 200, "{\"t_date\":\"" + date + "\"}");
+    }
+
+    /** Stores the long url under a new code and answers its short url. */
+    private void shorten(HttpExchange exchange) throws IOException {
+        String url = query(exchange).get("url");
+        if (url == null || url.isEmpty()) {
+            send(exchange, 400, "{\"error\":\"no url\"}");
+            return;
+        }
+        String code = Integer.toString(shortUrls.size() + 1, 36);
+        shortUrls.put(code, url);
+        send(exchange, 200, "{\"shortUrl\":\"{{host}}/s/" + code + "\"}");
+    }
+
+    private void expand(HttpExchange exchange) throws IOException {
+        String url = shortUrls.get(exchange.getRequestURI().getPath().substring("/s/".length()));
+        if (url == null) {
+            send(exchange, 404, "{\"error\":\"unknown code\"}");
+            return;
+        }
+        exchange.getResponseHeaders().set("Location", url);
+        exchange.sendResponseHeaders(302, -1);
+        exchange.close();
+    }
+
+    static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> params = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw == null) return params;
+        for (String pair : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return params;
+    }
+
+    private void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.replace("{{host}}", baseUrl()).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        NewsServer server = new NewsServer(Integer.parseInt(args[0]), new File(args.length > 1 ? args[1] : "stubs/data"));
+        System.out.println("News server stand-in at " + server.baseUrl());
+    }
+}
