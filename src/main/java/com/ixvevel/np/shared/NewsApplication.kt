@@ -2,10 +2,16 @@ package com.ixvevel.np.shared
 
 import android.app.Application
 import com.ixvevel.np.shared.managers.AppComponent
+import com.ixvevel.np.shared.nimbus.NimbusInitializer
 import com.ixvevel.np.shared.shortener.UrlShortener
 
 class NewsApplication : Application(), AppComponent {
     private val urlShortener by lazy { UrlShortener(this) }
+
+    override fun onCreate() {
+        super.onCreate()
+        NimbusInitializer.init(this)
+    }
 
     override fun urlShortener(): UrlShortener = urlShortener
 }

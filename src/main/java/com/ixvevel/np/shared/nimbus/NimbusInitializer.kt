@@ -1,7 +1,9 @@
 package com.ixvevel.np.shared.nimbus
 
 import android.content.Context
-import com.adsbynimbus.d_2
+import com.adsbynimbus.Nimbus
+import com.adsbynimbus.openrtb.request.App
+import com.adsbynimbus.request.RequestManager
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ui.ads.utils.AdUtils
 
@@ -16,19 +18,19 @@ class NimbusInitializer {
             // Debug builds use the test API key and release builds use the production key.
             val apiKeyId = if (debug) R.string.nimbusApiKeyTest else R.string.nimbusApiKey
             val pkgName = context.packageName
-            val openRtb = com.adsbynimbus.openrtb.a.a()
+            val openRtb = App()
 
-            com.adsbynimbus.a.h(context, context.getString(R.string.nimbusPubKey), context.getString(apiKeyId))
+            Nimbus.initialize(context, context.getString(R.string.nimbusPubKey), context.getString(apiKeyId))
             openRtb.name = context.getString(R.string.app_content_title)
             openRtb.domain = context.getString(R.string.iBeatDomain)
             openRtb.bundle = pkgName
             // Store listing URL built from the package name, so it matches the bundle set on the
             // line above.
             openRtb.storeurl = "https://play.google.com/store/apps/details?id=$pkgName"
-            d_2.b(openRtb)
+            RequestManager.setApp(openRtb)
 
             if (debug) {
-                com.adsbynimbus.a.a(com.adsbynimbus.a.a_2.a_3(2))
+                Nimbus.addLogger(Nimbus.Logger.Default(2))
             }
         }
 

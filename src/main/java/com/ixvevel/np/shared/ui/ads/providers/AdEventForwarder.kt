@@ -1,36 +1,39 @@
 package com.ixvevel.np.shared.ui.ads.providers
 
-import com.pubmatic.sdk.common.f_2
-import com.pubmatic.sdk.openwrap.b.a
-import com.ixvevel.np.shared.ui.ads.AdEventListener
+import com.pubmatic.sdk.common.POBError
+import com.pubmatic.sdk.openwrap.interstitial.POBInterstitial
+import com.ixvevel.np.shared.ui.ads.AdLoadListener
+import com.ixvevel.np.shared.ui.ads.AdRequestInfo
 
 /**
  * Each override calls super first. It then forwards to the listener only if the listener is
- * non-null, always passing null as the first argument.
+ * non-null, passing an empty request as the first argument (null to onAdClosed).
  */
-class AdEventForwarder(private val listener: AdEventListener?) : a.a_2() {
-    override fun a(ad: a) {
-        super.a(ad)
+class AdEventForwarder(private val listener: AdLoadListener?) : POBInterstitial.POBInterstitialListener() {
+    private val request = AdRequestInfo()
+
+    override fun onAdClosed(ad: POBInterstitial) {
+        super.onAdClosed(ad)
         listener?.onAdClosed(null)
     }
 
-    override fun d(ad: a, error: f_2) {
-        super.d(ad, error)
-        listener?.onAdFailed(null, error.b())
+    override fun onAdFailedToLoad(ad: POBInterstitial, error: POBError) {
+        super.onAdFailedToLoad(ad, error)
+        listener?.onAdFailed(request, error.errorCode)
     }
 
-    override fun e(ad: a, error: f_2) {
-        super.e(ad, error)
-        listener?.onAdFailed(null, error.b())
+    override fun onAdFailedToShow(ad: POBInterstitial, error: POBError) {
+        super.onAdFailedToShow(ad, error)
+        listener?.onAdFailed(request, error.errorCode)
     }
 
-    override fun f(ad: a) {
-        super.f(ad)
+    override fun onAdExpired(ad: POBInterstitial) {
+        super.onAdExpired(ad)
         listener?.onAdClosed(null)
     }
 
-    override fun g(ad: a) {
-        super.g(ad)
-        listener?.onAdLoaded(null, ad)
+    override fun onAdReceived(ad: POBInterstitial) {
+        super.onAdReceived(ad)
+        listener?.onAdLoaded(request, ad)
     }
 }

@@ -49,7 +49,7 @@ object AdUtils {
         val section = hashMap["Section"]
         val subScn = hashMap["SubSCN"]
         val lastSubScn = hashMap["LastSubSCN"]
-        return ParseUtils.appendStrings(
+        return ParseUtils.join(
             ",",
             section,  // Section
             subScn,  // Sub Section
@@ -59,6 +59,9 @@ object AdUtils {
 
     @JvmField
     var lastSection = ""
+
+    @JvmField
+    var nimbusEnabled = false
 
     @JvmStatic
     fun toBundle(hashMap: HashMap<String, String>): Bundle {
