@@ -1,0 +1,61 @@
+package com.ixvevel.np.shared.ads
+
+import android.view.View
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.ixvevel.np.shared.ui.ads.AdsRequestManager
+import com.ixvevel.np.shared.ui.ads.providers.AdRequestBuilder
+import com.ixvevel.np.shared.ui.ads.providers.AdRequestImpl
+import com.ixvevel.np.shared.ui.ads.utils.AdUtils
+import com.ixvevel.np.shared.ui.widget.BottomBackFillAdView
+import com.ixvevel.np.testing.waitUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class AdRequestTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun slotShowsTheAnsweredPlaceholderAndHidesWithoutUnitId() {
+        val manager = AdsRequestManager(null)
+        manager.setAdUnitId("/news/bottom")
+        val slot = BottomBackFillAdView(context, null)
+        slot.visibility = View.GONE
+        slot.loadAd(manager, "Notifications", null, 5)
+        waitUntil { slot.visibility == View.VISIBLE }
+        val ad = slot.getChildAt(0) as android.view.ViewGroup
+        assertEquals("Ad", (ad.getChildAt(0) as TextView).text)
+
+        val unfilled = BottomBackFillAdView(context, null)
+        unfilled.loadAd(AdsRequestManager(null), "Notifications", null, 5)
+        waitUntil { unfilled.visibility == View.GONE }
+        assertEquals(0, unfilled.childCount)
+    }
+
+    @Test
+    fun builderKeepsNonEmptyExtrasAndBuildsTheSectionString() {
+        val builder = AdRequestBuilder(7)
+        builder.addExtras(hashMapOf("Section" to "news", "SubSCN" to "", "LastSubSCN" to "city"))
+        builder.addExtras(hashMapOf("Section" to "sports", "" to "x"))
+        val request = builder.build() as AdRequestImpl
+        assertEquals(hashMapOf("Section" to "sports", "LastSubSCN" to "city"), request.getExtras())
+        assertEquals("sports,city", request.sectionName)
+        assertNull(request.getAdUnitId())
+    }
+
+    @Test
+    fun bundleMarksNonPersonalisedUnlessTheMapSaysOtherwise() {
+        AdUtils.personalized = false
+        try {
+            assertEquals("1", AdUtils.toBundle(hashMapOf("a" to "b")).getString("npa"))
+            assertEquals("0", AdUtils.toBundle(hashMapOf("npa" to "0")).getString("npa"))
+        } finally {
+            AdUtils.personalized = true
+        }
+        assertNull(AdUtils.toBundle(hashMapOf("a" to "b")).getString("npa"))
+    }
+}
