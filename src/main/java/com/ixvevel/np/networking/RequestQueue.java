@@ -21,6 +21,8 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.PriorityBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -35,6 +37,7 @@ public class RequestQueue {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final AtomicLong sequence = new AtomicLong();
+    private final Set<Request<?>> active = ConcurrentHashMap.newKeySet();
     private final ThreadPoolExecutor executor =
             new ThreadPoolExecutor(4, 4, 30, TimeUnit.SECONDS, new PriorityBlockingQueue<>());
 
@@ -43,14 +46,14 @@ public class RequestQueue {
     }
 
     public <T> Request<T> add(final Request<T> request) {
+        active.add(request);
         executor.execute(new Job<>(request, sequence.incrementAndGet()));
         return request;
     }
 
     /** Cancels every queued or running request with this tag; none of them delivers anything. */
     public void cancelAll(Object tag) {
-        for (Runnable runnable : executor.getQueue()) {
-            Request<?> request = ((Job<?>) runnable).request;
+        for (Request<?> request : active) {
             if (tag.equals(request.getTag())) request.cancel();
         }
     }
@@ -125,7 +128,14 @@ public class RequestQueue {
         @Override
         public void run() {
             final Response<T> response = perform(request);
-            if (response != null) mainHandler.post(() -> request.deliver(response));
+            if (response == null) {
+                active.remove(request);
+                return;
+            }
+            mainHandler.post(() -> {
+                active.remove(request);
+                request.deliver(response);
+            });
         }
 
         @Override

@@ -2,10 +2,14 @@ package com.ixvevel.np.shared
 
 import android.app.Application
 import com.ixvevel.np.shared.managers.AppComponent
+import com.ixvevel.np.shared.rootfeed.RootFeedManager
 import com.ixvevel.np.shared.shortener.UrlShortener
 
 class NewsApplication : Application(), AppComponent {
     private val urlShortener by lazy { UrlShortener(this) }
+    private val rootFeedManager by lazy { RootFeedManager(this) }
 
     override fun urlShortener(): UrlShortener = urlShortener
+
+    override fun rootFeedManager(): RootFeedManager = rootFeedManager
 }

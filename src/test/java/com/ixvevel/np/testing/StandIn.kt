@@ -23,3 +23,8 @@ fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         Thread.sleep(5)
     }
 }
+
+/** Starts the stand-in and points the app's root feed at it, as a fresh install would find it. */
+fun startAppServer(context: android.content.Context): NewsServer = startNewsServer().also {
+    com.ixvevel.np.shared.rootfeed.RootFeedManager.saveRootFeedUrl(context, it.baseUrl() + "/feeds/rootfeed.json?v=1")
+}

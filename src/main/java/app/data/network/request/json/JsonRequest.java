@@ -18,9 +18,9 @@ import java.io.InputStreamReader;
  */
 public class JsonRequest<T extends JsonParsable> extends Request<T> {
     private final Class<T> responseClass;
-    private final Response.Listener<T> listener;
+    private final Response.Listener<? super T> listener;
 
-    public JsonRequest(Class<T> responseClass, String url, Response.Listener<T> listener, Response.ErrorListener errorListener) {
+    public JsonRequest(Class<T> responseClass, String url, Response.Listener<? super T> listener, Response.ErrorListener errorListener) {
         super(Method.GET, url, errorListener);
         this.responseClass = responseClass;
         this.listener = listener;
@@ -45,7 +45,8 @@ public class JsonRequest<T extends JsonParsable> extends Request<T> {
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected void deliverResponse(Response<T> response, T result) {
-        if (listener != null) listener.onResponse(response, result);
+        if (listener != null) ((Response.Listener<T>) listener).onResponse(response, result);
     }
 }

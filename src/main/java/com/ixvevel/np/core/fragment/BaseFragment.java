@@ -1,0 +1,149 @@
+package com.ixvevel.np.core.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvevel.np.android.volley.Request;
+import com.ixvevel.np.android.volley.Response;
+import com.ixvevel.np.android.volley.VolleyError;
+import com.ixvevel.np.core.network.RequestManagers;
+import com.ixvevel.np.networking.RequestQueue;
+
+/**
+ * A screen made from a layout and a view holder. It sends its requests through the app's queue,
+ * with itself as their listener, and hears the results in onLoadSuccess and onLoadError; it tells
+ * subclasses when the user starts or stops seeing it.
+ */
+public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fragment
+        implements Response.Listener<Object>, Response.ErrorListener {
+
+    /** The views of a screen; recyclerId names its list, or 0 when it has none. */
+    public static class BaseHolder {
+        public final View rootView;
+        private final RecyclerView recyclerView;
+
+        public BaseHolder(View rootView, int recyclerId) {
+            this.rootView = rootView;
+            this.recyclerView = recyclerId != 0 ? rootView.findViewById(recyclerId) : null;
+        }
+
+        public RecyclerView recyclerView() {
+            return recyclerView;
+        }
+
+        protected RecyclerView.LayoutManager createLayoutManager(Context context) {
+            return new LinearLayoutManager(context);
+        }
+    }
+
+    private H viewHolder;
+    private boolean visibleToUser;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    protected abstract int getLayoutId();
+
+    protected abstract H createViewHolder(View view);
+
+    /** Called once the holder is made, with the saved state when the screen is restored. */
+    protected void onViewHolderCreated(H holder, @Nullable Bundle savedInstanceState) {
+    }
+
+    protected void onViewDestroyed() {
+    }
+
+    /** Called when the screen becomes the one the user sees, and when it stops being it. */
+    protected void onVisibilityChanged(boolean visible) {
+    }
+
+    protected void onLoadSuccess(Response<?> response, Object result) {
+    }
+
+    protected void onLoadError(VolleyError error) {
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(getLayoutId(), container, false);
+        viewHolder = createViewHolder(view);
+        RecyclerView recycler = viewHolder.recyclerView();
+        if (recycler != null) recycler.setLayoutManager(viewHolder.createLayoutManager(view.getContext()));
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewHolderCreated(viewHolder, savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setVisibleToUser(true);
+    }
+
+    @Override
+    public void onPause() {
+        setVisibleToUser(false);
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        onViewDestroyed();
+        getRequestQueue().cancelAll(this);
+        viewHolder = null;
+        super.onDestroyView();
+    }
+
+    private void setVisibleToUser(boolean visible) {
+        if (visibleToUser == visible) return;
+        visibleToUser = visible;
+        onVisibilityChanged(visible);
+    }
+
+    public boolean isVisibleToUser() {
+        return visibleToUser;
+    }
+
+    public H getViewHolder() {
+        return viewHolder;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return RequestManagers.getInstance(requireContext()).getRequestQueue(toString());
+    }
+
+    /** Sends the request, tagged with this screen so that it is dropped when the view goes. */
+    public void enqueueRequest(Request<?> request) {
+        if (request == null) return;
+        request.setTag(this);
+        getRequestQueue().add(request);
+    }
+
+    @Override
+    public void onResponse(Response<Object> response, Object result) {
+        if (viewHolder != null) onLoadSuccess(response, result);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        if (viewHolder != null) onLoadError(error);
+    }
+}

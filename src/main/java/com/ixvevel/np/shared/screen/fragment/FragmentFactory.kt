@@ -1,0 +1,49 @@
+package com.ixvevel.np.shared.screen.fragment
+
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
+
+/**
+ * Makes the fragment for a route. The route "section" makes the screen for the type of the
+ * section in its arguments ("sectionType", a SectionTypeMapper id).
+ */
+class FragmentFactory private constructor() {
+
+    fun create(key: String, args: Bundle?): Fragment {
+        val fragment = when (key) {
+            "home" -> NewHomeFragment()
+            "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
+            else -> UnavailableFragment()
+        }
+        fragment.arguments = args
+        return fragment
+    }
+
+    private fun forSectionType(type: Int): Fragment = when (type) {
+        else -> UnavailableFragment()
+    }
+
+    /** Stands for a screen that this build doesn't have. */
+    class UnavailableFragment : Fragment() {
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+            TextView(inflater.context).apply {
+                gravity = Gravity.CENTER
+                setText(R.string.screen_unavailable)
+            }
+    }
+
+    companion object {
+        private val instance = FragmentFactory()
+
+        @JvmStatic
+        fun getInstance(context: Context?): FragmentFactory = instance
+    }
+}
