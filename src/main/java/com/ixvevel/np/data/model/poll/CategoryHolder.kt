@@ -25,5 +25,8 @@ interface CategoryHolder {
     val adCode: String? get() = null
     val seoLocation: String? get() = null
 
+    /** The named ad slot of an ad entry ("mrec1" for the list's MREC); null for other entries. */
+    fun getAdSlot(): String? = null
+
     fun decodeTitle() {}
 }
