@@ -21,7 +21,7 @@ class AdRequestTest {
 
     @Test
     fun slotShowsTheAnsweredPlaceholderAndHidesWithoutUnitId() {
-        val manager = AdsRequestManager(null)
+        val manager = AdsRequestManager(context, null)
         manager.setAdUnitId("/news/bottom")
         val slot = BottomBackFillAdView(context, null)
         slot.visibility = View.GONE
@@ -31,7 +31,7 @@ class AdRequestTest {
         assertEquals("Ad", (ad.getChildAt(0) as TextView).text)
 
         val unfilled = BottomBackFillAdView(context, null)
-        unfilled.loadAd(AdsRequestManager(null), "Notifications", null, 5)
+        unfilled.loadAd(AdsRequestManager(context, null), "Notifications", null, 5)
         waitUntil { unfilled.visibility == View.GONE }
         assertEquals(0, unfilled.childCount)
     }

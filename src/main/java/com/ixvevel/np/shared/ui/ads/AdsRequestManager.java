@@ -25,6 +25,7 @@ import java.util.WeakHashMap;
  * destroy() it sends nothing and answers nothing.
  */
 public class AdsRequestManager {
+    private final Context context;
     private final AdInfo2 adInfo;
     private final List<Object[]> requests = new ArrayList<>();
     private final Map<Object, Map<String, Map.Entry<Boolean, Object>>> caches = new WeakHashMap<>();
@@ -40,7 +41,8 @@ public class AdsRequestManager {
     private boolean active;
     private boolean destroyed;
 
-    public AdsRequestManager(AdInfo2 adInfo) {
+    public AdsRequestManager(Context context, AdInfo2 adInfo) {
+        this.context = context.getApplicationContext();
         this.adInfo = adInfo;
     }
 
@@ -115,6 +117,7 @@ public class AdsRequestManager {
         caches.put(owner, cache);
     }
 
+    public Context getContext() { return context; }
     public AdInfo2 getAdInfo() { return adInfo; }
     public void setSection(Section section) { this.section = section; }
     public void setPageType(String pageType) { this.pageType = pageType; }

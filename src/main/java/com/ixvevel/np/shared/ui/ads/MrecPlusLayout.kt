@@ -1,10 +1,12 @@
 package com.ixvevel.np.shared.ui.ads
 
 import android.view.View
+import com.ixvevel.np.shared.R
 
 /** The MREC-plus ad row: its view type, and its view switched on while the row is on screen. */
 object MrecPlusLayout {
-    const val LAYOUT_TYPE = 3
+    @JvmField
+    val LAYOUT_TYPE = R.layout.ad_row_mrec_plus
 
     @JvmStatic
     fun prepare(view: View?) {

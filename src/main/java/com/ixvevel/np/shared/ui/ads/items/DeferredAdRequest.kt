@@ -25,7 +25,7 @@ class DeferredAdRequest(identifier: Int, requestManager: AdsRequestManager) :
     }
 
     override fun setVisibleToUser(visible: Boolean) {
-        super.setVisibleToUser(visible)
         shown = visible
+        super.setVisibleToUser(visible)
     }
 }
