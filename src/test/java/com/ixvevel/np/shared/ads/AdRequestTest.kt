@@ -1,6 +1,11 @@
 package com.ixvevel.np.shared.ads
 
+import android.os.Looper
 import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.ui.ads.items.DeferredAdRequest
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
@@ -14,6 +19,7 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AdRequestTest {
@@ -34,6 +40,26 @@ class AdRequestTest {
         unfilled.loadAd(AdsRequestManager(context, null), "Notifications", null, 5)
         waitUntil { unfilled.visibility == View.GONE }
         assertEquals(0, unfilled.childCount)
+    }
+
+    @Test
+    fun deferredSlotAsksOnlyOnceVisibleAndShowsItsRowOnceMarkedLoaded() {
+        val manager = AdsRequestManager(context, null)
+        val slot = DeferredAdRequest(R.layout.ctn_dfp_fan_ad, manager)
+        slot.loadAd(context, null, "/news/list", "atf")
+        slot.markLoaded()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0, slot.itemCount)
+
+        slot.setVisibleToUser(true)
+        waitUntil { slot.itemCount == 1 }
+        val list = RecyclerView(context)
+        list.layoutManager = LinearLayoutManager(context)
+        list.adapter = slot
+        list.measure(0, 0)
+        list.layout(0, 0, 400, 800)
+        val row = list.getChildAt(0) as android.view.ViewGroup
+        assertEquals("Ad", ((row.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView).text)
     }
 
     @Test
