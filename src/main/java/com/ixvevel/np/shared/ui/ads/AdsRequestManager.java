@@ -47,8 +47,8 @@ public class AdsRequestManager {
     }
 
     /**
-     * Builds the slot's request with the screen's targeting and sends it. The unit id is the slot's,
-     * else the screen's.
+     * Builds the slot's request with the screen's targeting (which wins over the slot's own extras)
+     * and sends it. The unit id is the slot's, else the screen's.
      */
     public void loadAd(Context context, AdBuilder builder, AdLoadListener listener) {
         if (destroyed) return;
