@@ -26,7 +26,7 @@ import java.util.WeakHashMap;
  */
 public class AdsRequestManager {
     private final Context context;
-    private final AdInfo2 adInfo;
+    private AdInfo2 adInfo;
     private final List<Object[]> requests = new ArrayList<>();
     private final Map<Object, Map<String, Map.Entry<Boolean, Object>>> caches = new WeakHashMap<>();
     private Section section;
@@ -34,6 +34,7 @@ public class AdsRequestManager {
     private String detailId;
     private String adUnitId;
     private String sectionPath;
+    private String blacklist;
     private boolean autoRefresh = true;
     private boolean fromCache;
     private boolean started;
@@ -101,6 +102,7 @@ public class AdsRequestManager {
         if (parts.size() > 2) map.put("LastSubSCN", parts.get(parts.size() - 1));
         if (pageType != null) map.put("PageType", pageType);
         if (detailId != null) map.put("msid", detailId);
+        if (blacklist != null) map.put("blacklist", blacklist);
         return AdUtils.copyNonEmpty(map);
     }
 
@@ -119,6 +121,8 @@ public class AdsRequestManager {
 
     public Context getContext() { return context; }
     public AdInfo2 getAdInfo() { return adInfo; }
+    public void setAdInfo(AdInfo2 adInfo) { this.adInfo = adInfo; }
+    public void setBlacklist(String blacklist) { this.blacklist = blacklist; }
     public void setSection(Section section) { this.section = section; }
     public void setPageType(String pageType) { this.pageType = pageType; }
     public void setDetailId(String detailId) { this.detailId = detailId; }
