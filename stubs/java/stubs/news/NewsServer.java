@@ -1,11 +1,16 @@
 /*
  * Stand-in for the news server (not the app's code): a small JDK HTTP server that serves the
  * feeds under a data folder, with {{host}} in them replaced by its own address, plus the few
- * endpoints that do work: the root feed's refresh date and the URL shortener.
+ * endpoints that do work: the root feed's refresh date, the URL shortener and search (over the
+ * items stored in the data folder's feeds).
  * Run: java stubs.news.NewsServer <port> <data folder>
  */
 package stubs.news;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,6 +19,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -22,6 +35,8 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class NewsServer {
     private final HttpServer server;
@@ -35,6 +50,7 @@ public class NewsServer {
         server.createContext("/refresh", this::refresh);
         server.createContext("/shorten", this::shorten);
         server.createContext("/s/", this::expand);
+        server.createContext("/search", this::search);
         server.start();
     }
 
@@ -87,6 +103,66 @@ public class NewsServer {
         exchange.getResponseHeaders().set("Location", url);
         exchange.sendResponseHeaders(302, -1);
         exchange.close();
+    }
+
+    /**
+     * /search?q=: the top story and one section per item type among the stored items that hold
+     * every word of the query; /search/list?q=&tn=: those items of one type, as a story list.
+     */
+    private void search(HttpExchange exchange) throws IOException {
+        Map<String, String> params = query(exchange);
+        String q = params.getOrDefault("q", "").trim();
+        List<JsonObject> found = matches(q);
+        if (exchange.getRequestURI().getPath().equals("/search/list")) {
+            JsonArray items = new JsonArray();
+            for (JsonObject item : found) {
+                if (item.get("tn").getAsString().equals(params.get("tn"))) items.add(item);
+            }
+            JsonObject list = new JsonObject();
+            list.add("items", items);
+            send(exchange, 200, list.toString());
+            return;
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("query", q);
+        JsonArray sections = new JsonArray();
+        Set<String> types = new LinkedHashSet<>();
+        for (JsonObject item : found) types.add(item.get("tn").getAsString());
+        for (String type : types) {
+            JsonObject section = new JsonObject();
+            section.addProperty("id", "search-" + type);
+            section.addProperty("name", Character.toUpperCase(type.charAt(0)) + type.substring(1));
+            section.addProperty("type", type);
+            section.addProperty("url", "{{host}}/search/list?q=" + URLEncoder.encode(q, StandardCharsets.UTF_8) + "&tn=" + type);
+            sections.add(section);
+        }
+        if (!found.isEmpty()) answer.add("topStory", found.get(0));
+        answer.add("sections", sections);
+        send(exchange, 200, answer.toString());
+    }
+
+    /** The stored items (of every feed outside search/) whose headline or synopsis holds each word of q. */
+    private List<JsonObject> matches(String q) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        Set<String> ids = new HashSet<>();
+        String[] words = q.toLowerCase(Locale.ROOT).split("\\s+");
+        if (q.isEmpty()) return found;
+        List<Path> files;
+        try (Stream<Path> walk = Files.walk(dataDir.toPath())) {
+            files = walk.filter(f -> f.toString().endsWith(".json") && !f.startsWith(dataDir.toPath().resolve("search"))).sorted().collect(Collectors.toList());
+        }
+        for (Path file : files) {
+            JsonElement feed = JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+            if (!feed.isJsonObject() || !feed.getAsJsonObject().has("items")) continue;
+            for (JsonElement element : feed.getAsJsonObject().getAsJsonArray("items")) {
+                JsonObject item = element.getAsJsonObject();
+                if (!item.has("hl") || !item.has("tn") || item.get("tn").getAsString().equals("ad")) continue;
+                String text = item.get("hl").getAsString() + " " + (item.has("syn") ? item.get("syn").getAsString() : "");
+                Set<String> itemWords = new HashSet<>(Arrays.asList(text.toLowerCase(Locale.ROOT).split("\\W+")));
+                if (itemWords.containsAll(Arrays.asList(words)) && ids.add(item.get("id").getAsString())) found.add(item);
+            }
+        }
+        return found;
     }
 
     static Map<String, String> query(HttpExchange exchange) {

@@ -104,4 +104,12 @@ object ParseUtils {
     @JvmStatic
     fun addScriptToFacebook(html: String): String =
         "<div id=\"fb-root\"></div><script async defer src=\"https://connect.facebook.net/en_US/sdk.js\"></script>$html"
+
+    /** A search query as typed, trimmed, with each run of blanks made one space. */
+    @JvmStatic
+    fun sanitizeQuery(query: String): String = query.trim().replace(Regex("\\s+"), " ")
+
+    /** An analytics screen path: the non-empty parts joined with "/". */
+    @JvmStatic
+    fun buildScreenPath(vararg parts: String?): String = join("/", *parts)
 }

@@ -59,7 +59,7 @@ class UrlsAndMappersTest {
         val story = StoryList().apply { parseJson(this, "{'id':'5','seolocation':'s/t','items':[{'id':'i1','seolocation':'p/q'}]}") }
         assertEquals("s/webstory/t/5", SeoUrlUtils.urlForAny(story))
         assertEquals("p/webstory/q/i1", SeoUrlUtils.urlForItem(story.items[0]))
-        val brief = Brief().apply { type = 7; webUrl = "http://h/m/n/slug/8.cms" }
+        val brief = Brief().apply { parseJson(this, "{'tn':'movie reviews','wu':'http://h/m/n/slug/8.cms'}") }
         assertEquals("m/movieshow/n/8", SeoUrlUtils.urlForAny(brief))
         assertEquals("", SeoUrlUtils.urlForAny(Any()))
     }

@@ -86,6 +86,7 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onViewHolderCreated(viewHolder, savedInstanceState);
+        onLoadStarted();
     }
 
     @Override
@@ -135,6 +136,24 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
         if (request == null) return;
         request.setTag(this);
         getRequestQueue().add(request);
+    }
+
+    /** Called once the view is ready: the screen starts loading its data here. */
+    protected void onLoadStarted() {
+    }
+
+    /** Called when a load of the screen has finished, with or without data. */
+    protected void onLoadComplete() {
+    }
+
+    /** True once the screen has left its activity, or its activity is finishing. */
+    public boolean isDetachedOrFinishing() {
+        return getActivity() == null || isDetached() || getActivity().isFinishing();
+    }
+
+    /** The app's request and image managers. */
+    public RequestManagers getRequestManager() {
+        return RequestManagers.getInstance(requireContext());
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.ProgressBar
 import android.widget.RadioGroup
 import android.widget.Toast
 import androidx.viewpager.widget.ViewPager
-import app.network.volley.json.request.JsonRequest
+import app.data.network.request.json.JsonRequest
 import com.ixvevel.np.android.volley.Request
 import com.ixvevel.np.android.volley.Response
 import com.ixvevel.np.android.volley.VolleyError
@@ -26,8 +26,9 @@ import com.ixvevel.np.data.model.brief.BriefChip
 import com.ixvevel.np.data.model.brief.BriefChipResponse
 import com.ixvevel.np.data.model.brief.BriefListResponse
 import com.ixvevel.np.data.model.feed.FeedMessages
-import com.ixvevel.np.data.model.feed.FeedResponse
-import com.ixvevel.np.data.model.feed.MasterFeed
+import com.ixvevel.np.data.model.rootfeed.FeedResponse
+import com.ixvevel.np.data.model.master.MasterFeed
+import com.ixvevel.np.data.model.mapping.ItemTypeMapper
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.nplogger.Logger
 import com.ixvevel.np.shared.R
@@ -35,15 +36,15 @@ import com.ixvevel.np.shared.brief.customViewPager.BriefPageTransformer
 import com.ixvevel.np.shared.brief.customViewPager.BriefViewPager
 import com.ixvevel.np.shared.databinding.BriefChipBinding
 import com.ixvevel.np.shared.helper.AdsManagerFactory
-import com.ixvevel.np.shared.helper.AppConfigHelper
+import com.ixvevel.np.shared.managers.AppConfigHelper
 import com.ixvevel.np.shared.helper.PrefsHelper
-import com.ixvevel.np.shared.helper.PubLanguage
-import com.ixvevel.np.shared.helper.ThemeHelper
+import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.shared.utils.ThemeHelper
 import com.ixvevel.np.shared.helper.UserHelper
 import com.ixvevel.np.shared.prefs.AppPrefs
 import com.ixvevel.np.shared.session.SessionManager
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
-import com.ixvevel.np.shared.ui.detail.DetailArgs
+import com.ixvevel.np.shared.screen.fragment.DetailArgs
 import com.ixvevel.np.shared.utils.Analytics
 import com.ixvevel.np.shared.utils.SectionParser
 
@@ -76,7 +77,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
 
     // Brief ids are stored as one comma-separated string.
     private fun loadSessionBriefIds(key: String): HashSet<String> {
-        val prefs: SharedPreferences = AppPrefs.getPrefs(this.activity)
+        val prefs: SharedPreferences = AppPrefs.getPreferences(this.requireActivity())
         val str: String? = prefs.getString(key, "")
         return if (str == null) HashSet() else HashSet(listOf(*str.split(",").toTypedArray()))
     }
@@ -98,7 +99,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
             }, this
         )
         request.setRequestMode(0)
-        this.addToQueue(request)
+        this.enqueueRequest(request)
     }
 
 
@@ -128,7 +129,6 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
             }
 
             val chipBinding = BriefChipBinding.inflate(layoutInflater)
-            chipBinding.chipButton.setOnCheckedChangeListener(this.chipCheckListener)
 
             chipBinding.chipButton.text = chip.getTitle()
             chipBinding.chipButton.id = i
@@ -141,6 +141,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
                 chipBinding.chipButton.isChecked = false
                 chipBinding.chipButton.setTypeface(null, Typeface.NORMAL)
             }
+            chipBinding.chipButton.setOnCheckedChangeListener(this.chipCheckListener)
 
             chipBinding.chipButton.setTextColor(textColor)
 
@@ -192,8 +193,8 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         ) {
             // Hands the feed and session state to the response before it is parsed.
             @Throws(IllegalAccessException::class, InstantiationException::class)
-            override fun createResponseObject(): BriefListResponse {
-                val listResponse: BriefListResponse = super.createResponseObject()
+            override fun createModel(): BriefListResponse {
+                val listResponse: BriefListResponse = super.createModel()
                 listResponse.applyFeedState(
                     masterFeed,
                     UserHelper.getInstance(this@BriefFragment.context).getUserState(),
@@ -207,9 +208,9 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         request.setRequestMode(0)
         if (refresh) {
             // Refresh mode is set only by the nav icon's reload on the first page.
-            request.setRefreshMode(1)
+            request.setMode(1)
         }
-        this.addToQueue(request)
+        this.enqueueRequest(request)
     }
 
     private fun renderBriefs(resp: BriefListResponse) {
@@ -280,10 +281,10 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
             // written, and the stored value stays as it was.
             val str = TextUtils.join(",", currentSessionBriefs)
             if (!TextUtils.isEmpty(str)) {
-                AppPrefs.getPrefs(this.activity).edit().putString("CURRENT_SESSION_BRIEFS", str).apply()
+                AppPrefs.getPreferences(this.requireActivity()).edit().putString("CURRENT_SESSION_BRIEFS", str).apply()
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.logException(e)
         }
     }
 
@@ -303,7 +304,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
 
     private fun initFromArguments(bundle: Bundle?) {
         this.analyticsSent = false
-        this.sectionStore = PubLanguage.getInstance(this.activity)
+        this.sectionStore = PubLanguage.from(this.activity)
         this.section = SectionParser.parseSection(bundle?.getString("sectionObject"))
 
         val screenPath: String? = bundle?.getString("screenPath")
@@ -315,7 +316,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         }
         // Created once in onCreate; renderBriefs and onVisibilityChanged use it with !!.
         adManager =
-            AdsManagerFactory.getInstance(this.activity).createAdsManager(this.activity, this.sectionStore, DetailArgs.fromBundle(bundle))
+            AdsManagerFactory.getInstance(this.activity).createAdsManager(this.activity, this.sectionStore, DetailArgs.getAdInfo(bundle))
     }
 
 
@@ -332,7 +333,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         override fun onPageSelected(position: Int) {
             this@BriefFragment.updateNavIcon()
             // Ad pages are never added to the session ids.
-            if (briefs[position].getType() != "ad") {
+            if (briefs[position].getType() != ItemTypeMapper.typeIdOf("ad")) {
                 currentSessionBriefs.add(briefs[position].getId()!! )
             }
             this@BriefFragment.openBriefCard(position)
@@ -375,7 +376,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         Analytics.trackScreen(this.activity, "$analyticsName/list")
 
         Analytics.trackPageView(this.activity, analyticsName, true, false)
-        SessionManager.getInstance(this.activity).updateSession()
+        SessionManager.getInstance(this.activity).refresh()
 
         if (trackCardOpen) {
             val holder = this.getViewHolder()
@@ -390,7 +391,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         }
 
         if (trackPage) {
-            PrefsHelper.saveLastScreen(this.activity, "Brief")
+            PrefsHelper.setLastVisitedScreen(this.activity, "Brief")
         }
         this.analyticsSent = true
     }
@@ -449,7 +450,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
 
     override fun onLoadError(error: VolleyError) {
         super.onLoadError(error)
-        this.setProgressVisible(true)
+        this.setProgressVisible(false)
         onLoadComplete()
     }
 

@@ -39,6 +39,10 @@ class ConfigProvider private constructor(private val context: Context) {
     companion object {
         private var instance: ConfigProvider? = null
 
+        /** The app's configurable texts. */
+        @JvmStatic
+        fun get(context: Context?): AppStrings = AppStrings(context!!)
+
         /** One per application. */
         @JvmStatic
         @Synchronized

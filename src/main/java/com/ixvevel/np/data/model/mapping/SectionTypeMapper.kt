@@ -44,6 +44,7 @@ object SectionTypeMapper {
             "photo" -> 8
             "photoFeature" -> 28
             "recipe" -> 29
+            "briefs" -> 131
             else -> 0
         }
     }

@@ -3,6 +3,7 @@ package com.ixvevel.np.data.model.master
 import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
+import com.ixvevel.np.data.model.ads.AdsConfig
 
 /**
  * The URL templates of the root feed. A template holds placeholders such as <photoid>, <msid>,
@@ -15,6 +16,9 @@ class MasterFeed : JsonParsable {
     var pollUrl: String? = null
     var refreshUrl: String? = null
     var shortenerUrl: String? = null
+    /** The search url; {q} stands for the query. */
+    var searchUrl: String? = null
+    var adsConfig: AdsConfig? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -31,6 +35,8 @@ class MasterFeed : JsonParsable {
                 "pollUrl" -> pollUrl = reader.nextString()
                 "refreshUrl" -> refreshUrl = reader.nextString()
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
+                "searchUrl" -> searchUrl = reader.nextString()
+                "adsConfig" -> adsConfig = AdsConfig().parse(reader)
                 else -> reader.skipValue()
             }
         }

@@ -21,6 +21,8 @@ public class Section implements JsonParsable {
     private int type;
     private String url;
     private boolean hidden;
+    private String chipsUrl;
+    private String adCategory;
 
     @Override
     @NonNull
@@ -39,6 +41,8 @@ public class Section implements JsonParsable {
                 case "type": type = SectionTypeMapper.sectionIdOf(reader.nextString()); break;
                 case "url": url = reader.nextString(); break;
                 case "hidden": hidden = reader.nextBoolean(); break;
+                case "chipsUrl": chipsUrl = reader.nextString(); break;
+                case "adCategory": adCategory = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -56,4 +60,7 @@ public class Section implements JsonParsable {
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
     public boolean isHidden() { return hidden; }
+    /** The url of the section's chip list (brief sections). */
+    public String getChipsUrl() { return chipsUrl; }
+    public String getAdCategory() { return adCategory; }
 }

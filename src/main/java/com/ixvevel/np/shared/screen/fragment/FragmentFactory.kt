@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.brief.BriefFragment
+import com.ixvevel.np.shared.ui.fragment.search.SearchFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 
 /**
@@ -21,6 +23,8 @@ class FragmentFactory private constructor() {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
+            // A search's top story ("topic_detail"); no story detail screen is in this build yet.
+            "search_story_detail" -> UnavailableFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args
@@ -28,6 +32,8 @@ class FragmentFactory private constructor() {
     }
 
     private fun forSectionType(type: Int): Fragment = when (type) {
+        129 -> SearchFragment()
+        131 -> BriefFragment()
         else -> UnavailableFragment()
     }
 

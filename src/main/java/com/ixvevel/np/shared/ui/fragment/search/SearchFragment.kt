@@ -15,9 +15,9 @@ import app.util.url.ParseUtils
 import com.ixvevel.np.core.fragment.BaseListFragment
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.appwidget.AppWidgetUtils
-import com.ixvevel.np.shared.config.ConfigProvider
-import com.ixvevel.np.shared.config.PubLanguage
-import com.ixvevel.np.shared.presentation.fragment.DetailArgs
+import com.ixvevel.np.shared.utils.ConfigProvider
+import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.shared.screen.fragment.DetailArgs
 import com.ixvevel.np.shared.ui.widget.LanguageFontEditText
 import com.ixvevel.np.shared.utils.Analytics
 import com.ixvevel.np.shared.utils.SectionParser
@@ -62,7 +62,7 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
         return AppWidgetUtils.getWidgetType(activity)
     }
 
-    override fun setupViews(holder: SearchViewHolder?, savedInstanceState: Bundle?) {
+    override fun onViewHolderCreated(holder: SearchViewHolder?, savedInstanceState: Bundle?) {
         val viewHolder = this.viewHolder
         viewHolder.clearButton.setOnClickListener(this)
 
@@ -80,7 +80,7 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
         }
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_search
     }
 
@@ -93,7 +93,7 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
      * as the hint.
      */
     private fun buildResultArgs(query: String?): Bundle {
-        val addPubLangData = DetailArgs.addPubLangData(
+        val addPubLangData = DetailArgs.putPubLanguage(
             Bundle()
                 .apply {
                     putBoolean("isFromHome", false)
@@ -118,7 +118,7 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
     }
 
     private fun readArguments(args: Bundle?) {
-        language = PubLanguage.fromActivity(activity)
+        language = PubLanguage.from(activity)
 
         if (args == null) {
             return
@@ -177,10 +177,10 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
         }
         // Recorded before the commit. It is "" while trending is shown.
         lastQuery = query
-        getChildFragmentManager().beginTransaction().add(viewHolder.fragmentContainer.id, item).commit()
+        getChildFragmentManager().beginTransaction().replace(viewHolder.fragmentContainer.id, item).commit()
     }
 
-    inner class SearchViewHolder(fragmentView: View) : BaseListFragment.BaseViewHolder(fragmentView) {
+    inner class SearchViewHolder(fragmentView: View) : BaseListFragment.ViewHolder(fragmentView) {
         val searchView: LanguageFontEditText
         val clearButton: ImageView
         val fragmentContainer: FrameLayout
@@ -191,7 +191,7 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
             fragmentContainer = fragmentView.findViewById(R.id.fragment_container)
 
             // This requires readArguments to have run already, as it does in onCreate.
-            searchView.setLanguage(language!!.id)
+            searchView.setLanguage(language!!.languageCode)
             // The button starts hidden. The TextWatcher below shows it once the field holds text.
             clearButton.visibility = View.GONE
 

@@ -1,25 +1,27 @@
 package com.ixvevel.np.shared.ui.fragment.search
 
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import androidx.fragment.app.Fragment
-import app.core.base.common.request.JsonRequest
+import app.data.network.request.json.JsonRequest
 import app.util.url.ImageRequests
 import app.util.url.ParseUtils
 import com.google.gson.Gson
 import com.ixvevel.np.android.volley.VolleyError
-import com.ixvevel.np.core.views.ViewRecycler
-import com.ixvevel.np.data.model.feed.FeedResponse
-import com.ixvevel.np.data.model.feed.MasterFeed
+import com.ixvevel.np.core.view.ViewRecycler
+import com.ixvevel.np.data.model.rootfeed.FeedResponse
+import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.news.SearchResponse
 import com.ixvevel.np.data.model.news.TopStory
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.nplogger.Logger
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.appwidget.AppWidgetUtils
-import com.ixvevel.np.shared.config.ConfigProvider
-import com.ixvevel.np.shared.presentation.fragment.BaseNewsFragment
+import com.ixvevel.np.shared.managers.AppConfigHelper
+import com.ixvevel.np.shared.utils.ConfigProvider
+import com.ixvevel.np.shared.ui.fragment.BaseNewsFragment
 import com.ixvevel.np.shared.rootfeed.RootFeedListener
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
@@ -35,7 +37,7 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
     private var query: String? = null
     private var masterFeed: MasterFeed? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_search_news
     }
 
@@ -51,18 +53,18 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
         query = args.getString("arg_key_search_query")
     }
 
-    override fun onRequestError(error: VolleyError) {
-        super.onRequestError(error)
+    override fun onLoadError(error: VolleyError) {
+        super.onLoadError(error)
         setLoading(false)
-        onLoadFinish()
+        onLoadComplete()
     }
 
     override fun onError(error: VolleyError) {
 
     }
 
-    override fun onLoadStart() {
-        super.onLoadStart()
+    override fun onLoadStarted() {
+        super.onLoadStarted()
 
         // Shows the progress bar and registers for the master feed. onSuccess then starts the
         // search.
@@ -130,7 +132,7 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
         viewHolder.topicView.setOnClickListener { v: View ->
             val args = requireArguments()
             args.putString("topic_detail", Gson().toJson(v.tag))
-            FragmentContentActivity.start(
+            FragmentContentActivity.launch(
                 context, this
                     .requireArguments(), "search_story_detail", 0
             )
@@ -150,12 +152,12 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
 
     private fun subscribeToUpdates() {
         setLoading(true)
-        ConfigProvider.getInstance(requireContext()).addListener(this)
+        AppConfigHelper.getRootFeedManager(requireContext()).addListener(this, false)
     }
 
     private fun loadSearchResults() {
         // An empty query, or a feed without a search URL, shows a fixed message instead.
-        if (TextUtils.isEmpty(query) || TextUtils.isEmpty(masterFeed!!.getSearchUrl())) {
+        if (TextUtils.isEmpty(query) || TextUtils.isEmpty(masterFeed!!.searchUrl)) {
             showError("Unable to load search results now.")
             return
         }
@@ -164,21 +166,21 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
 
         // {q} in the template is replaced with the query. For example, q={q} with the query rain
         // becomes q=rain.
-        val url = buildSearchUrl(masterFeed!!.getSearchUrl()!!, query!!)
+        val url = buildSearchUrl(masterFeed!!.searchUrl!!, query!!)
         val request: JsonRequest<SearchResponse> =
             object : JsonRequest<SearchResponse>(SearchResponse::class.java, url, { _, response: SearchResponse ->
                 handleResponse(response)
             }, this) {
                 @Throws(IllegalAccessException::class, InstantiationException::class)
-                override fun parseResponse(): SearchResponse {
-                    val response = super.parseResponse()
-                    // Tags the parsed response with the query it was fetched for.
+                override fun createModel(): SearchResponse {
+                    val response = super.createModel()
+                    // Tags the new response, before parsing, with the query it is fetched for.
                     response.setQuery(query)
                     return response
                 }
             }
 
-        requestManager.addRequest(request)
+        enqueueRequest(request)
     }
 
     private fun handleResponse(response: SearchResponse) {
@@ -199,17 +201,17 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
     fun showError(error: String?) {
         setLoading(false)
         viewHolder.progressBar.visibility = View.GONE
-        onLoadFinish()
+        onLoadComplete()
 
         // If the view has no network_error_text view, the message is dropped silently.
-        val networkErrorView = viewHolder?.itemView?.findViewById<LanguageFontTextView>(R.id.network_error_text)
+        val networkErrorView = viewHolder?.rootView?.findViewById<LanguageFontTextView>(R.id.network_error_text)
         networkErrorView?.text = error
     }
 
     fun buildSearchUrl(url: String, searchText: String): String? {
         // An empty template gives null, not a URL.
         return if (!TextUtils.isEmpty(url)) {
-            url.replace("{q}", searchText)
+            url.replace("{q}", Uri.encode(searchText))
         } else {
             null
         }
@@ -252,7 +254,7 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
         openScreen(ParseUtils.buildScreenPath(item.url, item.name, ""), "Search", screenType)
     }
 
-    inner class SearchNewsViewHolder(fragmentView: View) : BaseNewsFragment.NewsViewHolder(view) {
+    inner class SearchNewsViewHolder(fragmentView: View) : BaseNewsFragment.ViewHolder(fragmentView) {
         val progressBar: View
         val coordinator: View
         val appBar: View
@@ -277,7 +279,7 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
             topicImage = fragmentView.findViewById<View>(R.id.iv_topic) as ManagerControlledDownloadImageView
 
             // Falls back to 0 when language is null.
-            val languageId = if (language != null) language!!.id else 0
+            val languageId = if (language != null) language!!.languageCode else 0
             titleView.setLanguage(languageId)
             detailsView.setLanguage(languageId)
             moreReadView.setLanguage(languageId)

@@ -9,15 +9,15 @@ import com.ixvevel.np.android.volley.VolleyError
 import com.ixvevel.np.core.fragment.BaseFeedFragment
 import com.ixvevel.np.core.view.ViewRecycler
 import com.ixvevel.np.data.model.analytics.AnalyticsInfo
-import com.ixvevel.np.data.model.feed.FeedResponse
-import com.ixvevel.np.recycler.adapters.group.AdapterGroup
+import com.ixvevel.np.data.model.rootfeed.FeedResponse
+import com.ixvevel.np.recycler.adapters.base.AdapterGroup
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.helper.AdsManagerFactory
-import com.ixvevel.np.shared.helper.AppConfigHelper
-import com.ixvevel.np.shared.helper.PubLanguage
+import com.ixvevel.np.shared.managers.AppConfigHelper
+import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.rootfeed.RootFeedListener
 import com.ixvevel.np.shared.screens.adapters.header.HeaderAdapter
-import com.ixvevel.np.shared.screens.fragment.DetailArgs
+import com.ixvevel.np.shared.screen.fragment.DetailArgs
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
 import com.ixvevel.np.shared.ui.ads.items.AdItem
 import com.ixvevel.np.shared.utils.Analytics
@@ -48,9 +48,9 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
         analytics.setCategory("Search")
         analytics.setScreenName("Search")
         analytics.setTemplate("Home-01")
-        val detailArgs = DetailArgs.getPublicationInfo(arguments)
+        val detailArgs = DetailArgs.getAdInfo(arguments)
         adManager = AdsManagerFactory.getInstance(context).createAdsManager(context, adTargeting, detailArgs)
-        adManager?.setScreenType("articlelist")
+        adManager?.setPageType("articlelist")
     }
 
     private fun showProgress(flag: Boolean) {
@@ -60,7 +60,7 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
 
     override fun requestData() {
         super.requestData()
-        AppConfigHelper.getRootFeedManager(activity).addListener(this)
+        AppConfigHelper.getRootFeedManager(requireActivity()).addListener(this, false)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -76,7 +76,7 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
         Analytics.trackScreen(activity, "SearchScreen")
     }
 
-    override fun createHolder(root: View): FragmentHolder {
+    override fun createViewHolder(root: View): FragmentHolder {
         return FragmentHolder(root, R.id.recyclerView)
     }
 
@@ -84,8 +84,8 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
         return R.layout.fragment_trending_search
     }
 
-    override fun onHolderCreated(c: FragmentHolder, args: Bundle?) {
-        super.onHolderCreated(c, args)
+    override fun onViewHolderCreated(c: FragmentHolder, args: Bundle?) {
+        super.onViewHolderCreated(c, args)
         // The progress bar shows only while the combined adapter has no rows. onSuccess hides it
         // once the feed arrives.
         showProgress(getListAdapter().itemCount == 0)
@@ -106,7 +106,7 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
         // The header ad uses the ads config from the master feed and the language info from the
         // publication feed of this response, with the same targeting and adManager built in
         // initAds.
-        headerAdapter.loadAd(adTargeting, fr.getMasterFeed().getAdsConfig(), fr.getPublicationFeed().getLanguageInfo(), "", analytics, adManager, false, true)
+        headerAdapter.loadAd(adTargeting, fr.masterFeed?.adsConfig, fr.publicationFeed.languageInfo, "", analytics, adManager, false, true)
         val activity = requireActivity()
         adAdapter.loadAd(activity, adTargeting, "others", "mrec1")
     }

@@ -1,0 +1,18 @@
+package com.ixvevel.np.shared.appwidget
+
+import android.content.Context
+import com.ixvevel.np.shared.R
+
+/** Sizes and art shared by the app's widgets and lists. */
+object AppWidgetUtils {
+    @JvmStatic
+    fun getPlaceholderDrawableRes(context: Context?): Int = R.drawable.placeholder
+
+    /** The kind of screen the app's widgets are shown on (0: a phone list). */
+    @JvmStatic
+    fun getWidgetType(context: Context?): Int = 0
+
+    /** The image shown while a picture loads, or when it has none. */
+    @JvmStatic
+    fun getDefaultImage(context: Context): Int = R.drawable.placeholder
+}

@@ -1,0 +1,17 @@
+package com.ixvevel.np.shared.ui.widget
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/** A text view set in the publication language's font. */
+open class LanguageFontTextView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    AppCompatTextView(context, attrs) {
+    /** The PubLanguage code whose font the text uses. */
+    var languageCode: Int = 0
+        private set
+
+    fun setLanguage(languageCode: Int) {
+        this.languageCode = languageCode
+    }
+}
