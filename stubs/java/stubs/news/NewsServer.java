@@ -1,11 +1,15 @@
 /*
  * Stand-in for the news server (not the app's code): a small JDK HTTP server that serves the
  * feeds under a data folder, with {{host}} in them replaced by its own address, plus the few
- * endpoints that do work: the root feed's refresh date and the URL shortener.
+ * endpoints that do work: the root feed's refresh date and the URL shortener. A list feed asked
+ * with curpg=n answers its page n.
  * Run: java stubs.news.NewsServer <port> <data folder>
  */
 package stubs.news;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class NewsServer {
+    static final int PAGE_SIZE = 10;
     private final HttpServer server;
     private final File dataDir;
     private final Map<String, String> shortUrls = new ConcurrentHashMap<>();
@@ -56,7 +61,24 @@ public class NewsServer {
             send(exchange, 404, "{\"error\":\"not found\"}");
             return;
         }
-        send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String curpg = query(exchange).get("curpg");
+        send(exchange, 200, curpg == null ? body : page(body, Integer.parseInt(curpg)));
+    }
+
+    /** Page n (from 1) of a list feed: its items n*PAGE_SIZE-PAGE_SIZE on, and "pg" with n and the page count. */
+    static String page(String body, int n) {
+        JsonObject feed = JsonParser.parseString(body).getAsJsonObject();
+        JsonArray items = feed.getAsJsonArray("items");
+        if (items == null) return body;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, (n - 1) * PAGE_SIZE); i < Math.min(items.size(), n * PAGE_SIZE); i++) page.add(items.get(i));
+        feed.add("items", page);
+        JsonObject pg = new JsonObject();
+        pg.addProperty("pp", String.valueOf(n));
+        pg.addProperty("tp", String.valueOf((items.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        feed.add("pg", pg);
+        return feed.toString();
     }
 
     /** The root feed's refresh check: t_date is when rootfeed.json last changed. */

@@ -12,4 +12,8 @@ class NewsApplication : Application(), AppComponent {
     override fun urlShortener(): UrlShortener = urlShortener
 
     override fun rootFeedManager(): RootFeedManager = rootFeedManager
+
+    private val launchTracker = com.ixvevel.np.shared.managers.LaunchTracker()
+
+    override fun getLaunchTracker() = launchTracker
 }

@@ -37,6 +37,14 @@ public class Response<T> {
         return response;
     }
 
+    /**
+     * True for a stored answer delivered ahead of the server's fresh one. This queue keeps no
+     * store, so every answer is final.
+     */
+    public boolean isIntermediate() {
+        return false;
+    }
+
     public boolean isSuccess() {
         return error == null;
     }

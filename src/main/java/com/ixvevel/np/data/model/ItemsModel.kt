@@ -13,4 +13,10 @@ interface ItemsModel {
     val items: List<CategoryHolder>
     val pagination: Pagination?
     var ibeat: ContentBadge?
+
+    /** A list asks for its next page once fewer rows than this are left below the last one shown. */
+    val loadMoreThreshold: Int get() = 5
+
+    /** The number of pages the list has. */
+    val pageCount: Int get() = totalPages
 }

@@ -8,4 +8,6 @@ interface AppComponent {
     fun urlShortener(): UrlShortener
 
     fun rootFeedManager(): RootFeedManager
+
+    fun getLaunchTracker(): LaunchTracker
 }

@@ -8,6 +8,9 @@ import com.ixvevel.np.shared.rootfeed.RootFeedManager
 class AppConfigHelper {
     companion object {
         @JvmStatic
+        fun getInstance(context: Context?): AppConfigHelper = AppConfigHelper()
+
+        @JvmStatic
         fun getRootFeedManager(context: Context): RootFeedManager =
             (AppContexts.from(context) as AppComponent).rootFeedManager()
     }

@@ -7,12 +7,16 @@ import com.ixvevel.np.shared.R;
 /** The publication's language, as its code; screens set fonts and texts by it. */
 public class PubLanguage {
     public final int languageCode;
+    /** The publication's name (R.string.app_name). */
+    public String publicationName = "";
 
     public PubLanguage(int languageCode) {
         this.languageCode = languageCode;
     }
 
     public static PubLanguage from(Context context) {
-        return new PubLanguage(context.getResources().getInteger(R.integer.languageCode));
+        PubLanguage pubLanguage = new PubLanguage(context.getResources().getInteger(R.integer.languageCode));
+        pubLanguage.publicationName = context.getString(R.string.app_name);
+        return pubLanguage;
     }
 }

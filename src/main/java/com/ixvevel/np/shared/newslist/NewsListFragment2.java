@@ -9,19 +9,20 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.ixvevel.np.android.volley.NetworkResponse;
+import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.VolleyError;
-import com.ixvevel.np.android.volley.VolleyRequest;
+import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.core.application.AppContexts;
-import com.ixvevel.np.core.fragments.CoreFragment.BaseHolder;
+import com.ixvevel.np.core.fragment.BaseFragment.BaseHolder;
 import com.ixvevel.np.data.model.ItemsModel;
-import com.ixvevel.np.data.model.config.AdConfig;
-import com.ixvevel.np.data.model.config.AdInfo2;
-import com.ixvevel.np.data.model.feed.FeedResponse;
-import com.ixvevel.np.data.model.feed.MasterFeed;
+import com.ixvevel.np.data.model.ads.AdConfig;
+import com.ixvevel.np.data.model.ads.AdInfo2;
+import com.ixvevel.np.data.model.rootfeed.FeedResponse;
+import com.ixvevel.np.data.model.master.MasterFeed;
 import com.ixvevel.np.data.model.poll.CategoryHolder;
 import com.ixvevel.np.data.model.items.ListItemsModel;
 import com.ixvevel.np.data.model.mapping.Pagination;
@@ -36,37 +37,36 @@ import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
 import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.analytics.AnalyticsTracker;
 import com.ixvevel.np.shared.appwidget.WidgetHelper;
-import com.ixvevel.np.shared.link.DeepLinkResolver;
-import com.ixvevel.np.shared.managers.AdsProvider;
+import com.ixvevel.np.shared.deeplinks.DeepLinkResolver;
+import com.ixvevel.np.shared.helper.AdsManagerFactory;
 import com.ixvevel.np.shared.managers.AppComponent;
 import com.ixvevel.np.shared.managers.AppConfigHelper;
 import com.ixvevel.np.shared.managers.AppConfigs;
-import com.ixvevel.np.shared.managers.LocaleManager;
-import com.ixvevel.np.shared.managers.PrefsHelper;
+import com.ixvevel.np.shared.utils.LocaleManager;
+import com.ixvevel.np.shared.helper.PrefsHelper;
 import com.ixvevel.np.shared.managers.ReadTracker;
 import com.ixvevel.np.shared.rootfeed.RootFeedListener;
-import com.ixvevel.np.shared.screen.base.BaseRecyclerFragment;
+import com.ixvevel.np.core.fragment.BaseRecyclerFragment;
 import com.ixvevel.np.shared.ads.recycler.FeedHelper;
 import com.ixvevel.np.shared.ads.recycler.LoadMoreAdapter;
 import com.ixvevel.np.shared.screen.fragment.DetailArgs;
 import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer;
-import com.ixvevel.np.shared.screen.fragment.helper.FeatureFlags;
+import com.ixvevel.np.shared.screens.fragments.config.FeatureFlags;
 import com.ixvevel.np.shared.screen.fragment.helper.FragmentHelper;
 import com.ixvevel.np.shared.session.SessionManager;
-import com.ixvevel.np.shared.store.ItemSaver;
-import com.ixvevel.np.shared.ui.activity.ContentPagerUtils;
+import com.ixvevel.np.shared.storage.ItemSaver;
+import com.ixvevel.np.shared.ui.activity.DataHolder;
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity;
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager;
 import com.ixvevel.np.shared.ui.ads.base.StickyAdView;
 import com.ixvevel.np.shared.ui.ads.items.AdsSectionAdapter;
-import com.ixvevel.np.shared.ui.ads.recycler.ListMrecAdAdapter;
 import com.ixvevel.np.shared.ui.fragment.home.widget.SectionChipView;
 import com.ixvevel.np.shared.utils.Analytics;
 import com.ixvevel.np.shared.utils.ErrorUtils;
 import com.ixvevel.np.shared.utils.ItemActions;
 import com.ixvevel.np.shared.utils.SectionParser;
 
-import engine.data.api.json.request.JsonRequest;
+import app.data.network.request.json.JsonRequest;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -123,8 +123,8 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         @Override
         public void onScrolled(RecyclerView view, int dx, int dy) {
             super.onScrolled(view, dx, dy);
-            onScrollPositionChanged(8, 0);
-            int lastVisibleItemPosition = view.b0();
+            onScrollPositionChanged(dx, dy);
+            int lastVisibleItemPosition = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
             // The value is the item count minus the position held in lastVisibleItemPosition. For
             // example, with 30 items and a last position of 25 it is 5. Loading starts when this
             // falls below hasNextPage, which onPageDataLoaded takes from the model's load-more
@@ -155,8 +155,8 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     private void restoreItemAnimator(int position) {
         scrollToPositionSafely(position);
         if (getViewHolder() != null) {
-            if (getViewHolder().getRecyclerView() != null) {
-                getViewHolder().getRecyclerView().setItemAnimator(new DefaultItemAnimator());
+            if (getViewHolder().recyclerView() != null) {
+                getViewHolder().recyclerView().setItemAnimator(new DefaultItemAnimator());
             }
         }
     }
@@ -167,7 +167,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     private void openContentActivity(Bundle args, List<ItemRenderer> itemRenderers) {
-        int position = ContentPagerUtils.getStartPosition(itemRenderers);
+        int position = DataHolder.put(itemRenderers);
         args.putString("section_name_for_ads_webviews", "webviewother");
         FragmentContentActivity.launch(getActivity(), args, "news_detail_content", position);
     }
@@ -225,9 +225,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
         if (getAdAdapter() instanceof AdsSectionAdapter) {
             ((AdsSectionAdapter) getAdAdapter()).loadAds(getActivity(),sectionAdId, sectionNameEng, pageSize, null, true);
-        } else if (getAdAdapter() instanceof ListMrecAdAdapter) {
-            ((ListMrecAdAdapter) getAdAdapter()).setLoaded(false);
-            ((ListMrecAdAdapter) getAdAdapter()).loadAd(getActivity(), publicationInfo, sectionAdId,
+        } else if (getAdAdapter() instanceof com.ixvevel.np.shared.ui.ads.items.AdItem) {
+            ((com.ixvevel.np.shared.ui.ads.items.AdItem) getAdAdapter()).setLoaded(false);
+            ((com.ixvevel.np.shared.ui.ads.items.AdItem) getAdAdapter()).loadAd(getActivity(), publicationInfo, sectionAdId,
                     "atf_list_mrec");
         }
 
@@ -302,7 +302,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
         if (getViewHolder() != null) {
             if (((ListHolder) getViewHolder()).chipView != null) {
-                ((ListHolder) getViewHolder()).chipView.setSections(sectionObject, new ArrayList<>(items.values()));
+                ((ListHolder) getViewHolder()).chipView.setChips(sectionObject, new ArrayList<>(items.values()));
             }
         }
 
@@ -335,7 +335,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     protected abstract String getTrackingName();
 
-    protected abstract NetworkResponse<?> createPageRequest(int page, Uri uri);
+    protected abstract Request<?> createPageRequest(int page, Uri uri);
 
     @Override
     protected boolean consumeBackPress() {
@@ -349,9 +349,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         if (((ListHolder) getViewHolder()).refreshLayout != null) {
             ((ListHolder) getViewHolder()).refreshLayout.setOnRefreshListener(null);
         }
-        getViewHolder().getRecyclerView().j1(scrollListener);
-        getViewHolder().getRecyclerView().setAdapter(null);
-        getViewHolder().getRecyclerView().setRecycledViewPool(new RecyclerView.RecycledViewPool());
+        getViewHolder().recyclerView().removeOnScrollListener(scrollListener);
+        getViewHolder().recyclerView().setAdapter(null);
+        getViewHolder().recyclerView().setRecycledViewPool(new RecyclerView.RecycledViewPool());
         // Pending pagination and pull-to-refresh counts go out once here, and the refresh counter
         // is reset.
         sendRefreshAnalytics();
@@ -377,17 +377,17 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     @Override
     protected void onViewHolderCreated(BaseHolder holder, Bundle savedInstanceState) {
         super.onViewHolderCreated(holder, savedInstanceState);
-        getAdController().resume();
+        getAdController().start();
         ListHolder listHolder = (ListHolder) holder;
         if (adAdapter != null) {
             if (adAdapter instanceof AdsSectionAdapter) {
                 ((AdsSectionAdapter) adAdapter)
                         .setStickyAdView(listHolder.stickyAdView);
-            }else if (adAdapter instanceof ListMrecAdAdapter) {
-                ((ListMrecAdAdapter) adAdapter).setPublicationInfo(publicationInfo);
-                ((ListMrecAdAdapter) adAdapter)
+            }else if (adAdapter instanceof com.ixvevel.np.shared.ui.ads.items.AdItem) {
+                ((com.ixvevel.np.shared.ui.ads.items.AdItem) adAdapter).setPubLanguage(publicationInfo);
+                ((com.ixvevel.np.shared.ui.ads.items.AdItem) adAdapter)
                         .setStickyAdView(listHolder.stickyAdView);
-                ((ListMrecAdAdapter) adAdapter).setActive(true);
+                ((com.ixvevel.np.shared.ui.ads.items.AdItem) adAdapter).setActive(true);
             }
         }
         if (listHolder.refreshLayout != null) {
@@ -397,11 +397,11 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
         if (listHolder.chipView != null) {
             if (!TextUtils.isEmpty(subSectionUrl)) {
-                listHolder.chipView.bind(publicationInfo, this);
+                listHolder.chipView.init(publicationInfo, this);
             }
         }
 
-        holder.getRecyclerView().n(scrollListener);
+        holder.recyclerView().addOnScrollListener(scrollListener);
     }
 
 
@@ -418,7 +418,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
                 ((Section) obj).setOpened(true);
 
-                AdInfo2 info = AdInfo2.copyOf(getAdInfo());
+                AdInfo2 info = getAdInfo().copy();
                 info.setSection(((Section) obj));
                 ItemActions.openSection(getActivity(), null, (Section) obj, sectionAdCode, null, publicationInfo, section, info, "webviewother");
             }
@@ -447,7 +447,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         if (!TextUtils.isEmpty(item.getDeepLink()) && (item.isDeepLink())
                 && (item.getType() != 20)) {
             if (item.getType() == 43) {
-                ItemActions.trackDeepLinkClick(getActivity(), item.getTitle(), sectionNameEng);
+                ItemActions.trackDeepLink(getActivity(), item.getTitle(), sectionNameEng);
             }
             ItemActions.openDeepLink(getActivity(), item, sectionName);
             return;
@@ -463,7 +463,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         if (item.getType() == 20) {
             ((Pagination) item).getPager().setPage(0);
         }
-        ReadTracker.getInstance(getActivity()).markRead(item.getUID());
+        ReadTracker.getInstance(getActivity()).markRead(item.getUid());
         List<CategoryHolder> itemsList = new ArrayList<>();
         CategoryHolder currentSelection = null;
         if (ItemActions.shouldInsertSelection(getActivity(), item, selectedItem)) {
@@ -526,7 +526,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         List<ItemRenderer> itemRenderers = new LinkedList<ItemRenderer>();
         if (isFromMainHome && sectionCache != null) {
             LinkedHashMap<String, Section> sectionItems = sectionCache.getSections();
-            String[] arr = LocaleManager.getInstance(getActivity()).getSectionKeys(getActivity());
+            String[] arr = LocaleManager.getSectionKeys(getActivity());
             for (String pos : arr) {
                 if (!TextUtils.isEmpty(pos) && sectionItems.containsKey(pos)) {
                     Section itemSection = sectionItems.get(pos);
@@ -551,9 +551,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
             itemRenderers.add(renderer);
         }
         //Create bundle for Detail fragment section
-        Bundle detailArgs = DetailArgs.create(itemPosition, sectionId, sectionAdCode);
+        Bundle detailArgs = DetailArgs.createDetailArgs(itemPosition, sectionId, sectionAdCode);
         detailArgs.putString("screenPath", getScreenPath());
-        detailArgs = DetailArgs.withAdInfo(DetailArgs.withPublication(detailArgs, publicationInfo), getAdInfo());
+        detailArgs = DetailArgs.putAdInfo(DetailArgs.putPubLanguage(detailArgs, publicationInfo), getAdInfo());
         detailArgs.putString("category_name", "InlineVideos");
         detailArgs.putString("video_source", "InlineVideos");
         detailArgs.putString("video_event_label", "InlineVideos");
@@ -631,7 +631,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     @Override
     public void onStop() {
-        getAdController().pause();
+        getAdController().stop();
         if (adController != null) {
             adController.setVisible(false);
         }
@@ -655,18 +655,18 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     protected void scrollToPositionSafely(int position) {
         if (getViewHolder() != null) {
-            if (getViewHolder().getRecyclerView() != null) {
+            if (getViewHolder().recyclerView() != null) {
                 // The animator is removed first. On the delayed path, restoreItemAnimator scrolls
                 // again after 1000 ms and installs a new DefaultItemAnimator. On the direct path
                 // the animator stays removed.
-                getViewHolder().getRecyclerView().setItemAnimator(null);
+                getViewHolder().recyclerView().setItemAnimator(null);
 
-                if (getViewHolder().getRecyclerView().E0()) {
+                if (getViewHolder().recyclerView().isComputingLayout()) {
                     getHandler().postDelayed(() -> {
                         restoreItemAnimator(position);
                     }, 1000);
                 } else {
-                    getViewHolder().getRecyclerView().getLayoutManager().u1(position);
+                    getViewHolder().recyclerView().getLayoutManager().scrollToPosition(position);
                 }
             }
         }
@@ -695,7 +695,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         return false;
     }
 
-    protected void sendListAnalytics(VolleyRequest request, VolleyError error) {
+    protected void sendListAnalytics(Response request, VolleyError error) {
         if (tracker == null || getActivity() == null) {
             return;
         }
@@ -703,12 +703,12 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
         if (request != null && request.networkInfo != null) {
             catLabel += " - " + request.networkInfo.request.getUrl();
-        } else if (error != null && error.getNetworkInfo() != null && error.getNetworkInfo().request != null) {
-            catLabel += " - " + error.getNetworkInfo().request.getUrl();
+        } else if (error != null && error.getErrorInfo() != null && error.getErrorInfo().request != null) {
+            catLabel += " - " + error.getErrorInfo().request.getUrl();
         }
 
-        tracker.setResponse(request).setScreen(getTrackingName()).setType("List")
-                .setLabel(catLabel).send(getActivity(), publicationInfo);
+        tracker.withResponse(request).withScreen(getTrackingName()).withAction("List")
+                .withLabel(catLabel).send(getActivity(), publicationInfo);
         // Clearing the tracker makes the list event fire once. Setting analyticsSent keeps onStop
         // from also sending the dropped event.
         tracker = null;
@@ -727,18 +727,18 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
         // The tracker is not cleared here, so the dropped event can go out again on each stop
         // until the list event is sent.
-        tracker.setScreen(getTrackingName()).setType("List-Dropped")
-                .setLabel(catLabel).send(getActivity(), publicationInfo);
+        tracker.withScreen(getTrackingName()).withAction("List-Dropped")
+                .withLabel(catLabel).send(getActivity(), publicationInfo);
     }
 
-    protected void onPageLoaded(VolleyRequest request, Object res) {
+    protected void onPageLoaded(Response request, Object res) {
         if (request.networkInfo.request.getMode() == 1 || !request.isIntermediate()) {
             stopRefreshing();
         }
         loadMoreAdapter.onPageLoaded(request.networkInfo.request.getPageIndex());
     }
 
-    protected void onPageDataLoaded(VolleyRequest request, ItemsModel model) {
+    protected void onPageDataLoaded(Response request, ItemsModel model) {
         boolean personalised = isPersonalisedFeed();
         hasNextPage = model.getLoadMoreThreshold();
         int page = request.networkInfo.request.getPageIndex();
@@ -754,7 +754,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         }
         // The pinned item is read only from the first page of a ListItemsModel.
         if (page == 0 && model instanceof ListItemsModel) {
-            setSelectedItem(model.getPinnedItem());
+            setSelectedItem(((ListItemsModel) model).getPinnedItem());
         }
     }
 
@@ -770,14 +770,14 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     }
 
-    protected NetworkResponse<?> loadPage(int page, boolean refresh) {
+    protected Request<?> loadPage(int page, boolean refresh) {
         // Requests are 1-based while page indexes stay 0-based: index 0 asks for page 1, and index
         // 2 asks for page 3.
-        NetworkResponse<?> res = createPageRequest(page + 1, getSectionUri());
+        Request<?> res = createPageRequest(page + 1, getSectionUri());
         if (res != null) {
             res.setPageIndex(page);
             if (page == 0) {
-                res.setPriority(NetworkResponse.Priority.NORMAL);
+                res.setPriority(Request.Priority.NORMAL);
             }
             if (refresh) {
                 // Mode 1 marks a pull-to-refresh request. onPageLoaded stops the spinner for it
@@ -800,14 +800,14 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     protected void loadSubSection() {
         if (!TextUtils.isEmpty(subSectionUrl)) {
-            NetworkResponse<?> res = createSectionRequest(getSubSectionUrl());
+            Request<?> res = createSectionRequest(getSubSectionUrl());
             if (res != null) {
                 addRequest(res);
             }
         }
     }
 
-    public NetworkResponse<?> createSectionRequest(String subSectionUrl) {
+    public Request<?> createSectionRequest(String subSectionUrl) {
         return new JsonRequest<SectionCache>(
                 SectionCache.class,
                 subSectionUrl, this, this);
@@ -833,7 +833,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         if (sectionData == null) {
             // onSuccess stores sectionData and then calls loadData again, which continues past
             // this point.
-            this.sectionLoader.loadFeed(this);// get data if not there..
+            AppConfigHelper.getRootFeedManager(getActivity()).addListener(this, false);// get data if not there..
             return;
         }
 
@@ -935,13 +935,13 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     protected void bindHolderItems(int index, List<CategoryHolder> items) {
         BaseAdapterViewHolder<?> item = getOrCreateHolder(index);
         if (item instanceof BaseAdapterViewHolder && getContext() != null) {
-            item.setItems(getContext(), items);
+            ((BaseAdapterViewHolder<CategoryHolder>) item).setItems(getContext(), items);
         }
     }
 
 
     @Override
-    protected NetworkResponse<?> retryRequest(NetworkResponse<?> vlog) {
+    protected Request<?> retryRequest(Request<?> vlog) {
         BaseHolder holder = getViewHolder();
         if (holder != null) {
             setLoadingVisible(getItemAdapter().getItemCount() > 0 ? false : true);
@@ -971,7 +971,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected void addRequest(NetworkResponse<?> vlog) {
+    protected void addRequest(Request<?> vlog) {
         // The load-more footer tracks only pages after the first. The first page relies on the
         // main loading view.
         if (vlog.getPageIndex() > 0) {
@@ -980,7 +980,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         super.addRequest(vlog);
     }
 
-    protected boolean hasPageError(VolleyRequest vlog) {
+    protected boolean hasPageError(Response vlog) {
         // A response with no activity, or with no request info, is treated as a page error and
         // dropped by onRequestSuccess.
         if (getActivity() == null
@@ -995,7 +995,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected void onRequestSuccess(VolleyRequest vlog, Object res) {
+    protected void onRequestSuccess(Response vlog, Object res) {
         if (hasPageError(vlog)) {
             return;
         }
@@ -1004,7 +1004,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         handleLoadedItem(res);
 
         if (homeAppLaunchSend) {
-            ((AppComponent) AppContexts.get(getActivity())).getLaunchTracker().track(getActivity(), vlog);
+            ((AppComponent) AppContexts.from(getActivity())).getLaunchTracker().track(getActivity(), vlog);
         }
         super.onRequestSuccess(vlog, res);
     }
@@ -1039,7 +1039,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         }
         if (visible && getActivity() != null) {
             SessionManager.getInstance(getActivity()).refresh();
-            PrefsHelper.saveVisitedSection(getActivity(), sectionNameEng);
+            PrefsHelper.setLastSection(getActivity(), sectionNameEng);
             if (pendingError != null) {
                 handleListError(pendingError);
             }
@@ -1049,7 +1049,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected boolean handleResponse(VolleyRequest vlog) {
+    protected boolean handleResponse(Response vlog) {
         stopRefreshing();
         return super.handleResponse(vlog);
     }
@@ -1072,14 +1072,14 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     protected void onRequestError(VolleyError error) {
         super.onRequestError(error);
         if (homeAppLaunchSend && getActivity() != null) {
-            ((AppComponent) AppContexts.get(getActivity())).getLaunchTracker().track(getActivity(), null);
+            ((AppComponent) AppContexts.from(getActivity())).getLaunchTracker().track(getActivity(), null);
         }
         stopRefreshing();
         hideLoading();
         // The full error view replaces the list only for a failed first page, and only while the
         // list has no items. The error code is stored first because showErrorView reads it.
-        if (error.getNetworkInfo() != null && error.getNetworkInfo().request != null
-                && error.getNetworkInfo().request.getPageIndex() == 0) {
+        if (error.getErrorInfo() != null && error.getErrorInfo().request != null
+                && error.getErrorInfo().request.getPageIndex() == 0) {
             if (shouldShowErrorView(error)) {
                 errorCode = ErrorUtils.getErrorCode(error);
                 showErrorView();
@@ -1087,7 +1087,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         }
         // This reads the page index without the null check used above, so it expects every error
         // here to carry request info.
-        loadMoreAdapter.onPageFailed(error.getNetworkInfo().request.getPageIndex());
+        loadMoreAdapter.onPageFailed(error.getErrorInfo().request.getPageIndex());
         handleListError(error);
     }
 
@@ -1098,6 +1098,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     @Override
     public void onError(VolleyError error) {
         if (shouldShowErrorView(error)) {
+            errorCode = ErrorUtils.getErrorCode(error);
             showErrorView();
         }
     }
@@ -1136,12 +1137,12 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         // Without the flag, the fragment is treated as opened from the main home.
         isFromMainHome = args.getBoolean("isFromMainHome", true);
         sendAnalyticsForCtn = args.getBoolean("send_analytics_for_ctn", false);
-        sectionObject = SectionParser.parse(args.getString("sectionObject"));
+        sectionObject = SectionParser.parseSection(args.getString("sectionObject"));
 
         childFragmentManager = getChildFragmentManager();
         // adController is still null at this call, so getAdInfo falls back to the base class value
         // here.
-        adController = AdsProvider.getInstance(getActivity()).createRequestManager(getActivity(), publicationInfo, getAdInfo());
+        adController = AdsManagerFactory.getInstance(getActivity()).createAdsManager(getActivity(), publicationInfo, getAdInfo());
         adController.setSection(sectionObject);
         adController.setPageType("articlelist");
         sectionLoader = AppConfigHelper.getInstance(getActivity());
@@ -1210,9 +1211,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         // The adapter is created lazily, once, and is bound to whatever adController exists at
         // that moment.
         if (adAdapter == null) {
-            if (FeatureFlags.listMrecEnabled && isAdEnabled()) {
-                ListMrecAdAdapter adItem1 = new ListMrecAdAdapter(R.layout.detail_ad_dfp_middle,adController);
-                adItem1.setPublicationInfo(publicationInfo);
+            if (FeatureFlags.useDfpHeaderAd && isAdEnabled()) {
+                com.ixvevel.np.shared.ui.ads.items.AdItem adItem1 = new com.ixvevel.np.shared.ui.ads.items.AdItem(R.layout.detail_ad_dfp_middle,adController);
+                adItem1.setPubLanguage(publicationInfo);
                 adItem1.setActive(true);
                 adAdapter = adItem1;
             }else {

@@ -7,4 +7,9 @@ object LocaleManager {
     @JvmStatic
     fun isLocaleSupported(context: Context): Boolean =
         context.resources.configuration.locales[0].country.isNotEmpty()
+
+    /** The keys of the locale's sections in their home order: those of the loaded root feed. */
+    @JvmStatic
+    fun getSectionKeys(context: Context): Array<String> =
+        ConfigProvider.getInstance(context).cachedFeed?.sectionCache?.sections?.keys?.toTypedArray() ?: emptyArray()
 }

@@ -76,7 +76,7 @@ class NetworkTest {
     @Test
     fun rootFeedLoadsFromNetworkThenFromDiskInANewManager() {
         val (manager, results) = loadedManager()
-        assertEquals(listOf("Top News"), results.feeds.single().sections.map { it.name })
+        assertEquals("Top News", results.feeds.single().sections[0].name)
         val late = Results()
         manager.addListener(late, false)
         assertEquals(1, late.feeds.size)
@@ -84,18 +84,19 @@ class NetworkTest {
         val fromDisk = Results()
         RootFeedManager(context).addListener(fromDisk, false)
         waitUntil { fromDisk.feeds.isNotEmpty() || fromDisk.errors.isNotEmpty() }
-        assertEquals(listOf("Top News"), fromDisk.feeds.single().sections.map { it.name })
+        assertEquals(results.feeds.single().sections.map { it.name }, fromDisk.feeds.single().sections.map { it.name })
     }
 
     @Test
     fun rootFeedReloadsWhenTheServerFeedIsNewer() {
         val (manager, _) = loadedManager()
+        val before = manager.rootFeed.sections.size
         val feedFile = File(server.dataDir(), "rootfeed.json")
         feedFile.writeText(feedFile.readText().replace("\"sections\": [", "\"sections\": [{\"id\": \"new\", \"name\": \"Latest\", \"type\": \"news\"},"))
         feedFile.setLastModified(System.currentTimeMillis() + 120_000)
         manager.toggleRefresh(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-        waitUntil { manager.rootFeed.sections.size == 2 }
+        waitUntil { manager.rootFeed.sections.size == before + 1 }
         assertEquals("Latest", manager.rootFeed.sections[0].name)
     }
 

@@ -1,5 +1,7 @@
 package com.ixvevel.np.data.model.ads;
 
+import com.ixvevel.np.data.model.section.Section;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,5 +17,16 @@ public class AdInfo2 {
 
     public List<String> getSegments() {
         return segments;
+    }
+
+    /** The section the ad is shown in: its English name becomes the last segment. */
+    public void setSection(Section section) {
+        if (section != null && section.getNameEng() != null) segments.add(section.getNameEng());
+    }
+
+    public AdInfo2 copy() {
+        AdInfo2 copy = new AdInfo2();
+        copy.segments.addAll(segments);
+        return copy;
     }
 }

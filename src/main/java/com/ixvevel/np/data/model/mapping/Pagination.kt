@@ -8,4 +8,11 @@ import com.ixvevel.np.data.model.poll.CategoryHolder
  */
 class Pagination : CategoryHolder {
     var isTopStory: Boolean = false
+
+    /** The page of the list that the entry leads to. */
+    val pager = Pager()
+
+    class Pager {
+        var page: Int = 0
+    }
 }

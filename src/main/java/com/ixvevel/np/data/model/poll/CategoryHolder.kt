@@ -24,6 +24,10 @@ interface CategoryHolder {
     val adSection: String? get() = null
     val adCode: String? get() = null
     val seoLocation: String? get() = null
+    /** Whether a tap opens the deep link instead of the story. */
+    val isDeepLink: Boolean get() = false
+    /** Where a tap on a link entry (type 10) leads. */
+    val target: String? get() = null
 
     fun decodeTitle() {}
 }

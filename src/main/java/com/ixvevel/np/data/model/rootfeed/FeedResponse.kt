@@ -5,6 +5,7 @@ import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
+import com.ixvevel.np.data.model.section.SectionCache
 
 /**
  * The root feed: the master feed's url templates and settings, and the app's sections.
@@ -17,6 +18,21 @@ class FeedResponse : JsonParsable {
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
         private set
+
+    /** The feed's own section settings: key names the locale's set of sections. */
+    var sectionInfo = SectionInfo(null)
+        private set
+    var settings = Settings(null)
+        private set
+
+    /** The sections by key, for screens that look sections up. */
+    val sectionCache: SectionCache get() = SectionCache(sections)
+
+    class SectionInfo(val key: String?)
+
+    class Settings(val adSettings: AdSettings?)
+
+    class AdSettings(val isEnabled: Boolean)
 
     fun setAdFlags(isPlayStore: Boolean, localeSupported: Boolean) {
         adsEnabled = isPlayStore && localeSupported
@@ -38,10 +54,24 @@ class FeedResponse : JsonParsable {
                     while (reader.hasNext()) sections.add(Section().parse(reader))
                     reader.endArray()
                 }
+                "sectionInfo" -> sectionInfo = SectionInfo(readObject(reader)["key"])
+                "settings" -> settings = Settings(readObject(reader)["adsEnabled"]?.let { AdSettings(it == "true") })
                 else -> reader.skipValue()
             }
         }
         reader.endObject()
         return this
+    }
+
+    /** The string values of a flat object. */
+    private fun readObject(reader: JsonReader): Map<String, String> {
+        val values = HashMap<String, String>()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val key = reader.nextName()
+            if (reader.peek() == JsonToken.STRING) values[key] = reader.nextString() else reader.skipValue()
+        }
+        reader.endObject()
+        return values
     }
 }

@@ -5,6 +5,7 @@ import android.util.JsonToken;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
 import com.ixvevel.np.data.model.JsonParsable;
 import com.ixvevel.np.data.model.mapping.SectionTypeMapper;
 
@@ -21,6 +22,9 @@ public class Section implements JsonParsable {
     private int type;
     private String url;
     private boolean hidden;
+    private String adId;
+    private String sectionsUrl;
+    private transient boolean opened;
 
     @Override
     @NonNull
@@ -39,6 +43,8 @@ public class Section implements JsonParsable {
                 case "type": type = SectionTypeMapper.sectionIdOf(reader.nextString()); break;
                 case "url": url = reader.nextString(); break;
                 case "hidden": hidden = reader.nextBoolean(); break;
+                case "adId": adId = reader.nextString(); break;
+                case "sectionsUrl": sectionsUrl = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -56,4 +62,30 @@ public class Section implements JsonParsable {
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
     public boolean isHidden() { return hidden; }
+
+    public void setNameEng(String nameEng) { this.nameEng = nameEng; }
+    /** The key of the section among the app's sections: its id. */
+    public String getKey() { return id; }
+    public String getAdId() { return adId; }
+    /** The url of the list of its subsections, or null. */
+    public String getSectionsUrl() { return sectionsUrl; }
+    public String getAnalyticsName() { return getNameEng(); }
+    /** Set once a tap has opened the section, so that a second tap doesn't open it again. */
+    public boolean isOpened() { return opened; }
+    public void setOpened(boolean opened) { this.opened = opened; }
+
+    /** The section as JSON, the form screens hand it on in ("sectionObject"). */
+    public String getRawData() { return new Gson().toJson(this); }
+
+    /** Takes the fields of the section in the JSON. */
+    public void setRawData(String rawData) {
+        Section from = new Gson().fromJson(rawData, Section.class);
+        if (from == null) return;
+        id = from.id; name = from.name; nameEng = from.nameEng; type = from.type; url = from.url;
+        hidden = from.hidden; adId = from.adId; sectionsUrl = from.sectionsUrl;
+    }
+
+    @NonNull
+    @Override
+    public String toString() { return getRawData(); }
 }

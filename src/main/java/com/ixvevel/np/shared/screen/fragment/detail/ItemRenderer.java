@@ -1,10 +1,14 @@
 package com.ixvevel.np.shared.screen.fragment.detail;
 
+import com.ixvevel.np.data.model.poll.CategoryHolder;
 import com.ixvevel.np.data.model.section.Section;
+
+import java.util.List;
 
 /** One section with its items, as the detail pager and section rows show them. */
 public class ItemRenderer {
     private final Section section;
+    private List<List<CategoryHolder>> itemLists;
 
     public ItemRenderer(Section section) {
         this.section = section;
@@ -12,5 +16,14 @@ public class ItemRenderer {
 
     public Section getSection() {
         return section;
+    }
+
+    /** The section's items, list by list, that the detail pager pages through. */
+    public List<List<CategoryHolder>> getItemLists() {
+        return itemLists;
+    }
+
+    public void setItemLists(List<List<CategoryHolder>> itemLists) {
+        this.itemLists = itemLists;
     }
 }

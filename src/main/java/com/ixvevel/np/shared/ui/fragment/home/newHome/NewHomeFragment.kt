@@ -73,6 +73,7 @@ class NewHomeFragment : BaseFragment<NewHomeFragment.Holder>(), RootFeedListener
         putString("sectionName", section.name)
         putString("sectionNameEng", section.nameEng)
         putString("sectionUrl", section.url)
+        putString("subSectionUrl", section.sectionsUrl)
         putString("screenPath", section.nameEng)
     }
 }

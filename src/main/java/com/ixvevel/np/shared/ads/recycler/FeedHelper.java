@@ -1,0 +1,27 @@
+package com.ixvevel.np.shared.ads.recycler;
+
+import android.content.Context;
+
+import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter;
+import com.ixvevel.np.shared.R;
+import com.ixvevel.np.shared.managers.PubLanguage;
+
+/** A list's offline notice: one row while the device has no network, none otherwise. */
+public class FeedHelper extends BaseWidgetAdapter {
+    private boolean networkConnected = true;
+
+    public FeedHelper(Context context, PubLanguage pubLanguage) {
+        super(R.layout.item_offline);
+    }
+
+    public void setNetworkConnected(boolean connected) {
+        if (networkConnected == connected) return;
+        networkConnected = connected;
+        notifyDataChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return networkConnected ? 0 : 1;
+    }
+}

@@ -1,0 +1,20 @@
+package com.ixvevel.np.shared.managers
+
+import android.content.Context
+import com.ixvevel.np.data.model.ads.AdConfig
+import com.ixvevel.np.shared.R
+
+/** The app's ad placement settings. */
+class AppConfigs private constructor(private val context: Context) {
+    /** The inline ads among the stories that a detail pager swipes through. */
+    fun getInlineAdConfig(): AdConfig = AdConfig(
+        context.resources.getBoolean(R.bool.inlineAdsEnabled), context.resources.getInteger(R.integer.inlineAdInterval)
+    )
+
+    fun getInlineAdCount(): Int = context.resources.getInteger(R.integer.inlineAdCount)
+
+    companion object {
+        @JvmStatic
+        fun getInstance(context: Context?): AppConfigs = AppConfigs(context!!.applicationContext)
+    }
+}

@@ -1,0 +1,25 @@
+package com.ixvevel.np.shared.screen.fragment
+
+import android.os.Bundle
+import com.ixvevel.np.data.model.ads.AdInfo2
+import com.ixvevel.np.shared.managers.PubLanguage
+
+/** The arguments of a detail screen: where it starts, its section, its language and its ad info. */
+object DetailArgs {
+    @JvmStatic
+    fun createDetailArgs(position: Int, sectionId: String?, adCode: String?): Bundle = Bundle().apply {
+        putInt("position", position)
+        putString("sectionID", sectionId)
+        putString("sectionAdCde", adCode)
+    }
+
+    @JvmStatic
+    fun putPubLanguage(args: Bundle, pubLanguage: PubLanguage?): Bundle = args.apply {
+        if (pubLanguage != null) putInt("languageCode", pubLanguage.languageCode)
+    }
+
+    @JvmStatic
+    fun putAdInfo(args: Bundle, adInfo: AdInfo2?): Bundle = args.apply {
+        if (adInfo != null) putStringArrayList("adSegments", ArrayList(adInfo.segments))
+    }
+}

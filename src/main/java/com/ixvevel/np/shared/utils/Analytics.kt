@@ -1,0 +1,14 @@
+package com.ixvevel.np.shared.utils
+
+import android.content.Context
+import com.timesnews.tracking.events.EventTracker
+
+/** Sends the app's analytics events to the tracking SDK. */
+object Analytics {
+    /** One event: its category, action and label joined as "category/action/label". */
+    @JvmStatic
+    fun trackEvent(context: Context?, category: String?, action: String?, label: String?) {
+        context ?: return
+        EventTracker.getInstance(context).trackEvent("$category/$action/${label ?: ""}")
+    }
+}

@@ -1,0 +1,74 @@
+package com.ixvevel.np.shared.utils
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import com.ixvevel.np.data.model.ads.AdInfo2
+import com.ixvevel.np.data.model.poll.CategoryHolder
+import com.ixvevel.np.data.model.section.Section
+import com.ixvevel.np.data.model.section.SectionCache
+import com.ixvevel.np.nplogger.Logger
+import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+
+/** What a tap on a list entry does. */
+object ItemActions {
+    /** Opens the section's own screen (route "section"), with the arguments a home tab gets. */
+    @JvmStatic
+    fun openSection(
+        context: Context?, extras: Bundle?, section: Section, adCode: String?, screenPath: String?,
+        pubLanguage: PubLanguage?, analyticsName: String?, adInfo: AdInfo2?, webviewName: String?
+    ) {
+        val args = Bundle(extras ?: Bundle())
+        args.putString("sectionObject", section.toString())
+        args.putInt("sectionType", section.type)
+        args.putString("sectionID", section.id)
+        args.putString("sectionName", section.name)
+        args.putString("sectionNameEng", section.nameEng)
+        args.putString("sectionUrl", section.url)
+        args.putString("subSectionUrl", section.sectionsUrl)
+        args.putString("sectionAdCde", adCode)
+        args.putString("screenPath", screenPath ?: analyticsName)
+        args.putString("section_name_for_ads_webviews", webviewName)
+        args.putBoolean("isFromMainHome", false)
+        FragmentContentActivity.launch(context, args, "section", 0)
+    }
+
+    @JvmStatic
+    fun trackDeepLink(context: Context?, title: CharSequence?, sectionNameEng: String?) {
+        Analytics.trackEvent(context, "DeepLink", sectionNameEng, title?.toString())
+    }
+
+    @JvmStatic
+    fun openDeepLink(context: Context?, item: CategoryHolder, sectionName: String?) {
+        openTarget(context, item.deepLink)
+    }
+
+    /** Opens a link in the app that handles it. */
+    @JvmStatic
+    fun openTarget(context: Context?, target: String?) {
+        if (context == null || target.isNullOrEmpty()) return
+        try {
+            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: Exception) {
+            Logger.logException(e)
+        }
+    }
+
+    /** A widget entry (type 32) opens its page. */
+    @JvmStatic
+    fun openWidget(context: Context?, item: CategoryHolder, analyticsSection: String?, section: Section?) {
+        openTarget(context, item.deepLink ?: item.webUrl)
+    }
+
+    /** The pinned entry joins the detail pages when there is one other than the tapped entry. */
+    @JvmStatic
+    fun shouldInsertSelection(context: Context?, item: CategoryHolder, selected: CategoryHolder?): Boolean =
+        selected != null && selected.uid != item.uid
+
+    /** A section shows when it is known and not hidden; the search section only with search on. */
+    @JvmStatic
+    fun isSectionVisible(section: Section, searchEnabled: Boolean): Boolean =
+        SectionCache.visibilityOf(section, false, false)[1] && (searchEnabled || section.type != 129)
+}
