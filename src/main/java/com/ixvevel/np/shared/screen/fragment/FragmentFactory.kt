@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
+import com.ixvevel.np.shared.video.CollapsingVideoFragment
 
 /**
  * Makes the fragment for a route. The route "section" makes the screen for the type of the
@@ -21,6 +22,7 @@ class FragmentFactory private constructor() {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
+            "collapsingVideo" -> CollapsingVideoFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args
