@@ -74,6 +74,7 @@ class NewHomeFragment : BaseFragment<NewHomeFragment.Holder>(), RootFeedListener
         putString("sectionNameEng", section.nameEng)
         putString("sectionUrl", section.url)
         putString("subSectionUrl", section.sectionsUrl)
+        putString("sectionAdCde", section.adId)
         putString("screenPath", section.nameEng)
     }
 }
