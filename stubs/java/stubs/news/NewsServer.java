@@ -1,7 +1,8 @@
 /*
  * Stand-in for the news server (not the app's code): a small JDK HTTP server that serves the
  * feeds under a data folder, with {{host}} in them replaced by its own address, plus the few
- * endpoints that do work: the root feed's refresh date and the URL shortener.
+ * endpoints that do work: the root feed's refresh date, the URL shortener and the live blog's
+ * update count.
  * Run: java stubs.news.NewsServer <port> <data folder>
  */
 package stubs.news;
@@ -35,6 +36,7 @@ public class NewsServer {
         server.createContext("/refresh", this::refresh);
         server.createContext("/shorten", this::shorten);
         server.createContext("/s/", this::expand);
+        server.createContext("/lbcount", this::liveBlogCount);
         server.start();
     }
 
@@ -87,6 +89,36 @@ public class NewsServer {
         exchange.getResponseHeaders().set("Location", url);
         exchange.sendResponseHeaders(302, -1);
         exchange.close();
+    }
+
+    /** The number of entries the live blog detail/<msid>.json holds now ("lbcontent"). */
+    private void liveBlogCount(HttpExchange exchange) throws IOException {
+        File file = new File(dataDir, "detail/" + query(exchange).get("msid") + ".json");
+        if (!file.isFile()) {
+            send(exchange, 404, "{\"error\":\"not found\"}");
+            return;
+        }
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        int key = json.indexOf("\"lbcontent\"");
+        int start = key < 0 ? -1 : json.indexOf('[', key);
+        int count = 0;
+        int depth = 0;
+        boolean inString = false;
+        for (int i = start; i >= 0 && i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (inString) {
+                if (c == '\\') i++;
+                else if (c == '"') inString = false;
+            } else if (c == '"') {
+                inString = true;
+            } else if (c == '[' || c == '{') {
+                if (c == '{' && depth == 1) count++;
+                depth++;
+            } else if (c == ']' || c == '}') {
+                if (--depth == 0) break;
+            }
+        }
+        send(exchange, 200, "{\"count\":\"" + count + "\"}");
     }
 
     static Map<String, String> query(HttpExchange exchange) {

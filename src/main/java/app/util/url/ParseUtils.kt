@@ -74,6 +74,10 @@ object ParseUtils {
         return template!!.replace("<msid>", id!!).replace("<dm>", extra ?: "")
     }
 
+    /** The feed url of an article or live blog, from the master feed's detail template. */
+    @JvmStatic
+    fun getDetailUrl(master: MasterFeed?, id: String?): String? = fillTemplate(master?.detailUrl, id, null)
+
     /** The detail url of a list item, from the master feed's detail template. */
     @JvmStatic
     fun buildItemLink(master: MasterFeed?, uid: String?, domain: String?): String? =

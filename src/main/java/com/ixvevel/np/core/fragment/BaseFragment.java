@@ -72,6 +72,10 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     protected void onLoadError(VolleyError error) {
     }
 
+    /** Called when a row of the screen's list is tapped. */
+    public void onItemClick(int position, RecyclerView.ViewHolder holder, View view, RecyclerView parent) {
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {

@@ -1,16 +1,185 @@
 package com.ixvevel.np.core.fragment;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.ContextThemeWrapper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvevel.np.android.volley.NetworkResponse;
+import com.ixvevel.np.android.volley.Request;
+import com.ixvevel.np.android.volley.Response;
+import com.ixvevel.np.android.volley.VolleyError;
+import com.ixvevel.np.core.view.ViewRecycler;
+import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
+import com.ixvevel.np.shared.R;
+import com.ixvevel.np.shared.managers.PubLanguage;
+import com.timesnews.tracking.events.EventTracker;
+
 /**
- * A screen that loads a list: the base of the list screens.
+ * A screen that loads a list: the base of the list screens. It shows its adapter in the holder's
+ * list, starts a load each time the screen starts (refreshOnStart), passes every load through
+ * prepareRequest and tells the subclass when a load has ended.
  */
 public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extends BaseFragment<H> {
 
-    /** The views of a list screen. */
+    /** The views of a list screen; recyclerId names its list. */
     public static class ViewHolder extends BaseFragment.BaseHolder {
         public ViewHolder(View view) {
             super(view, 0);
         }
+
+        public ViewHolder(View view, int recyclerId) {
+            super(view, recyclerId);
+        }
+    }
+
+    /** The publication's language, set when the screen is created. */
+    protected PubLanguage publicationInfo;
+    private ItemAdapter adapter;
+    private int visibleThreshold;
+    private boolean destroyed;
+    private Request<?> retriedRequest;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        publicationInfo = PubLanguage.from(requireContext());
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
+    /** The theme the screen's views are made with; 0 keeps the activity's. */
+    protected int getThemeId() {
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        int theme = getThemeId();
+        return theme == 0 ? inflater : inflater.cloneInContext(new ContextThemeWrapper(inflater.getContext(), theme));
+    }
+
+    @Override
+    protected void onViewHolderCreated(H holder, @Nullable Bundle savedInstanceState) {
+        super.onViewHolderCreated(holder, savedInstanceState);
+        RecyclerView list = holder.recyclerView();
+        if (list == null) return;
+        list.setAdapter(adapter);
+        list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
+                RecyclerView.LayoutManager manager = view.getLayoutManager();
+                if (dy > 0 && visibleThreshold > 0 && manager instanceof LinearLayoutManager && adapter != null
+                        && ((LinearLayoutManager) manager).findLastVisibleItemPosition() + visibleThreshold >= adapter.getItemCount()) {
+                    loadNextPage();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        refreshOnStart();
+    }
+
+    /** Starts the screen's load; called each time the screen starts. */
+    protected void refreshOnStart() {
+    }
+
+    /** Called when the list is scrolled to within the visible threshold of its end. */
+    protected void loadNextPage() {
+    }
+
+    /** How many rows before the end of the list the next page is asked for. */
+    public void setVisibleThreshold(int visibleThreshold) {
+        this.visibleThreshold = visibleThreshold;
+    }
+
+    public ItemAdapter getAdapter() {
+        return adapter;
+    }
+
+    public void setAdapter(ItemAdapter adapter) {
+        this.adapter = adapter;
+        H holder = getViewHolder();
+        if (holder != null && holder.recyclerView() != null) holder.recyclerView().setAdapter(adapter);
+    }
+
+    /** Sends a load of this screen, as prepareRequest leaves it. */
+    public void addRequest(Request<?> request) {
+        Request<?> prepared = prepareRequest(request);
+        // Without the cache every load asks the server afresh.
+        if (!isCacheEnabled()) prepared.setMode(1);
+        enqueueRequest(prepared);
+    }
+
+    protected Request<?> prepareRequest(Request request) {
+        return request;
+    }
+
+    protected boolean isCacheEnabled() {
+        return false;
+    }
+
+    /** Whether a load the server failed is sent once more. */
+    protected boolean shouldRetry(Response<?> response) {
+        return false;
+    }
+
+    /** Called when a load has ended, with its mode (1 when the user asked for it). */
+    protected void onRefreshEnded(int mode) {
+    }
+
+    @Override
+    public void onResponse(Response<Object> response, Object result) {
+        super.onResponse(response, result);
+        onRefreshEnded(response.isForceFetch() ? 1 : 0);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        Response<Object> failed = Response.error(error);
+        NetworkResponse info = failed.networkInfo;
+        if (info != null && info.request != null && info.request != retriedRequest && shouldRetry(failed)) {
+            retriedRequest = info.request;
+            enqueueRequest(info.request);
+            return;
+        }
+        super.onErrorResponse(error);
+        onRefreshEnded(info != null && info.request != null ? info.request.getMode() : 0);
+    }
+
+    /** Shows the screen's empty view, the view with id emptyView. */
+    protected void showEmptyState() {
+        H holder = getViewHolder();
+        if (holder != null) ViewRecycler.show(holder.rootView.findViewById(R.id.emptyView));
+    }
+
+    public boolean isFragmentDestroyed() {
+        return destroyed || getActivity() == null;
+    }
+
+    /** Records that the user saw the section. */
+    protected void logSectionView(String sectionNameEng, String sectionName) {
+        EventTracker.getInstance(getContext()).trackEvent("all." + sectionNameEng + ".viewed");
+    }
+
+    protected void hideToolbar() {
+        ActionBar bar = getActivity() instanceof AppCompatActivity ? ((AppCompatActivity) getActivity()).getSupportActionBar() : null;
+        if (bar != null) bar.hide();
     }
 }

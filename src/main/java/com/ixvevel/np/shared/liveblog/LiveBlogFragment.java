@@ -13,12 +13,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.VolleyError;
-import com.ixvevel.np.android.volley.m;
+import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.android.volley.toolbox.StringRequest;
 import com.ixvevel.np.core.fragment.BaseFragment;
 import com.ixvevel.np.data.model.feed2.FeedPage;
-import com.ixvevel.np.data.model.masterfeed.FeedResponse;
-import com.ixvevel.np.data.model.masterfeed.MasterFeed;
+import com.ixvevel.np.data.model.rootfeed.FeedResponse;
+import com.ixvevel.np.data.model.master.MasterFeed;
 import com.ixvevel.np.data.model.section.Section;
 import com.ixvevel.np.nplogger.Logger;
 import com.ixvevel.np.recycler.adapters.base.AdapterGroup;
@@ -32,7 +32,7 @@ import com.ixvevel.np.shared.screens.adapters.liveblog.FooterAdapter;
 import com.ixvevel.np.shared.screens.adapters.liveblog.HeaderAdapter;
 import com.ixvevel.np.shared.screens.adapters.liveblog.SectionAdapter;
 import com.ixvevel.np.shared.screens.adapters.liveblog.UpdateAdapter;
-import com.ixvevel.np.shared.screens.fragments.BaseListFragment;
+import com.ixvevel.np.core.fragment.BaseListFragment;
 import com.ixvevel.np.shared.screens.fragments.config.FeatureFlags;
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager;
 import com.ixvevel.np.shared.ui.ads.items.AdItem;
@@ -46,7 +46,7 @@ import com.ixvevel.np.shared.utils.SectionParser;
 import com.ixvevel.np.shared.utils.ShareHelper;
 import com.ixvevel.np.shared.utils.ShareMessage;
 
-import lib.data.network.common.request.JsonRequest;
+import app.data.network.request.json.JsonRequest;
 import app.util.url.ParseUtils;
 
 import org.json.JSONObject;
@@ -75,7 +75,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     private boolean adShown;
 
 
-    public class LiveBlogViewHolder extends ListHolder {
+    public class LiveBlogViewHolder extends ViewHolder {
         public final View progressBar;
         public final SwipeRefreshLayout swipeRefresh;
         public final View shareView;
@@ -94,7 +94,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
             refreshImage = v.findViewById(R.id.img_refresh);
             updateCountText = v.findViewById(R.id.txt_update_count);
 
-            getRecyclerView().j(new SpaceItemDecoration(0, 1));
+            recyclerView().addItemDecoration(new SpaceItemDecoration(0, 1));
 
             updateCountText.setLanguage(publicationInfo.languageCode);
 
@@ -109,7 +109,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         @Override
         protected RecyclerView.LayoutManager createLayoutManager(Context context) {
             LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-            layoutManager.F2(true);
+            layoutManager.setRecycleChildrenOnDetach(true);
             return layoutManager;
         }
     }
@@ -185,8 +185,8 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     @Override
-    protected void bindView(ListHolder holder, Bundle savedInstanceState) {
-        super.bindView(holder, savedInstanceState);
+    protected void onViewHolderCreated(BaseFragment.BaseHolder holder, Bundle savedInstanceState) {
+        super.onViewHolderCreated(holder, savedInstanceState);
         bindViews((LiveBlogViewHolder) holder);
 
         // The spinner only shows when nothing is displayed yet, so rebinding a populated list does
@@ -220,7 +220,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     @Override
-    protected boolean shouldRetry(m request) {
+    protected boolean shouldRetry(Response request) {
         return false;
     }
 
@@ -235,11 +235,11 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     @Override
-    protected void onResponse(m request, Object data) {
-        super.onResponse(request, data);
+    protected void onLoadSuccess(Response request, Object data) {
+        super.onLoadSuccess(request, data);
 
         setProgressVisible(false);
-        if (request.e())
+        if (request.isForceFetch())
             hideRefreshing();
 
         if (data instanceof FeedPage) {
@@ -399,7 +399,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         // Without the root feed there is no URL yet, and onSuccess calls back here once it
         // arrives.
         if (masterFeed == null) {
-            AppConfigHelper.getRootFeedManager(getActivity()).requestRootFeed(this);
+            AppConfigHelper.getRootFeedManager(getActivity()).addListener(this, false);
         } else {
             String dataUrl = ParseUtils.getDetailUrl(masterFeed, detailId);
             if (TextUtils.isEmpty(dataUrl)) {
@@ -408,19 +408,19 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
             Request<FeedPage> request = new JsonRequest<FeedPage>(FeedPage.class, dataUrl, this, this) {
 
                 @Override
-                protected FeedPage createResult() throws IllegalAccessException, InstantiationException {
+                protected FeedPage createModel() throws IllegalAccessException, InstantiationException {
                     // Every parsed page is tagged with the feed and id it came from.
-                    FeedPage feedContent = super.createResult();
+                    FeedPage feedContent = super.createModel();
                     feedContent.setSourceInfo(masterFeed, detailId);
                     return feedContent;
                 }
 
             };
-            request.a0(0);
+            request.setRequestMode(0);
             if (forceRefresh) {
                 // A forced reload counts as a new view, so the screen-view guard is reset.
                 analyticsSent = false;
-                request.V(1);
+                request.setMode(1);
             }
             addRequest(request);
         }
@@ -475,7 +475,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         // against. The badge is hidden because this page is already current.
         updateCount = feedPage.getCount();
         setUpdateCountVisibility(View.GONE);
-        getViewHolder().getRecyclerView().s1(0);
+        getViewHolder().recyclerView().scrollToPosition(0);
         // Share stays hidden until a page exists, because shareArticle needs feedPage and its PWA
         // metadata.
         getViewHolder().shareView.setVisibility(View.VISIBLE);
@@ -484,16 +484,16 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     private void fetchUpdateCount() {
-        String url = ParseUtils.formatUrl(masterFeed.getLiveBlogCountUrl(), detailId, null);
+        String url = ParseUtils.fillTemplate(masterFeed.getLiveBlogCountUrl(), detailId, null);
         StringRequest stringRequest = new StringRequest(0, url, this::onUpdateCountResponse, this::onUpdateCountError);
-        stringRequest.V(1);
+        stringRequest.setMode(1);
         // Sent straight to the queue rather than through addRequest, so the reply reaches the two
         // callbacks below and not onResponse.
-        getRequestQueue().g(stringRequest);
+        getRequestQueue().add(stringRequest);
         Logger.debug("LiveBlog", "sendLiveBlogUpdateCount: " + url);
     }
 
-    private void onUpdateCountResponse(m volleyRequest, String response) {
+    private void onUpdateCountResponse(Response volleyRequest, String response) {
         showUpdateCount(response);
     }
 
@@ -513,7 +513,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
                 setUpdateCountVisibility(View.GONE);
             }
         } catch (Exception ex) {
-            Logger.error(ex);
+            Logger.logException(ex);
         }
         // Runs after an error or an exception too, so one bad poll never stops polling. The early
         // return above skips it, so polling stops once the fragment is destroyed.
@@ -570,7 +570,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
                 // For example, section "Sports" and share key "abc" are joined by "/" into the
                 // tracked path.
                 String path = ParseUtils.join("/", ParseUtils.firstNonEmpty(sectionNameEng, sectionName), feedPage.getShareKey());
-                Analytics.trackScreenView(getActivity(), path);
+                Analytics.trackScreen(getActivity(), path);
                 analyticsSent = true;
             }
         }
@@ -588,12 +588,12 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
                 String code = AppConfigHelper.getPublicationSettings(getActivity()).getPublicationName();
                 ShareMessage.ShareBuilder shareMessage = new ShareMessage.ShareBuilder()
                         .setPublicationName(code)
-                        .setContentType("a")
-                        .setHeadline(feedPage.getPwaMeta().getHeadline())
-                        .setWebUrl(feedPage.getPwaMeta().getWebUrl())
+                        .setType("a")
+                        .setHeadline(feedPage.getPwaMeta().getTitle())
+                        .setUrl(feedPage.getPwaMeta().getUrl())
                         .setEventLabel("LiveBlogShare-ArtShowFAB")
                         .setEventCategory("LiveBlog-" + code)
-                        .setPublicationInfo(publicationInfo);
+                        .setPubLanguage(publicationInfo);
 
                 // A given target uses the target-specific share path, while null opens the generic
                 // share.

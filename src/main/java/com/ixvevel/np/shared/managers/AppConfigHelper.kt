@@ -10,5 +10,8 @@ class AppConfigHelper {
         @JvmStatic
         fun getRootFeedManager(context: Context): RootFeedManager =
             (AppContexts.from(context) as AppComponent).rootFeedManager()
+
+        @JvmStatic
+        fun getPublicationSettings(context: Context): PublicationSettings = PublicationSettings(context)
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvevel.np.shared.utils
 
+import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.nplogger.Logger
@@ -15,5 +16,11 @@ object SectionParser {
             Logger.logException(e)
             null
         }
+    }
+
+    /** Shows the title in the screen's toolbar. */
+    @JvmStatic
+    fun setToolbarTitle(fragment: Fragment, title: String?, languageCode: Int) {
+        fragment.activity?.title = title
     }
 }

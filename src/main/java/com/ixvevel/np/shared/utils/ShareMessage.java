@@ -1,11 +1,21 @@
 package com.ixvevel.np.shared.utils;
 
+import com.ixvevel.np.shared.managers.PubLanguage;
+
 /** What is shared from a screen. */
 public class ShareMessage {
 
     public static class ShareBuilder {
         private String url;
         private String shortUrl;
+        private CharSequence headline;
+        private String type;
+        private String publicationName;
+        private String eventLabel;
+        private String eventCategory;
+        private String screenName;
+        private String section;
+        private PubLanguage pubLanguage;
 
         public String getUrl() { return url; }
 
@@ -18,6 +28,58 @@ public class ShareMessage {
 
         public ShareBuilder setShortUrl(String shortUrl) {
             this.shortUrl = shortUrl;
+            return this;
+        }
+    
+        public CharSequence getHeadline() { return headline; }
+
+        public ShareBuilder setHeadline(CharSequence headline) {
+            this.headline = headline;
+            return this;
+        }
+
+        /** What is shared: "a" an article, "c" a notification. */
+        public ShareBuilder setType(String type) {
+            this.type = type;
+            return this;
+        }
+
+        public String getPublicationName() { return publicationName; }
+
+        public ShareBuilder setPublicationName(String publicationName) {
+            this.publicationName = publicationName;
+            return this;
+        }
+
+        public String getEventLabel() { return eventLabel; }
+
+        public ShareBuilder setEventLabel(String eventLabel) {
+            this.eventLabel = eventLabel;
+            return this;
+        }
+
+        public String getEventCategory() { return eventCategory; }
+
+        public ShareBuilder setEventCategory(String eventCategory) {
+            this.eventCategory = eventCategory;
+            return this;
+        }
+
+        /** The screen the share starts from, as analytics names it. */
+        public String getScreenName() { return app.util.url.ParseUtils.firstNonEmpty(screenName, section); }
+
+        public ShareBuilder setScreenName(String screenName) {
+            this.screenName = screenName;
+            return this;
+        }
+
+        public ShareBuilder setSection(String section) {
+            this.section = section;
+            return this;
+        }
+
+        public ShareBuilder setPubLanguage(PubLanguage pubLanguage) {
+            this.pubLanguage = pubLanguage;
             return this;
         }
     }

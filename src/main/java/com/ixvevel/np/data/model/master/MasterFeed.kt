@@ -15,6 +15,8 @@ class MasterFeed : JsonParsable {
     var pollUrl: String? = null
     var refreshUrl: String? = null
     var shortenerUrl: String? = null
+    /** The live blog's update count, by <msid>. */
+    var liveBlogCountUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -31,6 +33,7 @@ class MasterFeed : JsonParsable {
                 "pollUrl" -> pollUrl = reader.nextString()
                 "refreshUrl" -> refreshUrl = reader.nextString()
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
+                "liveBlogCountUrl" -> liveBlogCountUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }

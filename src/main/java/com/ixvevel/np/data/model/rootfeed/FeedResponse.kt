@@ -13,6 +13,8 @@ class FeedResponse : JsonParsable {
     var masterFeed: MasterFeed? = null
         private set
     val sections = ArrayList<Section>()
+    var settings = Settings()
+        private set
 
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
@@ -33,6 +35,7 @@ class FeedResponse : JsonParsable {
             }
             when (name) {
                 "master" -> masterFeed = MasterFeed().parse(reader)
+                "settings" -> settings = Settings().parse(reader)
                 "sections" -> {
                     reader.beginArray()
                     while (reader.hasNext()) sections.add(Section().parse(reader))

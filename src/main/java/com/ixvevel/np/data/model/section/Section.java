@@ -21,6 +21,7 @@ public class Section implements JsonParsable {
     private int type;
     private String url;
     private boolean hidden;
+    private String adSectionId;
 
     @Override
     @NonNull
@@ -39,6 +40,7 @@ public class Section implements JsonParsable {
                 case "type": type = SectionTypeMapper.sectionIdOf(reader.nextString()); break;
                 case "url": url = reader.nextString(); break;
                 case "hidden": hidden = reader.nextBoolean(); break;
+                case "adSectionId": adSectionId = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -56,4 +58,6 @@ public class Section implements JsonParsable {
     public String getUrl() { return url; }
     public void setUrl(String url) { this.url = url; }
     public boolean isHidden() { return hidden; }
+    /** The id its ads are requested under. */
+    public String getAdSectionId() { return adSectionId; }
 }

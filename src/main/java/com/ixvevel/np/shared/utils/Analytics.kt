@@ -1,0 +1,19 @@
+package com.ixvevel.np.shared.utils
+
+import android.content.Context
+import com.timesnews.tracking.events.EventTracker
+
+/** The app's analytics: screens seen and events, handed to the tracking SDK. */
+object Analytics {
+    @JvmStatic
+    fun trackScreen(context: Context?, path: String?) {
+        context ?: return
+        EventTracker.getInstance(context).trackEvent("screen:$path")
+    }
+
+    @JvmStatic
+    fun trackEvent(context: Context?, category: String?, action: String?, label: String?) {
+        context ?: return
+        EventTracker.getInstance(context).trackEvent("event:$category/$action/$label")
+    }
+}
