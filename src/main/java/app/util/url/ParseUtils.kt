@@ -74,6 +74,11 @@ object ParseUtils {
         return template!!.replace("<msid>", id!!).replace("<dm>", extra ?: "")
     }
 
+    /** The time in the pattern, in English. */
+    @JvmStatic
+    fun formatTime(pattern: String, millis: Long): String? =
+        java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).format(java.util.Date(millis))
+
     /** The feed url of an article or live blog, from the master feed's detail template. */
     @JvmStatic
     fun getDetailUrl(master: MasterFeed?, id: String?): String? = fillTemplate(master?.detailUrl, id, null)

@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,6 +21,8 @@ import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.android.volley.VolleyError;
 import com.ixvevel.np.core.network.RequestManagers;
 import com.ixvevel.np.networking.RequestQueue;
+import com.ixvevel.np.recycler.OnRecyclerItemClickListener;
+import com.ixvevel.np.recycler.RecyclerItemClicks;
 
 /**
  * A screen made from a layout and a view holder. It sends its requests through the app's queue,
@@ -26,7 +30,7 @@ import com.ixvevel.np.networking.RequestQueue;
  * subclasses when the user starts or stops seeing it.
  */
 public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fragment
-        implements Response.Listener<Object>, Response.ErrorListener {
+        implements Response.Listener<Object>, Response.ErrorListener, OnRecyclerItemClickListener {
 
     /** The views of a screen; recyclerId names its list, or 0 when it has none. */
     public static class BaseHolder {
@@ -73,7 +77,78 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     }
 
     /** Called when a row of the screen's list is tapped. */
-    public void onItemClick(int position, RecyclerView.ViewHolder holder, View view, RecyclerView parent) {
+    @Override
+    public void onItemClick(int position, @NonNull RecyclerView.ViewHolder holder, @NonNull View view, @NonNull RecyclerView parent) {
+    }
+
+    private RecyclerView.Adapter<?> adapter;
+
+    public RecyclerView.Adapter<?> getAdapter() {
+        return adapter;
+    }
+
+    /** The adapter of the holder's list, kept for the list of each new view. */
+    public void setAdapter(RecyclerView.Adapter<?> adapter) {
+        this.adapter = adapter;
+        if (viewHolder != null && viewHolder.recyclerView() != null) viewHolder.recyclerView().setAdapter(adapter);
+    }
+
+    /** The screen's title, shown in the toolbar while it is seen; null leaves the toolbar's. */
+    public String getTitle() {
+        return null;
+    }
+
+    /** Whether the screen has its own options menu, made in onCreateMenuItems. */
+    protected boolean isMenuEnabled() {
+        return false;
+    }
+
+    protected void onCreateMenuItems(Menu menu, MenuInflater inflater) {
+    }
+
+    /** Makes the menu again, for items that depend on the screen's data. */
+    public void refreshMenu() {
+        if (getActivity() != null) getActivity().invalidateOptionsMenu();
+    }
+
+    /** Called on stop: drop the listeners that update the screen while it runs. */
+    protected void onStopListening() {
+    }
+
+    /** Called on destroy: drop the listeners registered for the screen's life. */
+    protected void unregisterListeners() {
+    }
+
+    /** The number of columns of the screen's list. */
+    protected int getSpanCount() {
+        return 1;
+    }
+
+    public boolean isFragmentDetached() {
+        return getActivity() == null || isDetached() || isRemoving();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(isMenuEnabled());
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        onCreateMenuItems(menu, inflater);
+    }
+
+    @Override
+    public void onStop() {
+        onStopListening();
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterListeners();
+        super.onDestroy();
     }
 
     @Nullable
@@ -82,7 +157,11 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
         View view = inflater.inflate(getLayoutId(), container, false);
         viewHolder = createViewHolder(view);
         RecyclerView recycler = viewHolder.recyclerView();
-        if (recycler != null) recycler.setLayoutManager(viewHolder.createLayoutManager(view.getContext()));
+        if (recycler != null) {
+            recycler.setLayoutManager(viewHolder.createLayoutManager(view.getContext()));
+            recycler.setAdapter(adapter);
+            RecyclerItemClicks.setOnRecyclerItemClickListener(recycler, this);
+        }
         return view;
     }
 
@@ -95,6 +174,7 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     @Override
     public void onResume() {
         super.onResume();
+        if (getTitle() != null) requireActivity().setTitle(getTitle());
         setVisibleToUser(true);
     }
 

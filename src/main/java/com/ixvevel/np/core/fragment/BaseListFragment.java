@@ -17,7 +17,6 @@ import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.android.volley.VolleyError;
 import com.ixvevel.np.core.view.ViewRecycler;
-import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
 import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.managers.PubLanguage;
 import com.timesnews.tracking.events.EventTracker;
@@ -42,7 +41,6 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
 
     /** The publication's language, set when the screen is created. */
     protected PubLanguage publicationInfo;
-    private ItemAdapter adapter;
     private int visibleThreshold;
     private boolean destroyed;
     private Request<?> retriedRequest;
@@ -77,13 +75,12 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
         super.onViewHolderCreated(holder, savedInstanceState);
         RecyclerView list = holder.recyclerView();
         if (list == null) return;
-        list.setAdapter(adapter);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView view, int dx, int dy) {
                 RecyclerView.LayoutManager manager = view.getLayoutManager();
-                if (dy > 0 && visibleThreshold > 0 && manager instanceof LinearLayoutManager && adapter != null
-                        && ((LinearLayoutManager) manager).findLastVisibleItemPosition() + visibleThreshold >= adapter.getItemCount()) {
+                if (dy > 0 && visibleThreshold > 0 && manager instanceof LinearLayoutManager
+                        && ((LinearLayoutManager) manager).findLastVisibleItemPosition() + visibleThreshold >= manager.getItemCount()) {
                     loadNextPage();
                 }
             }
@@ -107,16 +104,6 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
     /** How many rows before the end of the list the next page is asked for. */
     public void setVisibleThreshold(int visibleThreshold) {
         this.visibleThreshold = visibleThreshold;
-    }
-
-    public ItemAdapter getAdapter() {
-        return adapter;
-    }
-
-    public void setAdapter(ItemAdapter adapter) {
-        this.adapter = adapter;
-        H holder = getViewHolder();
-        if (holder != null && holder.recyclerView() != null) holder.recyclerView().setAdapter(adapter);
     }
 
     /** Sends a load of this screen, as prepareRequest leaves it. */

@@ -2,16 +2,31 @@ package com.ixvevel.np.shared.managers
 
 import android.content.Context
 import com.ixvevel.np.core.application.AppContexts
+import com.ixvevel.np.data.model.rootfeed.AdsConfig
+import com.ixvevel.np.data.model.rootfeed.Translations
 import com.ixvevel.np.shared.rootfeed.RootFeedManager
 
 /** Reaches the app-wide objects from any screen. */
 class AppConfigHelper {
     companion object {
         @JvmStatic
-        fun getRootFeedManager(context: Context): RootFeedManager =
-            (AppContexts.from(context) as AppComponent).rootFeedManager()
+        fun getRootFeedManager(context: Context?): RootFeedManager =
+            (AppContexts.from(context!!) as AppComponent).rootFeedManager()
+
+        /** The texts of the loaded root feed, or the built-in ones before it is loaded. */
+        @JvmStatic
+        fun getStrings(context: Context?): Translations =
+            context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.translations } ?: Translations()
 
         @JvmStatic
         fun getPublicationSettings(context: Context): PublicationSettings = PublicationSettings(context)
+    }
+
+    /** The loaded root feed's parts. */
+    object ConfigProvider {
+        /** The root feed's ad settings; the defaults before it is loaded. */
+        @JvmStatic
+        fun getConfig(context: Context?): AdsConfig =
+            context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.adsConfig } ?: AdsConfig()
     }
 }

@@ -351,6 +351,10 @@ class RootFeedManager(val appContext: Context) :
         }
     }
 
+    fun removeListener(listener: RootFeedListener?) {
+        listeners.remove(listener)
+    }
+
     ///////////////////////////////// Response Listener    //////////////////////////////////////
     private class RootFeedRequest(url: String, listener: RootFeedManager, private val isPlayStore: Boolean, private val localeSupported: Boolean, clazz: Class<FeedResponse>) : JsonRequest<FeedResponse>(clazz, url, listener, listener) {
 

@@ -1,9 +1,12 @@
 package com.ixvevel.np.shared.utils
 
+import android.content.Context
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.nplogger.Logger
+import com.ixvevel.np.shared.prefs.AppPrefs
 
 object SectionParser {
     /** The section that a screen's "sectionObject" argument holds as JSON, or null. */
@@ -23,4 +26,24 @@ object SectionParser {
     fun setToolbarTitle(fragment: Fragment, title: String?, languageCode: Int) {
         fragment.activity?.title = title
     }
+
+    /** The sections the user gets pushes for (the manage-notifications screen's choice), added to into. */
+    @JvmStatic
+    fun getSelectedSections(context: Context?, into: LinkedHashSet<String>): Set<String> {
+        context ?: return into
+        into.addAll(AppPrefs.getPreferences(context).getStringSet(PUSH_SECTIONS, emptySet())!!)
+        return into
+    }
+
+    @JvmStatic
+    fun setSelectedSections(context: Context, sections: Set<String>) {
+        AppPrefs.getPreferences(context).edit().putStringSet(PUSH_SECTIONS, sections).apply()
+    }
+
+    @JvmStatic
+    fun showMessage(languageCode: Int, context: Context?, message: String?) {
+        if (context != null && !message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    private const val PUSH_SECTIONS = "pushSections"
 }

@@ -16,6 +16,8 @@ import com.ixvevel.np.shared.managers.AppComponent;
 public class ShareHelper {
 
     public enum ShareTarget {
+        /** The share sheet, with every app that takes text. */
+        MORE(null),
         WHATSAPP("com.whatsapp");
 
         final String packageName;
@@ -57,14 +59,14 @@ public class ShareHelper {
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_SUBJECT, builder.getPublicationName())
                 .putExtra(Intent.EXTRA_TEXT, text);
-        if (target != null) intent.setPackage(target.packageName);
+        if (target != null && target.packageName != null) intent.setPackage(target.packageName);
         else intent = Intent.createChooser(intent, null);
         if (!(context instanceof android.app.Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // Without the target app the share sheet offers the others.
-            if (target != null) send(context, builder, url, null);
+            if (target != null && target.packageName != null) send(context, builder, url, null);
         }
     }
 }

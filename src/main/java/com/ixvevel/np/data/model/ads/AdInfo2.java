@@ -13,6 +13,11 @@ public class AdInfo2 {
         segments.add(segment);
     }
 
+    /** The section the ad is shown in, its first targeting segment. */
+    public void setSection(String section) {
+        segments.add(0, section);
+    }
+
     public List<String> getSegments() {
         return segments;
     }

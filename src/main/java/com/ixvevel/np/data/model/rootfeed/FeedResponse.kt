@@ -15,6 +15,10 @@ class FeedResponse : JsonParsable {
     val sections = ArrayList<Section>()
     var settings = Settings()
         private set
+    var translations = Translations()
+        private set
+    var adsConfig = AdsConfig()
+        private set
 
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
@@ -36,6 +40,8 @@ class FeedResponse : JsonParsable {
             when (name) {
                 "master" -> masterFeed = MasterFeed().parse(reader)
                 "settings" -> settings = Settings().parse(reader)
+                "translations" -> translations = Translations().parse(reader)
+                "adsConfig" -> adsConfig = AdsConfig().parse(reader)
                 "sections" -> {
                     reader.beginArray()
                     while (reader.hasNext()) sections.add(Section().parse(reader))

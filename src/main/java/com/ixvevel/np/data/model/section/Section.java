@@ -22,6 +22,8 @@ public class Section implements JsonParsable {
     private String url;
     private boolean hidden;
     private String adSectionId;
+    private String title;
+    private String trackingId;
 
     @Override
     @NonNull
@@ -60,4 +62,10 @@ public class Section implements JsonParsable {
     public boolean isHidden() { return hidden; }
     /** The id its ads are requested under. */
     public String getAdSectionId() { return adSectionId; }
+    /** The title its screens show, when other than the name. */
+    public String getTitle() { return title != null ? title : name; }
+    public void setTitle(String title) { this.title = title; }
+    /** The name analytics tracks its screens under. */
+    public String getTrackingId() { return trackingId; }
+    public void setTrackingId(String trackingId) { this.trackingId = trackingId; }
 }

@@ -1,9 +1,12 @@
 package com.ixvevel.np.recycler.adapters.base;
 
 import android.content.Context;
+import android.graphics.Rect;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,4 +74,47 @@ public abstract class BaseAdapterViewHolder<T> extends ItemAdapter {
     }
 
     protected abstract void bindItem(RecyclerItems.BaseWidgetViewHolder holder, int position, T data);
+
+    private RecyclerView recyclerView;
+
+    /** Whether the list showing these rows is on screen. */
+    public boolean isScreenVisible() {
+        return recyclerView != null && recyclerView.isShown();
+    }
+
+    public ImageManager imageManager() {
+        return ImageManager.getInstance();
+    }
+
+    private static final RecyclerView.ItemDecoration ROW_OFFSETS = new RecyclerView.ItemDecoration() {
+        @Override
+        public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+            RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+            if (holder instanceof RecyclerItems.BaseWidgetViewHolder) {
+                ((RecyclerItems.BaseWidgetViewHolder) holder).getItemOffsets(outRect, parent.getLayoutManager(), parent.getWidth(), parent.getHeight());
+            }
+        }
+    };
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        this.recyclerView = recyclerView;
+        recyclerView.addItemDecoration(ROW_OFFSETS);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        recyclerView.removeItemDecoration(ROW_OFFSETS);
+        this.recyclerView = null;
+    }
+
+    @Override
+    public void onViewAttachedToWindow(@NonNull ViewHolder holder) {
+        if (holder instanceof RecyclerItems.BaseWidgetViewHolder) ((RecyclerItems.BaseWidgetViewHolder) holder).onAttached();
+    }
+
+    @Override
+    public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
+        if (holder instanceof RecyclerItems.BaseWidgetViewHolder) ((RecyclerItems.BaseWidgetViewHolder) holder).onDetached();
+    }
 }

@@ -1,9 +1,12 @@
 package com.ixvevel.np.recycler.adapters.base;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 /** The row holders of the app's lists. */
 public class RecyclerItems {
@@ -20,6 +23,18 @@ public class RecyclerItems {
 
         public Context getBaseContext() {
             return itemView.getContext();
+        }
+
+        /** The space around the row; parentWidth and parentHeight are the list's size. */
+        public void getItemOffsets(Rect outRect, RecyclerView.LayoutManager layoutManager, int parentWidth, int parentHeight) {
+        }
+
+        /** Called when the row comes on screen. */
+        public void onAttached() {
+        }
+
+        /** Called when the row leaves the screen. */
+        public void onDetached() {
         }
     }
 }

@@ -21,28 +21,28 @@ import com.ixvevel.np.core.fragment.BaseFragment
 import com.ixvevel.np.core.view.ViewRecycler
 import com.ixvevel.np.data.model.ads.AdInfo2
 import com.ixvevel.np.data.model.feed.AdSlot
-import com.ixvevel.np.data.model.feed.FeedResponse
-import com.ixvevel.np.data.model.feed.MasterFeed
+import com.ixvevel.np.data.model.rootfeed.FeedResponse
+import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.poll.CategoryHolder
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.nplogger.Logger
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.appwidget.AppWidgetUtils
-import com.ixvevel.np.shared.helper.AdsManagerProvider
-import com.ixvevel.np.shared.helper.AppConfigHelper
-import com.ixvevel.np.shared.helper.AppConfigs
+import com.ixvevel.np.shared.helper.AdsManagerFactory
+import com.ixvevel.np.shared.managers.AppConfigHelper
+import com.ixvevel.np.shared.managers.AppConfigs
 import com.ixvevel.np.shared.helper.DeeplinkParser
 import com.ixvevel.np.shared.helper.NotificationStore
 import com.ixvevel.np.shared.helper.PrefsHelper
-import com.ixvevel.np.shared.helper.PubLanguage
+import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.push.PushNotificationUtils
 import com.ixvevel.np.shared.rootfeed.RootFeedListener
 import com.ixvevel.np.shared.screen.fragment.DetailArgs
 import com.ixvevel.np.shared.screen.fragment.FragmentFactory
 import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
-import com.ixvevel.np.shared.screen.fragment.navigation.FragmentHelper
+import com.ixvevel.np.shared.screen.fragment.helper.FragmentHelper
 import com.ixvevel.np.shared.session.SessionManager
-import com.ixvevel.np.shared.ui.activity.DetailDataHolder
+import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
 import com.ixvevel.np.shared.ui.widget.BottomBackFillAdView
@@ -100,7 +100,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     }
 
     private fun setupAdapter() {
-        adLoader = AdsManagerProvider.getInstance(activity).createAdsManager(activity, appHelper, DetailArgs.fromArguments(arguments))
+        adLoader = AdsManagerFactory.getInstance(activity).createAdsManager(activity, appHelper, DetailArgs.getAdInfo(arguments))
         setAdapter(adapter)
     }
 
@@ -109,11 +109,11 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         if (isFragmentDetached() || masterFeed != null) {
             return
         }
-        masterFeed = loadMasterFeed.getMasterFeed()
+        masterFeed = loadMasterFeed.masterFeed
         adSlots.clear()
-        adSlots.addAll(loadMasterFeed.getAdsConfig().getNotificationAdSlots())
-        sectionName = loadMasterFeed.getTranslations().getNotificationCenterTitle()
-        sectionId = loadMasterFeed.getTranslations().getSectionId()
+        adSlots.addAll(loadMasterFeed.adsConfig.notificationAdSlots)
+        sectionName = loadMasterFeed.translations.notificationCenterTitle
+        sectionId = loadMasterFeed.translations.sectionId
         // adLoader is created in onCreate through setupAdapter, which must run first.
         adapter.initAds(adLoader!!, appHelper)
         trackScreenView()
@@ -184,7 +184,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
             parent: RecyclerView
     ) {
         try {
-            if (clickSource > adapter.itemCount) {
+            if (clickSource >= adapter.itemCount) {
                 return
             }
             val item = adapter.getItem(clickSource)
@@ -214,7 +214,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                     if (td.getType() == 3) {
                         val newsType = td.getOpenMode()
                         if (newsType == 1) {
-                            ItemActions.openDeeplinkItem(activity, dl, title)
+                            ItemActions.openDeepLink(activity, dl, title)
                             return
                         } else if (newsType == 2) {
                             ItemActions.openUrl(activity, td.getId())
@@ -231,7 +231,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                         // With no detail entry, only notifications that carry a plid still open,
                         // through their deeplink.
                         if (!TextUtils.isEmpty(item.optString("plid"))) {
-                            ItemActions.openDeeplinkItem(activity, dl, title)
+                            ItemActions.openDeepLink(activity, dl, title)
                         }
                         return
                     }
@@ -247,9 +247,9 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     private fun openDetail(key: String, position: Int) {
 
         // The page index is the key's rank among itemsByKey keys, not the adapter position.
-        var args = DetailArgs.forPosition(ArrayList(itemsByKey.keys).indexOf(key), "", "")
+        var args = DetailArgs.createDetailArgs(ArrayList(itemsByKey.keys).indexOf(key), "", "")
         args.putString("screenPath", arguments?.getString("screenPath"))
-        args = DetailArgs.withAppHelper(args, appHelper)
+        args = DetailArgs.putPubLanguage(args, appHelper)
         args.putBoolean("is_from_notification", true)
         val adInfo = AdInfo2()
         adInfo.setSection("Home")
@@ -263,7 +263,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
             section!!.setName(sectionName)
             section!!.setTitle(title)
             section!!.setTrackingId("Home-01")
-        } catch (e: Fragment.InstantiationException) {
+        } catch (e: InstantiationException) {
             Logger.logException(e)
         } catch (e: IllegalAccessException) {
             Logger.logException(e)
@@ -271,20 +271,20 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
 
         // Falls back to a renderer without a section if creating the Section failed.
         val renderer = if (section != null) ItemRenderer(section) else ItemRenderer(null)
-        renderer.setItems(layouts)
+        renderer.setItemLists(layouts)
         val renderers = LinkedList<ItemRenderer>()
         renderers.add(renderer)
-        args = DetailArgs.withAdInfo(args, adInfo)
+        args = DetailArgs.putAdInfo(args, adInfo)
         args.putString("section_name_for_ads_webviews", "notificationcenter")
         args.putBoolean("loadAdAfterDetail", true)
-        FragmentContentActivity.launch(activity, args, "news_detail_content", DetailDataHolder.wrap(renderers))
+        FragmentContentActivity.launch(activity, args, "news_detail_content", DataHolder.put(renderers))
     }
 
     private fun showNotifications(items: List<JSONObject>) {
         if (getViewHolder() != null) {
             val adItems = insertAds(items)
             buildListItems(adItems)
-            adapter.setItems(adItems)
+            adapter.setItems(activity, adItems)
             showEmptyState(adItems.isEmpty())
         }
         // Runs even when no view is attached, so items are marked read whenever they arrive.
@@ -312,7 +312,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         val id = item.itemId
 
         if (id == R.id.action_manage_notification) {
-            val args = DetailArgs.withAppHelper(null, appHelper)
+            val args = DetailArgs.putPubLanguage(null, appHelper)
             val frag = FragmentFactory.getInstance(activity).create("manage_notification", args)
             FragmentHelper.open(activity, frag)
         } else if (id == R.id.action_clear_stack) {
@@ -328,7 +328,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
 
     private fun showClearStackDialog() {
         if (isFragmentDetached()) return
-        val helper = AppConfigHelper.getTranslations(activity)
+        val helper = AppConfigHelper.getStrings(activity)
         val msg = DialogTexts.getClearDialogTexts(activity, appHelper.languageCode
                 , helper.getClearAllMessage(), helper.getYesText(), helper.getNoText())
         val builder = AlertDialog.Builder(requireActivity())
@@ -347,15 +347,15 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         dialog.cancel()
     }
 
-    override fun onUserVisibilityChanged(isVisibleToUser: Boolean) {
-        super.onUserVisibilityChanged(isVisibleToUser)
+    override fun onVisibilityChanged(isVisibleToUser: Boolean) {
+        super.onVisibilityChanged(isVisibleToUser)
         // Visibility is passed to the ad loader both ways; tracking below runs only when shown and
         // attached.
         adLoader?.setUserVisible(isVisibleToUser)
         if (isVisibleToUser && activity != null) {
             loadBottomAd()
             Analytics.trackScreen(activity, "Notification Center/List")
-            SessionManager.getInstance(activity).trackPageView()
+            SessionManager.getInstance(activity).refresh()
             PrefsHelper.setLastVisitedScreen(activity, trackingId)
         }
     }
@@ -405,7 +405,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
             // no data leaves the adapter as it is.
             if (clearList) {
                 buildListItems(notifications)
-                adapter.setItems(notifications)
+                adapter.setItems(activity, notifications)
             }
             showEmptyState(true)
         }
@@ -416,7 +416,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     private fun showEmptyState(show: Boolean) {
         if (isFragmentDetached()) return
         if (show) {
-            getViewHolder()?.emptyView?.text = AppConfigHelper.getTranslations(context).getNoNotificationText()
+            getViewHolder()?.emptyView?.text = AppConfigHelper.getStrings(context).getNoNotificationText()
             getViewHolder()?.emptyView?.let { ViewRecycler.show(it) }
         } else {
             getViewHolder()?.emptyView?.let { ViewRecycler.hide(it) }
@@ -498,8 +498,9 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         SectionParser.setToolbarTitle(this, sectionName, appHelper.languageCode)
     }
 
-    override fun onFragmentReady(holder: ContentHolder, savedState: Bundle?) {
-        super.onFragmentReady(holder, savedState)
+    override fun onViewHolderCreated(holder: ContentHolder, savedState: Bundle?) {
+        super.onViewHolderCreated(holder, savedState)
+        AppConfigHelper.getRootFeedManager(activity).addListener(this, false)
         trackScreenView()
         adLoader?.start()
         showEmptyState(adapter.itemCount <= 0)

@@ -8,15 +8,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.util.url.ParseUtils
 import com.ixvevel.np.android.volley.ImageData
-import com.ixvevel.np.core.views.ViewRecycler
+import com.ixvevel.np.core.view.ViewRecycler
 import com.ixvevel.np.nplogger.Logger
 import com.ixvevel.np.recycler.adapters.base.BaseAdapterViewHolder
 import com.ixvevel.np.recycler.adapters.base.RecyclerItems
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ads.AdRequestHelper
-import com.ixvevel.np.shared.settings.AppConfigHelper
-import com.ixvevel.np.shared.settings.PubLanguage
-import com.ixvevel.np.shared.views.list.common.FeatureFlags
+import com.ixvevel.np.shared.managers.AppConfigHelper
+import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.shared.ads.views.helper.FeatureFlags
 import com.ixvevel.np.shared.ui.ads.AdData
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
 import com.ixvevel.np.shared.ui.ads.MrecPlusLayout
@@ -43,12 +43,12 @@ class NotificationListAdapter :
      */
     private lateinit var pubLang: PubLanguage
 
-    override fun getItemViewType(position: Int, item: JSONObject): Int =
+    override fun getViewTypeForItem(position: Int, item: JSONObject): Int =
         if ("ad" == item.optString("type")) {
-            adRequestHelper.getViewType(position, item)
-        } else super.getItemViewType(position, item)
+            adRequestHelper.getAdLayoutType(position, item)
+        } else super.getViewTypeForItem(position, item)
 
-    override fun onBindItem(holder: RecyclerItems.BaseWidgetViewHolder, position: Int, item: JSONObject) {
+    override fun bindItem(holder: RecyclerItems.BaseWidgetViewHolder, position: Int, item: JSONObject) {
         val type = item.optString("type")
         if ("ad" == type) {
             val context = holder.baseContext
@@ -65,13 +65,13 @@ class NotificationListAdapter :
         this.pubLang = pubLang
     }
 
-    override fun refreshItem(position: Int) {
+    override fun onAdUpdated(position: Int) {
         notifyItemChanged(position)
     }
 
     override fun onAdEvent(o: Any?) {}
 
-    override fun onCreateViewHolder(
+    override fun onCreateItemHolder(
         context: Context,
         parent: ViewGroup,
         viewType: Int,
@@ -85,13 +85,13 @@ class NotificationListAdapter :
             // If the ad cannot be shown, it gets a plain AdHolderBase. With no ad info, the helper
             // builds its own holder. Otherwise the incoming viewType picks MREC or DFP, but the
             // holder is built with the helper's ad view type.
-            holder = if (!adRequestHelper.canShow(adInfo)) {
+            holder = if (!adRequestHelper.canShowAd(adInfo)) {
                 AdRequestHelper.AdHolderBase(viewType, context, parent)
             } else if (adInfo == null || adInfo.isEmpty) {
-                adRequestHelper.createViewHolder(context, parent, viewType, position, item)
+                adRequestHelper.createAdHolder(context, parent, viewType, position, item)
             } else {
-                val _viewType = adRequestHelper.getAdViewType()
-                if (MrecPlusLayout.MREC_PLUS_VIEW_TYPE == viewType) MrecAdViewHolder(
+                val _viewType = adRequestHelper.getPlaceholderLayoutId()
+                if (MrecPlusLayout.LAYOUT_TYPE == viewType) MrecAdViewHolder(
                     _viewType,
                     context,
                     parent
@@ -99,7 +99,7 @@ class NotificationListAdapter :
             }
         } else {
             holder =
-                NotificationViewHolder(viewType, context, parent, pubLang.language)
+                NotificationViewHolder(viewType, context, parent, pubLang.languageCode)
         }
 
         return holder
@@ -111,7 +111,7 @@ class NotificationListAdapter :
         item: JSONObject,
         position: Int,
     ) {
-        adRequestHelper.bind(context, holder, position, item)
+        adRequestHelper.loadAd(context, holder, position, item)
     }
 
     private fun bindNotificationHolder(holder: NotificationViewHolder, item: JSONObject, position: Int) {
@@ -134,7 +134,7 @@ class NotificationListAdapter :
 
         if (!TextUtils.isEmpty(url)) {
             holder.imageView?.let { ViewRecycler.show(it) }
-            holder.imageView?.load(ImageData(url, 0, 0, null), imageManager().imageLoader)
+            holder.imageView?.loadImage(ImageData(url, 0, 0, null), imageManager().imageLoader)
         } else {
             holder.imageView?.let { ViewRecycler.hide(it) }
         }
@@ -157,7 +157,7 @@ class NotificationListAdapter :
         private val adContainer: ViewGroup? = findView(R.id.ll_parent) as ViewGroup?
         val adParentView: View? = findView(R.id.dfpAdParent)
 
-        override fun showAdPlaceholder() {
+        override fun showPlaceholder() {
             ViewRecycler.show(adParentView)
             ViewRecycler.hide(adContainer)
         }
@@ -181,7 +181,7 @@ class NotificationListAdapter :
                 // throws without it.
                 FeatureFlags.attach(data, adContainer!!)
             } else if (data is AdData) {
-                AdLayoutHelper.bindAdData(adContainer, manager, data)
+                AdLayoutHelper.renderAd(adContainer, manager, data)
             }
         }
 
@@ -198,20 +198,20 @@ class NotificationListAdapter :
          * The superclass initialisers run first, so adParentView is already looked up here.
          */
         init {
-            MrecPlusLayout.initView(adParentView)
+            MrecPlusLayout.prepare(adParentView)
         }
 
-        override fun onShown() {
-            super.onShown()
+        override fun onAttached() {
+            super.onAttached()
             // MREC activity is only switched while the adapter itself is active.
-            if (this@NotificationListAdapter.isActive()) {
+            if (this@NotificationListAdapter.isScreenVisible()) {
                 MrecPlusLayout.setActive(adParentView, true)
             }
         }
 
-        override fun onHidden() {
-            super.onHidden()
-            if (this@NotificationListAdapter.isActive()) {
+        override fun onDetached() {
+            super.onDetached()
+            if (this@NotificationListAdapter.isScreenVisible()) {
                 MrecPlusLayout.setActive(adParentView, false)
             }
         }
@@ -262,7 +262,7 @@ class NotificationListAdapter :
                 .setHeadline(headline)
                 .setType("c")
                 .setUrl(shareUrl)
-                .setEventName("ArticleShare-NotificationCenter")
+                .setEventLabel("ArticleShare-NotificationCenter")
 
             val shareBuilder = builder.setPubLanguage(pubLang)
                 .setScreenName("Notification Center/List/$headline")
@@ -275,7 +275,7 @@ class NotificationListAdapter :
                 ShareHelper.share(v.context, shareBuilder)
             }
         } catch (e: Exception) {
-            Logger.logError(e)
+            Logger.logException(e)
         }
 
     }

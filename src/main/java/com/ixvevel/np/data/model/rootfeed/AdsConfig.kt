@@ -1,0 +1,35 @@
+package com.ixvevel.np.data.model.rootfeed
+
+import android.util.JsonReader
+import com.ixvevel.np.data.model.JsonParsable
+import com.ixvevel.np.data.model.ads.AdConfig
+import com.ixvevel.np.data.model.feed.AdSlot
+
+/** The root feed's "adsConfig": where lists place their ads. */
+class AdsConfig : JsonParsable {
+    val notificationAdSlots = ArrayList<AdSlot>()
+    /** The detail pager's inline ad, when the feed has one. */
+    var inlineAd: AdConfig? = null
+        private set
+    /** Whether the notification center shows ads (and, with them, its share buttons). */
+    var isNotificationAdsEnabled = false
+        private set
+
+    override fun parse(reader: JsonReader): AdsConfig {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val name = reader.nextName()
+            if (name == "notificationAdSlots") {
+                reader.beginArray()
+                while (reader.hasNext()) notificationAdSlots.add(AdSlot().parse(reader))
+                reader.endArray()
+            } else if (name == "notificationAdsEnabled") {
+                isNotificationAdsEnabled = reader.nextBoolean()
+            } else if (name == "inlineAd") {
+                inlineAd = AdConfig().parse(reader)
+            } else reader.skipValue()
+        }
+        reader.endObject()
+        return this
+    }
+}

@@ -1,0 +1,16 @@
+package com.ixvevel.np.shared.screen.fragment.helper
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+
+object FragmentHelper {
+    /** Shows the fragment over the activity's screen; back returns to the screen. */
+    @JvmStatic
+    fun open(context: Context?, fragment: Fragment?) {
+        val activity = context as? FragmentActivity ?: return
+        fragment ?: return
+        activity.supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, fragment).addToBackStack(null).commit()
+    }
+}
