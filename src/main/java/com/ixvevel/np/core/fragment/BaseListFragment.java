@@ -18,7 +18,9 @@ import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.android.volley.VolleyError;
 import com.ixvevel.np.core.view.ViewRecycler;
 import com.ixvevel.np.shared.R;
+import com.ixvevel.np.shared.helper.AdsManagerFactory;
 import com.ixvevel.np.shared.managers.PubLanguage;
+import com.ixvevel.np.shared.ui.ads.AdsRequestManager;
 import com.timesnews.tracking.events.EventTracker;
 
 /**
@@ -54,7 +56,18 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
     @Override
     public void onDestroy() {
         destroyed = true;
+        if (adsRequestManager != null) adsRequestManager.destroy();
         super.onDestroy();
+    }
+
+    private AdsRequestManager adsRequestManager;
+
+    /** The screen's ads, made on first use. */
+    public AdsRequestManager getAdsRequestManager() {
+        if (adsRequestManager == null) {
+            adsRequestManager = AdsManagerFactory.getInstance(requireContext()).createAdsManager(getContext(), publicationInfo, null);
+        }
+        return adsRequestManager;
     }
 
     /** The theme the screen's views are made with; 0 keeps the activity's. */

@@ -336,7 +336,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         // updates.
         AdapterGroup adapterGroup = new AdapterGroup();
 
-        if (FeatureFlags.dfpAdsEnabled) {
+        if (FeatureFlags.useDfpHeaderAd) {
             adAdapter = new AdItem(R.layout.detail_ad_dfp_middle, getAdsRequestManager());
         } else {
             adAdapter = new AdsSectionAdapter(getAdsRequestManager());
@@ -408,7 +408,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
             Request<FeedPage> request = new JsonRequest<FeedPage>(FeedPage.class, dataUrl, this, this) {
 
                 @Override
-                protected FeedPage createModel() throws IllegalAccessException, InstantiationException {
+                protected FeedPage createModel() throws IllegalAccessException, java.lang.InstantiationException {
                     // Every parsed page is tagged with the feed and id it came from.
                     FeedPage feedContent = super.createModel();
                     feedContent.setSourceInfo(masterFeed, detailId);

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.liveblog.LiveBlogFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 
@@ -22,14 +23,16 @@ class FragmentFactory private constructor() {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
             "manage_notification" -> ManageNotificationFragment()
-            "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
+            "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
             else -> UnavailableFragment()
         }
         fragment.arguments = args
         return fragment
     }
 
-    private fun forSectionType(type: Int): Fragment = when (type) {
+    private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
+        // A live-blog section's id is the live blog's.
+        11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         else -> UnavailableFragment()
     }
 
