@@ -10,4 +10,11 @@ object PrefsHelper {
     fun setLastSection(context: Context, name: String?) {
         AppPrefs.getPreferences(context).edit().putString("lastSection", name).apply()
     }
+
+    /** Remembers the screen the user saw last. */
+    @JvmStatic
+    fun setLastVisitedScreen(context: Context?, screen: String) {
+        context ?: return
+        AppPrefs.getPreferences(context).edit().putString("lastVisitedScreen", screen).apply()
+    }
 }

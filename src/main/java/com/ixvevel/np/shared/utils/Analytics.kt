@@ -3,12 +3,17 @@ package com.ixvevel.np.shared.utils
 import android.content.Context
 import com.timesnews.tracking.events.EventTracker
 
-/** Sends the app's analytics events to the tracking SDK. */
+/** The app's analytics: screens seen and events, handed to the tracking SDK. */
 object Analytics {
-    /** One event: its category, action and label joined as "category/action/label". */
+    @JvmStatic
+    fun trackScreen(context: Context?, path: String?) {
+        context ?: return
+        EventTracker.getInstance(context).trackEvent("screen:$path")
+    }
+
     @JvmStatic
     fun trackEvent(context: Context?, category: String?, action: String?, label: String?) {
         context ?: return
-        EventTracker.getInstance(context).trackEvent("$category/$action/${label ?: ""}")
+        EventTracker.getInstance(context).trackEvent("event:$category/$action/$label")
     }
 }
