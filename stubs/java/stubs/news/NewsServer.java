@@ -1,8 +1,9 @@
 /*
  * Stand-in for the news server (not the app's code): a small JDK HTTP server that serves the
  * feeds under a data folder, with {{host}} in them replaced by its own address, plus the few
- * endpoints that do work: the root feed's refresh date, the URL shortener and search (over the
- * items stored in the data folder's feeds).
+ * endpoints that do work: the root feed's refresh date, the URL shortener, the live blog's
+ * update count and search (over the items stored in the data folder's feeds). A list feed asked
+ * with curpg=n answers its page n.
  * Run: java stubs.news.NewsServer <port> <data folder>
  */
 package stubs.news;
@@ -39,6 +40,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 public class NewsServer {
+    static final int PAGE_SIZE = 10;
     private final HttpServer server;
     private final File dataDir;
     private final Map<String, String> shortUrls = new ConcurrentHashMap<>();
@@ -51,6 +53,7 @@ public class NewsServer {
         server.createContext("/shorten", this::shorten);
         server.createContext("/s/", this::expand);
         server.createContext("/search", this::search);
+        server.createContext("/lbcount", this::liveBlogCount);
         server.start();
     }
 
@@ -72,7 +75,24 @@ public class NewsServer {
             send(exchange, 404, "{\"error\":\"not found\"}");
             return;
         }
-        send(exchange, 200, new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String curpg = query(exchange).get("curpg");
+        send(exchange, 200, curpg == null ? body : page(body, Integer.parseInt(curpg)));
+    }
+
+    /** Page n (from 1) of a list feed: its items n*PAGE_SIZE-PAGE_SIZE on, and "pg" with n and the page count. */
+    static String page(String body, int n) {
+        JsonObject feed = JsonParser.parseString(body).getAsJsonObject();
+        JsonArray items = feed.getAsJsonArray("items");
+        if (items == null) return body;
+        JsonArray page = new JsonArray();
+        for (int i = Math.max(0, (n - 1) * PAGE_SIZE); i < Math.min(items.size(), n * PAGE_SIZE); i++) page.add(items.get(i));
+        feed.add("items", page);
+        JsonObject pg = new JsonObject();
+        pg.addProperty("pp", String.valueOf(n));
+        pg.addProperty("tp", String.valueOf((items.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        feed.add("pg", pg);
+        return feed.toString();
     }
 
     /** The root feed's refresh check: t_date is when rootfeed.json last changed. */
@@ -163,6 +183,36 @@ public class NewsServer {
             }
         }
         return found;
+    }
+
+    /** The number of entries the live blog detail/<msid>.json holds now ("lbcontent"). */
+    private void liveBlogCount(HttpExchange exchange) throws IOException {
+        File file = new File(dataDir, "detail/" + query(exchange).get("msid") + ".json");
+        if (!file.isFile()) {
+            send(exchange, 404, "{\"error\":\"not found\"}");
+            return;
+        }
+        String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        int key = json.indexOf("\"lbcontent\"");
+        int start = key < 0 ? -1 : json.indexOf('[', key);
+        int count = 0;
+        int depth = 0;
+        boolean inString = false;
+        for (int i = start; i >= 0 && i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (inString) {
+                if (c == '\\') i++;
+                else if (c == '"') inString = false;
+            } else if (c == '"') {
+                inString = true;
+            } else if (c == '[' || c == '{') {
+                if (c == '{' && depth == 1) count++;
+                depth++;
+            } else if (c == ']' || c == '}') {
+                if (--depth == 0) break;
+            }
+        }
+        send(exchange, 200, "{\"count\":\"" + count + "\"}");
     }
 
     static Map<String, String> query(HttpExchange exchange) {

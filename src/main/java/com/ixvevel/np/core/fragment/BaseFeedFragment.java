@@ -1,6 +1,5 @@
 package com.ixvevel.np.core.fragment;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -14,6 +13,8 @@ import com.ixvevel.np.data.model.feed.FeedResponse;
 import com.ixvevel.np.recycler.adapters.base.AdapterGroup;
 import com.ixvevel.np.recycler.adapters.base.BaseAdapterViewHolder;
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
+
+import java.util.List;
 
 /**
  * A list screen fed by one story-list feed, the one at its "sectionUrl" argument: requestData loads
@@ -29,28 +30,17 @@ public abstract class BaseFeedFragment<H extends BaseFragment.BaseHolder> extend
         }
     }
 
-    private RecyclerView.Adapter<?> listAdapter;
-
-    public abstract void onItemClick(int position, RecyclerView.ViewHolder holder, View view, RecyclerView parent);
-
     protected void setRecyclerAdapter(RecyclerView.Adapter<?> adapter) {
-        listAdapter = adapter;
-        H holder = getViewHolder();
-        if (holder != null && holder.recyclerView() != null) holder.recyclerView().setAdapter(adapter);
+        setAdapter(adapter);
     }
 
     public RecyclerView.Adapter<?> getListAdapter() {
-        return listAdapter;
+        return getAdapter();
     }
 
     @Nullable
     protected H currentHolder() {
         return getViewHolder();
-    }
-
-    @Override
-    protected void onViewHolderCreated(H holder, @Nullable Bundle savedInstanceState) {
-        if (holder.recyclerView() != null) holder.recyclerView().setAdapter(listAdapter);
     }
 
     @Override
@@ -68,18 +58,19 @@ public abstract class BaseFeedFragment<H extends BaseFragment.BaseHolder> extend
     @Override
     protected void onLoadSuccess(Response<?> response, Object result) {
         if (!(result instanceof FeedResponse)) return;
-        if (listAdapter instanceof AdapterGroup) {
-            for (ItemAdapter part : ((AdapterGroup) listAdapter).getAdapters()) showItems(part, (FeedResponse) result);
-        } else if (listAdapter instanceof ItemAdapter) {
-            showItems((ItemAdapter) listAdapter, (FeedResponse) result);
+        RecyclerView.Adapter<?> adapter = getAdapter();
+        if (adapter instanceof AdapterGroup) {
+            for (ItemAdapter part : ((AdapterGroup) adapter).getAdapters()) showItems(part, (FeedResponse) result);
+        } else if (adapter instanceof ItemAdapter) {
+            showItems((ItemAdapter) adapter, (FeedResponse) result);
         }
         onDataLoaded(false);
         onLoadComplete();
     }
 
-    @SuppressWarnings("unchecked")
+    @SuppressWarnings({"unchecked", "rawtypes"})
     private void showItems(ItemAdapter part, FeedResponse feed) {
-        if (part instanceof BaseAdapterViewHolder) ((BaseAdapterViewHolder<Object>) part).setItems(getContext(), (java.util.List) feed.getItems());
+        if (part instanceof BaseAdapterViewHolder) ((BaseAdapterViewHolder) part).setItems(getContext(), (List) feed.getItems());
     }
 
     @Override

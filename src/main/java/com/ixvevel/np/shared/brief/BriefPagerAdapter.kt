@@ -5,10 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
-import androidx.appcompat.content.res.AppCompatResources
 import androidx.viewpager.widget.PagerAdapter
-import app.util.url.ImageRequests
-import com.ixvevel.np.core.network.RequestManagers
+import com.ixvevel.np.recycler.adapters.base.ImageManager
 import com.ixvevel.np.data.model.brief.Brief
 import com.ixvevel.np.data.model.mapping.ItemTypeMapper
 import com.ixvevel.np.data.model.rootfeed.FeedResponse
@@ -66,10 +64,8 @@ class BriefPagerAdapter(
             setLanguage(language.languageCode)
             text = brief.synopsis
         }
-        RequestManagers.getInstance(context).imageLoader.load(
-            ImageRequests.imageRequestFor(brief.imageUrl), card.findViewById<ImageView>(R.id.brief_image),
-            AppCompatResources.getDrawable(context, AppWidgetUtils.getPlaceholderDrawableRes(context))
-        )
+        card.findViewById<ImageView>(R.id.brief_image).setImageResource(AppWidgetUtils.getDefaultImage(context))
+        if (!brief.imageUrl.isNullOrEmpty()) ImageManager.getInstance().imageLoader.load(card.findViewById<ImageView>(R.id.brief_image), brief.imageUrl)
     }
 
     private fun loadAd(card: ViewGroup) {

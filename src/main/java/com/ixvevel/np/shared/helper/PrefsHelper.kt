@@ -3,11 +3,18 @@ package com.ixvevel.np.shared.helper
 import android.content.Context
 import com.ixvevel.np.shared.prefs.AppPrefs
 
-/** Small values the app keeps between runs. */
+/** Small things the app remembers between runs. */
 object PrefsHelper {
-    /** The last screen the user saw, by its name. */
+    /** The English name of the section the user saw last. */
+    @JvmStatic
+    fun setLastSection(context: Context, name: String?) {
+        AppPrefs.getPreferences(context).edit().putString("lastSection", name).apply()
+    }
+
+    /** Remembers the screen the user saw last. */
     @JvmStatic
     fun setLastVisitedScreen(context: Context?, screen: String) {
-        if (context != null) AppPrefs.getPreferences(context).edit().putString("lastScreen", screen).apply()
+        context ?: return
+        AppPrefs.getPreferences(context).edit().putString("lastVisitedScreen", screen).apply()
     }
 }

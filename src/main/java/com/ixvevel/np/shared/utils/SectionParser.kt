@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
+import androidx.fragment.app.Fragment
 import com.google.gson.Gson
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.nplogger.Logger
@@ -28,13 +29,36 @@ object SectionParser {
         context != null && AppPrefs.getPreferences(context).getBoolean("recoEnabled", false)
 
     @JvmStatic
-    fun showToast(context: Context?, message: String?) {
-        if (context != null && !message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
-    }
+    fun showToast(context: Context?, message: String?) = showMessage(0, context, message)
 
     @JvmStatic
     fun hideKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
+    /** Shows the title in the screen's toolbar. */
+    @JvmStatic
+    fun setToolbarTitle(fragment: Fragment, title: String?, languageCode: Int) {
+        fragment.activity?.title = title
+    }
+
+    /** The sections the user gets pushes for (the manage-notifications screen's choice), added to into. */
+    @JvmStatic
+    fun getSelectedSections(context: Context?, into: LinkedHashSet<String>): Set<String> {
+        context ?: return into
+        into.addAll(AppPrefs.getPreferences(context).getStringSet(PUSH_SECTIONS, emptySet())!!)
+        return into
+    }
+
+    @JvmStatic
+    fun setSelectedSections(context: Context, sections: Set<String>) {
+        AppPrefs.getPreferences(context).edit().putStringSet(PUSH_SECTIONS, sections).apply()
+    }
+
+    @JvmStatic
+    fun showMessage(languageCode: Int, context: Context?, message: String?) {
+        if (context != null && !message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    private const val PUSH_SECTIONS = "pushSections"
 }

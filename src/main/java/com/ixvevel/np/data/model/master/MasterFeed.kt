@@ -3,7 +3,6 @@ package com.ixvevel.np.data.model.master
 import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
-import com.ixvevel.np.data.model.ads.AdsConfig
 
 /**
  * The URL templates of the root feed. A template holds placeholders such as <photoid>, <msid>,
@@ -18,7 +17,8 @@ class MasterFeed : JsonParsable {
     var shortenerUrl: String? = null
     /** The search url; {q} stands for the query. */
     var searchUrl: String? = null
-    var adsConfig: AdsConfig? = null
+    /** The live blog's update count, by <msid>. */
+    var liveBlogCountUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -36,7 +36,7 @@ class MasterFeed : JsonParsable {
                 "refreshUrl" -> refreshUrl = reader.nextString()
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
                 "searchUrl" -> searchUrl = reader.nextString()
-                "adsConfig" -> adsConfig = AdsConfig().parse(reader)
+                "liveBlogCountUrl" -> liveBlogCountUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }

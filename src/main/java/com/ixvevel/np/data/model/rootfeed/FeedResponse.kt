@@ -6,6 +6,7 @@ import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.feed.MasterFeedConfig
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
+import com.ixvevel.np.data.model.section.SectionCache
 
 /**
  * The root feed: the master feed's url templates and settings, and the app's sections.
@@ -14,6 +15,12 @@ class FeedResponse : JsonParsable {
     var masterFeed: MasterFeed? = null
         private set
     val sections = ArrayList<Section>()
+    var settings = Settings()
+        private set
+    var translations = Translations()
+        private set
+    var adsConfig = AdsConfig()
+        private set
     private var feedConfig = MasterFeedConfig()
     var publicationFeed = PublicationFeed()
         private set
@@ -24,6 +31,15 @@ class FeedResponse : JsonParsable {
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
         private set
+
+    /** The feed's own section settings: key names the locale's set of sections. */
+    var sectionInfo = SectionInfo(null)
+        private set
+
+    /** The sections by key, for screens that look sections up. */
+    val sectionCache: SectionCache get() = SectionCache(sections)
+
+    class SectionInfo(val key: String?)
 
     fun setAdFlags(isPlayStore: Boolean, localeSupported: Boolean) {
         adsEnabled = isPlayStore && localeSupported
@@ -42,15 +58,31 @@ class FeedResponse : JsonParsable {
                 "master" -> masterFeed = MasterFeed().parse(reader)
                 "config" -> feedConfig = MasterFeedConfig().parse(reader)
                 "publication" -> publicationFeed = PublicationFeed().parse(reader)
+                "settings" -> settings = Settings().parse(reader)
+                "translations" -> translations = Translations().parse(reader)
+                "adsConfig" -> adsConfig = AdsConfig().parse(reader)
                 "sections" -> {
                     reader.beginArray()
                     while (reader.hasNext()) sections.add(Section().parse(reader))
                     reader.endArray()
                 }
+                "sectionInfo" -> sectionInfo = SectionInfo(readObject(reader)["key"])
                 else -> reader.skipValue()
             }
         }
         reader.endObject()
         return this
+    }
+
+    /** The string values of a flat object. */
+    private fun readObject(reader: JsonReader): Map<String, String> {
+        val values = HashMap<String, String>()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val key = reader.nextName()
+            if (reader.peek() == JsonToken.STRING) values[key] = reader.nextString() else reader.skipValue()
+        }
+        reader.endObject()
+        return values
     }
 }

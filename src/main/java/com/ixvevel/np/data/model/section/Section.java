@@ -5,6 +5,7 @@ import android.util.JsonToken;
 
 import androidx.annotation.NonNull;
 
+import com.google.gson.Gson;
 import com.ixvevel.np.data.model.JsonParsable;
 import com.ixvevel.np.data.model.mapping.SectionTypeMapper;
 
@@ -23,6 +24,12 @@ public class Section implements JsonParsable {
     private boolean hidden;
     private String chipsUrl;
     private String adCategory;
+    private String adId;
+    private String sectionsUrl;
+    private transient boolean opened;
+    private String adSectionId;
+    private String title;
+    private String trackingId;
 
     @Override
     @NonNull
@@ -43,6 +50,9 @@ public class Section implements JsonParsable {
                 case "hidden": hidden = reader.nextBoolean(); break;
                 case "chipsUrl": chipsUrl = reader.nextString(); break;
                 case "adCategory": adCategory = reader.nextString(); break;
+                case "adId": adId = reader.nextString(); break;
+                case "sectionsUrl": sectionsUrl = reader.nextString(); break;
+                case "adSectionId": adSectionId = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -63,4 +73,40 @@ public class Section implements JsonParsable {
     /** The url of the section's chip list (brief sections). */
     public String getChipsUrl() { return chipsUrl; }
     public String getAdCategory() { return adCategory; }
+
+    public void setNameEng(String nameEng) { this.nameEng = nameEng; }
+    /** The key of the section among the app's sections: its id. */
+    public String getKey() { return id; }
+    public String getAdId() { return adId; }
+    /** The url of the list of its subsections, or null. */
+    public String getSectionsUrl() { return sectionsUrl; }
+    public String getAnalyticsName() { return getNameEng(); }
+    /** Set once a tap has opened the section, so that a second tap doesn't open it again. */
+    public boolean isOpened() { return opened; }
+    public void setOpened(boolean opened) { this.opened = opened; }
+
+    /** The section as JSON, the form screens hand it on in ("sectionObject"). */
+    public String getRawData() { return new Gson().toJson(this); }
+
+    /** Takes the fields of the section in the JSON. */
+    public void setRawData(String rawData) {
+        Section from = new Gson().fromJson(rawData, Section.class);
+        if (from == null) return;
+        id = from.id; name = from.name; nameEng = from.nameEng; type = from.type; url = from.url;
+        hidden = from.hidden; adId = from.adId; sectionsUrl = from.sectionsUrl;
+        adSectionId = from.adSectionId; title = from.title; trackingId = from.trackingId;
+        chipsUrl = from.chipsUrl; adCategory = from.adCategory;
+    }
+
+    @NonNull
+    @Override
+    public String toString() { return getRawData(); }
+    /** The id its ads are requested under. */
+    public String getAdSectionId() { return adSectionId; }
+    /** The title its screens show, when other than the name. */
+    public String getTitle() { return title != null ? title : name; }
+    public void setTitle(String title) { this.title = title; }
+    /** The name analytics tracks its screens under. */
+    public String getTrackingId() { return trackingId; }
+    public void setTrackingId(String trackingId) { this.trackingId = trackingId; }
 }

@@ -11,7 +11,10 @@ import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.brief.BriefFragment
 import com.ixvevel.np.shared.ui.fragment.search.SearchFragment
+import com.ixvevel.np.shared.liveblog.LiveBlogFragment
+import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
+import com.ixvevel.np.shared.video.CollapsingVideoFragment
 
 /**
  * Makes the fragment for a route. The route "section" makes the screen for the type of the
@@ -22,7 +25,9 @@ class FragmentFactory private constructor() {
     fun create(key: String, args: Bundle?): Fragment {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
-            "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
+            "collapsingVideo" -> CollapsingVideoFragment()
+            "manage_notification" -> ManageNotificationFragment()
+            "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
             // A search's top story ("topic_detail"); no story detail screen is in this build yet.
             "search_story_detail" -> UnavailableFragment()
             else -> UnavailableFragment()
@@ -31,7 +36,9 @@ class FragmentFactory private constructor() {
         return fragment
     }
 
-    private fun forSectionType(type: Int): Fragment = when (type) {
+    private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
+        // A live-blog section's id is the live blog's.
+        11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         129 -> SearchFragment()
         131 -> BriefFragment()
         else -> UnavailableFragment()

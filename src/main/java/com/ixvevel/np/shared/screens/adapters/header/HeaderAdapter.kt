@@ -2,7 +2,7 @@ package com.ixvevel.np.shared.screens.adapters.header
 
 import android.view.View
 import android.view.ViewGroup
-import com.ixvevel.np.data.model.ads.AdsConfig
+import com.ixvevel.np.data.model.rootfeed.AdsConfig
 import com.ixvevel.np.data.model.analytics.AnalyticsInfo
 import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter

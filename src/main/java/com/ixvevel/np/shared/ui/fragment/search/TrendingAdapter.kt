@@ -10,8 +10,8 @@ import com.ixvevel.np.recycler.adapters.base.RecyclerItems
 import com.ixvevel.np.shared.R
 
 /**
- * The trending searches, one row each (the title of a trending feed item). Tapping a row types it
- * into the search box of the screen and presses search.
+ * The trending searches, one row each (the title of a trending feed item). Tapping an entry types
+ * it into the search box of the screen and presses search.
  */
 class TrendingAdapter(layoutRes: Int) : BaseAdapterViewHolder<StoryItem2>(layoutRes) {
 
@@ -19,9 +19,11 @@ class TrendingAdapter(layoutRes: Int) : BaseAdapterViewHolder<StoryItem2>(layout
         RecyclerItems.BaseWidgetViewHolder(itemLayoutId, context, parent)
 
     override fun bindItem(holder: RecyclerItems.BaseWidgetViewHolder, position: Int, data: StoryItem2) {
-        holder.findView<TextView>(R.id.trending_text).text = data.title
-        holder.itemView.setOnClickListener { row ->
-            val searchBox = row.rootView.findViewById<TextView>(R.id.search_view) ?: return@setOnClickListener
+        val entry = holder.findView<TextView>(R.id.trending_text)
+        entry.text = data.title
+        // The entry's own view takes the tap; the row itself is the list's (its screen's onItemClick).
+        entry.setOnClickListener {
+            val searchBox = it.rootView.findViewById<TextView>(R.id.search_view) ?: return@setOnClickListener
             searchBox.text = data.title
             searchBox.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         }

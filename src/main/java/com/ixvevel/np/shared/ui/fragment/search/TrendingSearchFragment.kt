@@ -106,7 +106,7 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
         // The header ad uses the ads config from the master feed and the language info from the
         // publication feed of this response, with the same targeting and adManager built in
         // initAds.
-        headerAdapter.loadAd(adTargeting, fr.masterFeed?.adsConfig, fr.publicationFeed.languageInfo, "", analytics, adManager, false, true)
+        headerAdapter.loadAd(adTargeting, fr.adsConfig, fr.publicationFeed.languageInfo, "", analytics, adManager, false, true)
         val activity = requireActivity()
         adAdapter.loadAd(activity, adTargeting, "others", "mrec1")
     }

@@ -88,7 +88,7 @@ class SearchTest {
         val search = openSearch()
         waitUntil { search.trendingRows().isNotEmpty() }
         val list = search.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.trending_text)?.text == "metro" }.performClick()
+        (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.trending_text) }.first { it.text == "metro" }.performClick()
         search.waitForTopStory()
         assertEquals("metro", search.box().text.toString())
         assertEquals("Metro line four starts trial runs", search.text(R.id.tv_title))
