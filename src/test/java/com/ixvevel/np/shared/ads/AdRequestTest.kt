@@ -1,11 +1,14 @@
 package com.ixvevel.np.shared.ads
 
+import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.ui.ads.base.StickyAdView
 import com.ixvevel.np.shared.ui.ads.items.DeferredAdRequest
+import java.time.Duration
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
@@ -16,8 +19,10 @@ import com.ixvevel.np.shared.ui.widget.BottomBackFillAdView
 import com.ixvevel.np.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -60,6 +65,22 @@ class AdRequestTest {
         list.layout(0, 0, 400, 800)
         val row = list.getChildAt(0) as android.view.ViewGroup
         assertEquals("Ad", ((row.getChildAt(0) as android.view.ViewGroup).getChildAt(0) as TextView).text)
+    }
+
+    @Test
+    fun stickyAdShowsForItsConfiguredSecondsThenHides() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val sticky = StickyAdView(activity, null)
+        activity.setContentView(sticky)
+        val ad = View(activity)
+        sticky.attachAdView(ad)
+        assertEquals(View.VISIBLE, sticky.visibility)
+        assertSame(ad, sticky.getChildAt(0))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900))
+        assertEquals(View.VISIBLE, sticky.visibility)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(View.GONE, sticky.visibility)
+        assertEquals(0, sticky.childCount)
     }
 
     @Test

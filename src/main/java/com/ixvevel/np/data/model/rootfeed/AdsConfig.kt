@@ -14,6 +14,12 @@ class AdsConfig : JsonParsable {
     /** Whether the notification center shows ads (and, with them, its share buttons). */
     var isNotificationAdsEnabled = false
         private set
+    /** Whether lists request their ads before the ad rows are drawn. */
+    var isAdPrefetchEnabled = false
+        private set
+    /** Seconds a sticky ad stays on screen; 0 turns sticky ads off. */
+    var stickyAdDuration = 5
+        private set
 
     override fun parse(reader: JsonReader): AdsConfig {
         reader.beginObject()
@@ -25,6 +31,10 @@ class AdsConfig : JsonParsable {
                 reader.endArray()
             } else if (name == "notificationAdsEnabled") {
                 isNotificationAdsEnabled = reader.nextBoolean()
+            } else if (name == "adPrefetch") {
+                isAdPrefetchEnabled = reader.nextBoolean()
+            } else if (name == "stickyAdDuration") {
+                stickyAdDuration = reader.nextInt()
             } else if (name == "inlineAd") {
                 inlineAd = AdConfig().parse(reader)
             } else reader.skipValue()

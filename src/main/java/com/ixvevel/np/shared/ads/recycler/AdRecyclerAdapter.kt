@@ -11,10 +11,10 @@ import com.ixvevel.np.data.model.poll.CategoryHolder
 import com.ixvevel.np.recycler.adapters.base.BaseAdapterViewHolder
 import com.ixvevel.np.recycler.adapters.base.RecyclerItems
 import com.ixvevel.np.shared.R
-import com.ixvevel.np.shared.adrequest.AdRequestHelper
+import com.ixvevel.np.shared.ads.AdRequestHelper
 import com.ixvevel.np.shared.ads.views.helper.FeatureFlags
-import com.ixvevel.np.shared.common.AppConfigHelper
-import com.ixvevel.np.shared.common.PubLanguage
+import com.ixvevel.np.shared.managers.AppConfigHelper
+import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.ui.ads.AdData
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
 import com.ixvevel.np.shared.ui.ads.MrecPlusLayout
@@ -27,7 +27,7 @@ import com.ixvevel.np.shared.ui.ads.items.AdLayoutHelper
 abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val pubLang: PubLanguage) :
     BaseAdapterViewHolder<T>(layoutId), AdRequestHelper.AdItemListener {
 
-    private val mrecPosition: Int = -1
+    private var mrecPosition: Int = -1
     private var adsRequestKey: String? = null
     private lateinit var adRequestHelper: AdRequestHelper
 
@@ -75,7 +75,7 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
         notifyItemChanged(position)
     }
 
-    protected open fun getItemLayoutType(position: Int, data: T): Int {
+    override fun getViewTypeForItem(position: Int, data: T): Int {
         return if (data.type == 1) {
             adRequestHelper.getAdLayoutType(position, data)
         } else super.getViewTypeForItem(position, data)
@@ -126,13 +126,13 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
         position: Int
     ): RecyclerItems.BaseWidgetViewHolder
 
-    abstract fun bindItemHolder(
+    open fun bindItemHolder(
         holder: RecyclerItems.BaseWidgetViewHolder,
         position: Int,
         data: T
-    )
+    ) {}
 
-    protected final override fun bindItem(holder: RecyclerItems.BaseWidgetViewHolder, position: Int, data: T) {
+    protected override fun bindItem(holder: RecyclerItems.BaseWidgetViewHolder, position: Int, data: T) {
         if (isFullWidthPosition(position)) {
             bindItemHolder(holder, position, data)
             return
@@ -160,7 +160,7 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
             return
         }
         val adEnabled =
-            AppConfigHelper.getInstance(context).getConfig().isAdPrefetchEnabled()
+            AppConfigHelper.ConfigProvider.getConfig(context).isAdPrefetchEnabled
         // With prefetch enabled, each ad item starts loading with a null holder, before any view
         // exists for it.
         if (adEnabled) {
@@ -209,6 +209,10 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
                     adId!!
                 )
         }
+    }
+
+    fun setMrecPosition(position: Int) {
+        mrecPosition = position
     }
 
     fun getPubLang(): PubLanguage {
@@ -282,7 +286,7 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
             MrecPlusLayout.prepare(getAdImageView())
         }
 
-        protected override fun onAttached() {
+        override fun onAttached() {
             super.onAttached()
             // Activation is toggled only while the screen is visible. Attach and detach while
             // hidden leave the view's state unchanged.
@@ -291,7 +295,7 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
             }
         }
 
-        protected override fun onDetached() {
+        override fun onDetached() {
             super.onDetached()
             if (this@AdRecyclerAdapter.isScreenVisible()) {
                 MrecPlusLayout.setActive(getAdImageView(), false)

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.ixvevel.np.shared.helpers.AppConfigHelper
+import com.ixvevel.np.shared.managers.AppConfigHelper
 
 /**
  * Hosts a single sticky ad view at a time and hides it on a timer. Once setViewAttached(true) has
@@ -24,7 +24,7 @@ class StickyAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context
             return
         }
         // seconds the sticky ad stays on screen
-        val config = AppConfigHelper.Companion.getInstance(context).getStickyAdDuration()
+        val config = AppConfigHelper.ConfigProvider.getConfig(context).stickyAdDuration
         if (config <= 0) {
             return
         }
