@@ -9,6 +9,7 @@ import com.ixvevel.np.networking.RequestQueue;
 public class RequestManagers {
     private static RequestManagers instance;
     private final RequestQueue requestQueue = new RequestQueue();
+    private final ImageLoader imageLoader = new ImageLoader();
     private final Context context;
 
     private RequestManagers(Context context) {
@@ -27,5 +28,10 @@ public class RequestManagers {
     /** The shared queue; tag names the caller. */
     public RequestQueue getRequestQueue(String tag) {
         return requestQueue;
+    }
+
+    /** Loads the app's images. */
+    public ImageLoader getImageLoader() {
+        return imageLoader;
     }
 }

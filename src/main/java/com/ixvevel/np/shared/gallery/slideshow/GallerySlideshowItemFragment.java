@@ -10,15 +10,15 @@ import com.ixvevel.np.core.widget.ZoomImageView;
 import com.ixvevel.np.data.model.news.gallery.GalleryItem;
 import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.appwidget.AppWidgetUtils;
-import com.ixvevel.np.shared.data.PrefsHelper;
-import com.ixvevel.np.shared.data.PubLanguage;
+import com.ixvevel.np.shared.helper.PrefsHelper;
+import com.ixvevel.np.shared.managers.PubLanguage;
 import com.ixvevel.np.shared.session.SessionManager;
 import com.ixvevel.np.shared.ui.fragment.BaseNewsFragment;
-import com.ixvevel.np.shared.ui.fragment.DetailArgs;
-import com.ixvevel.np.shared.ui.fragment.helper.FragmentHelper;
+import com.ixvevel.np.shared.screen.fragment.DetailArgs;
+import com.ixvevel.np.shared.screen.fragment.helper.FragmentHelper;
 import com.ixvevel.np.shared.utils.Analytics;
-import com.timesnews.tracking.analytics.TrackingManager;
-import ext.common.util.text.core.StringUtils;
+import com.timesnews.tracking.events.EventTracker;
+import app.util.url.ParseUtils;
 
 import java.util.List;
 import java.util.Locale;
@@ -124,7 +124,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
      */
     private String buildTitle(){
         return String.format("%s (%s)",
-                StringUtils.firstNonEmpty(galleryItem.getCaption(), galleryItem.getTitle()),
+                ParseUtils.firstNonEmpty(galleryItem.getCaption(), galleryItem.getTitle()),
                 pageIndexText());
     }
 
@@ -164,8 +164,8 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
      * callback.
      */
     private void onItemShown() {
-        PrefsHelper.saveSectionName(getActivity(), sectionName);
-        SessionManager.getInstance(getActivity()).incrementPageView();
+        PrefsHelper.setLastSection(getActivity(), sectionName);
+        SessionManager.getInstance(getActivity()).refresh();
         trackView();
     }
 
@@ -177,8 +177,8 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
         if (!viewTracked) {
             String path = this.screenPath + "/" + buildTitle();
             Analytics.trackScreen(getActivity(), path);
-            TrackingManager.getInstance(getActivity()).trackEvent("photogallery");
-            TrackingManager.getInstance(getActivity()).trackEvent("all." + sectionName + ".viewed");
+            EventTracker.getInstance(getActivity()).trackEvent("photogallery");
+            EventTracker.getInstance(getActivity()).trackEvent("all." + sectionName + ".viewed");
             viewTracked = true;
         }
     }
@@ -200,7 +200,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
 
     @Override
     protected boolean isHintEnabled() {
-        if(FragmentHelper.isHintEnabled(this)){
+        if(FragmentHelper.hasActiveOverlay(this)){
             return true;
         }
         return super.isHintEnabled();

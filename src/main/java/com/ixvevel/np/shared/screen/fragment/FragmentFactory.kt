@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 
 /**
@@ -21,6 +22,7 @@ class FragmentFactory private constructor() {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
+            "gallery" -> GallerySlideshowFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args
