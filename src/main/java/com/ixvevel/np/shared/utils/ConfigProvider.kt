@@ -5,7 +5,10 @@ import android.os.Handler
 import android.os.Looper
 import com.ixvevel.np.core.application.AppContexts
 import com.ixvevel.np.data.model.rootfeed.FeedResponse
+import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.shared.managers.AppComponent
+import com.ixvevel.np.shared.managers.AppConfigHelper
+import com.ixvevel.np.shared.rootfeed.RootFeedListener
 import java.util.concurrent.Executors
 
 /**
@@ -28,6 +31,11 @@ class ConfigProvider private constructor(private val context: Context) {
         (AppContexts.from(context) as AppComponent).urlShortener().setShortenerUrl(feed.masterFeed?.shortenerUrl)
     }
 
+    /** Hands the root feed to the listener once it is loaded. */
+    fun addListener(listener: RootFeedListener) {
+        AppConfigHelper.getRootFeedManager(context).addListener(listener, false)
+    }
+
     fun post(task: Runnable) {
         mainHandler.post(task)
     }
@@ -38,6 +46,11 @@ class ConfigProvider private constructor(private val context: Context) {
 
     companion object {
         private var instance: ConfigProvider? = null
+
+        /** The master feed of the loaded root feed, which list models build their links from. */
+        @JvmStatic
+        fun requestContext(context: Context?): MasterFeed? =
+            context?.let { getInstance(it).cachedFeed?.masterFeed }
 
         /** One per application. */
         @JvmStatic

@@ -15,6 +15,7 @@ class MasterFeed : JsonParsable {
     var pollUrl: String? = null
     var refreshUrl: String? = null
     var shortenerUrl: String? = null
+    var sectionUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -31,6 +32,7 @@ class MasterFeed : JsonParsable {
                 "pollUrl" -> pollUrl = reader.nextString()
                 "refreshUrl" -> refreshUrl = reader.nextString()
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
+                "sectionUrl" -> sectionUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }

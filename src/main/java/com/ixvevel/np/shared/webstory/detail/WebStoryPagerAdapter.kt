@@ -1,12 +1,12 @@
 package com.ixvevel.np.shared.webstory.detail
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.w
+import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.ixvevel.np.shared.ui.webstory.base.WebStoryCallbacks
 
 // Behavior 1: only the current page fragment is resumed.
-class WebStoryPagerAdapter(fragment: WebStoryDetailFragment) : w(fragment.childFragmentManager, 1) {
+class WebStoryPagerAdapter(fragment: WebStoryDetailFragment) : FragmentStatePagerAdapter(fragment.childFragmentManager, 1) {
 
     /**
      * Typed as the callbacks interface; the page count and the pages both come from it.

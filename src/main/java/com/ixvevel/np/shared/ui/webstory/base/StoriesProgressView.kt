@@ -77,9 +77,9 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
         if (detailModel.isEmpty) return
         val pbParams = LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)
         val spacerParams = LayoutParams(5, LayoutParams.WRAP_CONTENT)
-        autoPlay = detailModel.isAutoNext
+        autoPlay = detailModel.autoNext
 
-        detailModel.detailItems.forEachIndexed { i, detailItem ->
+        detailModel.items.forEachIndexed { i, detailItem ->
             val p = createProgressBar(context, pbParams)
             // Item duration is in seconds and the bar takes milliseconds, so 7 becomes 7000.
             p.setDuration(detailItem.duration * 1000L)
@@ -87,7 +87,7 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
             addView(p)
             progressBars.add(p)
             // Spacers go only between bars, so 3 items give 3 bars and 2 spacers.
-            if (i + 1 < detailModel.detailItems.size) addView(createSpacer(context, spacerParams))
+            if (i + 1 < detailModel.items.size) addView(createSpacer(context, spacerParams))
         }
     }
 
@@ -138,6 +138,6 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
         if (index > 0) {
             (0 until index).forEach { i -> progressBars[i].finish() }
         }
-        if (animate) progressBars[0].start()
+        if (animate) progressBars[index].start()
     }
 }

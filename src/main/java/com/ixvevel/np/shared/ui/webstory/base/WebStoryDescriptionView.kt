@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import com.ixvevel.np.data.model.feed.StoryItem
 import com.ixvevel.np.data.model.feed.StoryList
-import com.ixvevel.np.shared.language.PubLanguage
+import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.ui.webstory.detail.views.StoryDetailView
 import com.ixvevel.np.shared.webstory.animation.PausableTranslateAnimation
 

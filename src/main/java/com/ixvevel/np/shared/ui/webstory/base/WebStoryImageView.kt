@@ -68,28 +68,28 @@ class WebStoryImageView(context: Context, attrs: AttributeSet?) : AppCompatImage
         fun loadImage(imageView: ImageView, url: String?, glideListener: RequestListener<Drawable>?) {
             val options = RequestOptions()
                 .centerCrop()
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .g0(ColorDrawable(Color.BLACK))
-                .l(ColorDrawable(Color.BLACK))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .placeholder(ColorDrawable(Color.BLACK))
+                .error(ColorDrawable(Color.BLACK))
                 .priority(Priority.HIGH)
             Glide.with(imageView.context)
                 .load(url)
                 .apply(options)
-                .n(glideListener)
+                .listener(glideListener)
                 .into(imageView)
         }
 
         fun preloadImages(context: Context?, detailModel: StoryList) {
             val options = RequestOptions()
                 .centerCrop()
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .priority(Priority.HIGH)
-            for (item in detailModel.detailItems) {
+            for (item in detailModel.items) {
                 // Only type 1 items with non-empty content are preloaded. All other items are
                 // skipped.
                 if (item.type == 1 &&
                     !TextUtils.isEmpty(item.content)) {
-                    Glide.with(context).load(item.content).apply(options).u()
+                    Glide.with(context!!).load(item.content).apply(options).preload()
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout
-import com.google.android.exoplayer2.ui.l_2
+import com.google.android.exoplayer2.ui.PlayerView
 import com.ixvevel.np.core.view.ViewRecycler
 import com.ixvevel.np.data.model.feed.StoryItem
 import com.ixvevel.np.shared.webstory.detail.PageSelectListener
@@ -17,7 +17,7 @@ import com.ixvevel.np.shared.webstory.detail.PageSelectListener
 /**
  * Builds a new player for every loadItem. The page is reported once, on the first STATE_READY.
  */
-class WebStoryVideoView(context: Context, attrs: AttributeSet?) : l_2(context, attrs), Player.EventListener {
+class WebStoryVideoView(context: Context, attrs: AttributeSet?) : PlayerView(context, attrs), Player.EventListener {
     private var player: SimpleExoPlayer? = null
     private var started = false
     private var index = 0
@@ -35,7 +35,7 @@ class WebStoryVideoView(context: Context, attrs: AttributeSet?) : l_2(context, a
         started = false
         // The view is detached before its player reference is dropped.
         setPlayer(null)
-        player?.g1()
+        player?.release()
         player = null
     }
 
@@ -54,19 +54,19 @@ class WebStoryVideoView(context: Context, attrs: AttributeSet?) : l_2(context, a
         // Must come after releasePlayer, which sets index to -1.
         index = nextIndex
 
-        val mediaItem = MediaItem.fromUri(Uri.parse(item.playUrl))
+        val mediaItem = MediaItem.fromUri(Uri.parse(item.photoUrl))
 
         player = SimpleExoPlayer.Builder(context)
             .setVideoScalingMode(C.VIDEO_SCALING_MODE_SCALE_TO_FIT)
             .build()
-        player?.J(this)
+        player?.addListener(this)
         setPlayer(player)
-        player?.Q0()
-        player?.f0(mediaItem)
-        player?.d1()
-        player?.m(true)
-        player?.a0()
-        w()
+        player?.stop()
+        player?.setMediaItem(mediaItem)
+        player?.prepare()
+        player?.setPlayWhenReady(true)
+        player?.play()
+        hideController()
         // This must stay after index is set, because setMuted returns early while index is -1.
         // Muted means volume 0, otherwise 1.
         setMuted(muted)
@@ -84,12 +84,12 @@ class WebStoryVideoView(context: Context, attrs: AttributeSet?) : l_2(context, a
 
     fun pausePlayback() {
         if (isIndexUnset()) return
-        player?.Z()
+        player?.pause()
     }
 
     fun resumePlayback() {
         if (isIndexUnset()) return
-        player?.a0()
+        player?.play()
     }
 
     fun setMuted(muted: Boolean) {
