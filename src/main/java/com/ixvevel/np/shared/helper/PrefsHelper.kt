@@ -7,7 +7,8 @@ import com.ixvevel.np.shared.prefs.AppPrefs
 object PrefsHelper {
     /** The English name of the section the user saw last. */
     @JvmStatic
-    fun setLastSection(context: Context, name: String?) {
+    fun setLastSection(context: Context?, name: String?) {
+        context ?: return
         AppPrefs.getPreferences(context).edit().putString("lastSection", name).apply()
     }
 
