@@ -29,4 +29,9 @@ object DetailArgs {
         val segments = args?.getStringArrayList("adSegments") ?: return null
         return AdInfo2().apply { segments.forEach { addSegment(it) } }
     }
+
+    /** The publication language put in the arguments, or null when there is none. */
+    @JvmStatic
+    fun getPubLanguage(bundle: Bundle?): PubLanguage? =
+        if (bundle?.containsKey("languageCode") == true) PubLanguage(bundle.getInt("languageCode")) else null
 }

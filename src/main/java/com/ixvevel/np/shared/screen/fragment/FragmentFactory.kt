@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.liveblog.LiveBlogFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
+import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.video.CollapsingVideoFragment
 
@@ -26,6 +27,7 @@ class FragmentFactory private constructor() {
             "collapsingVideo" -> CollapsingVideoFragment()
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
+            "gallery" -> GallerySlideshowFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args
