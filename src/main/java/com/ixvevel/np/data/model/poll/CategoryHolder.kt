@@ -29,5 +29,8 @@ interface CategoryHolder {
     /** Where a tap on a link entry (type 10) leads. */
     val target: String? get() = null
 
+    /** The named ad slot of an ad entry ("mrec1" for the list's MREC); null for other entries. */
+    fun getAdSlot(): String? = null
+
     fun decodeTitle() {}
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.newslist.PersonalisedFeedFragment
+import com.ixvevel.np.shared.newslist.SectionNewsListFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.video.CollapsingVideoFragment
 
@@ -30,6 +32,8 @@ class FragmentFactory private constructor() {
     }
 
     private fun forSectionType(type: Int): Fragment = when (type) {
+        5 -> SectionNewsListFragment()
+        114 -> PersonalisedFeedFragment()
         else -> UnavailableFragment()
     }
 
