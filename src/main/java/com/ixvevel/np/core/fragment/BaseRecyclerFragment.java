@@ -18,12 +18,14 @@ import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.android.volley.VolleyError;
 import com.ixvevel.np.data.model.ads.AdInfo2;
+import com.ixvevel.np.data.model.rootfeed.FeedResponse;
 import com.ixvevel.np.networking.NetworkStatus;
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
 import com.ixvevel.np.recycler.adapters.listeners.OnAdapterItemClickListener;
 import com.ixvevel.np.recycler.adapters.listeners.RecyclerItemClicksKt;
 import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.managers.PubLanguage;
+import com.ixvevel.np.shared.utils.ConfigProvider;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -122,7 +124,8 @@ public abstract class BaseRecyclerFragment extends BaseFragment<BaseFragment.Bas
 
     /** Whether ads are off for this screen: the root feed turns them off for the whole app. */
     public boolean isAdsDisabled() {
-        return false;
+        FeedResponse feed = ConfigProvider.getInstance(requireContext()).getCachedFeed();
+        return feed != null && !feed.getAdsEnabled();
     }
 
     /** The colour of the screen's refresh spinner. */
