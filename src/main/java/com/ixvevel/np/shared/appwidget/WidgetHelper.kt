@@ -8,4 +8,8 @@ import com.ixvevel.np.shared.R
 object WidgetHelper {
     @JvmStatic
     fun getThemeColor(context: Context?): Int = if (context == null) 0 else ContextCompat.getColor(context, R.color.themeColor)
+
+    /** The app's theme; 0 without a context. */
+    @JvmStatic
+    fun getThemeId(context: Context?): Int = context?.applicationInfo?.theme ?: 0
 }

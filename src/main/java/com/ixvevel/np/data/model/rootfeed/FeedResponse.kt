@@ -14,6 +14,12 @@ class FeedResponse : JsonParsable {
     var masterFeed: MasterFeed? = null
         private set
     val sections = ArrayList<Section>()
+    var settings = Settings()
+        private set
+    var translations = Translations()
+        private set
+    var adsConfig = AdsConfig()
+        private set
 
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
@@ -22,17 +28,11 @@ class FeedResponse : JsonParsable {
     /** The feed's own section settings: key names the locale's set of sections. */
     var sectionInfo = SectionInfo(null)
         private set
-    var settings = Settings(null)
-        private set
 
     /** The sections by key, for screens that look sections up. */
     val sectionCache: SectionCache get() = SectionCache(sections)
 
     class SectionInfo(val key: String?)
-
-    class Settings(val adSettings: AdSettings?)
-
-    class AdSettings(val isEnabled: Boolean)
 
     fun setAdFlags(isPlayStore: Boolean, localeSupported: Boolean) {
         adsEnabled = isPlayStore && localeSupported
@@ -49,13 +49,15 @@ class FeedResponse : JsonParsable {
             }
             when (name) {
                 "master" -> masterFeed = MasterFeed().parse(reader)
+                "settings" -> settings = Settings().parse(reader)
+                "translations" -> translations = Translations().parse(reader)
+                "adsConfig" -> adsConfig = AdsConfig().parse(reader)
                 "sections" -> {
                     reader.beginArray()
                     while (reader.hasNext()) sections.add(Section().parse(reader))
                     reader.endArray()
                 }
                 "sectionInfo" -> sectionInfo = SectionInfo(readObject(reader)["key"])
-                "settings" -> settings = Settings(readObject(reader)["adsEnabled"]?.let { AdSettings(it == "true") })
                 else -> reader.skipValue()
             }
         }

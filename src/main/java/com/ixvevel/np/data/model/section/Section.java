@@ -25,6 +25,9 @@ public class Section implements JsonParsable {
     private String adId;
     private String sectionsUrl;
     private transient boolean opened;
+    private String adSectionId;
+    private String title;
+    private String trackingId;
 
     @Override
     @NonNull
@@ -45,6 +48,7 @@ public class Section implements JsonParsable {
                 case "hidden": hidden = reader.nextBoolean(); break;
                 case "adId": adId = reader.nextString(); break;
                 case "sectionsUrl": sectionsUrl = reader.nextString(); break;
+                case "adSectionId": adSectionId = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -83,9 +87,18 @@ public class Section implements JsonParsable {
         if (from == null) return;
         id = from.id; name = from.name; nameEng = from.nameEng; type = from.type; url = from.url;
         hidden = from.hidden; adId = from.adId; sectionsUrl = from.sectionsUrl;
+        adSectionId = from.adSectionId; title = from.title; trackingId = from.trackingId;
     }
 
     @NonNull
     @Override
     public String toString() { return getRawData(); }
+    /** The id its ads are requested under. */
+    public String getAdSectionId() { return adSectionId; }
+    /** The title its screens show, when other than the name. */
+    public String getTitle() { return title != null ? title : name; }
+    public void setTitle(String title) { this.title = title; }
+    /** The name analytics tracks its screens under. */
+    public String getTrackingId() { return trackingId; }
+    public void setTrackingId(String trackingId) { this.trackingId = trackingId; }
 }

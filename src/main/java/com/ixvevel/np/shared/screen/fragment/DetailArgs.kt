@@ -22,4 +22,11 @@ object DetailArgs {
     fun putAdInfo(args: Bundle, adInfo: AdInfo2?): Bundle = args.apply {
         if (adInfo != null) putStringArrayList("adSegments", ArrayList(adInfo.segments))
     }
+
+    /** The ad targeting put in the arguments, or null. */
+    @JvmStatic
+    fun getAdInfo(args: Bundle?): AdInfo2? {
+        val segments = args?.getStringArrayList("adSegments") ?: return null
+        return AdInfo2().apply { segments.forEach { addSegment(it) } }
+    }
 }

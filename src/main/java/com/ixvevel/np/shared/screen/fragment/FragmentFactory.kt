@@ -9,8 +9,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.liveblog.LiveBlogFragment
 import com.ixvevel.np.shared.newslist.PersonalisedFeedFragment
 import com.ixvevel.np.shared.newslist.SectionNewsListFragment
+import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.video.CollapsingVideoFragment
 
@@ -23,17 +25,20 @@ class FragmentFactory private constructor() {
     fun create(key: String, args: Bundle?): Fragment {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
-            "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
             "collapsingVideo" -> CollapsingVideoFragment()
+            "manage_notification" -> ManageNotificationFragment()
+            "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
             else -> UnavailableFragment()
         }
         fragment.arguments = args
         return fragment
     }
 
-    private fun forSectionType(type: Int): Fragment = when (type) {
+    private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
         5 -> SectionNewsListFragment()
         114 -> PersonalisedFeedFragment()
+        // A live-blog section's id is the live blog's.
+        11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         else -> UnavailableFragment()
     }
 
