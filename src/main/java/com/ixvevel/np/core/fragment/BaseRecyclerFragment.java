@@ -11,7 +11,6 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixvevel.np.android.volley.Request;
@@ -21,8 +20,6 @@ import com.ixvevel.np.data.model.ads.AdInfo2;
 import com.ixvevel.np.data.model.rootfeed.FeedResponse;
 import com.ixvevel.np.networking.NetworkStatus;
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
-import com.ixvevel.np.recycler.adapters.listeners.OnAdapterItemClickListener;
-import com.ixvevel.np.recycler.adapters.listeners.RecyclerItemClicksKt;
 import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.managers.PubLanguage;
 import com.ixvevel.np.shared.utils.ConfigProvider;
@@ -36,13 +33,10 @@ import java.util.Set;
  * A screen whose list is one RecyclerView fed by the main adapter. Its requests are counted by
  * page (Request.getPageIndex): a page is loaded once its answer is handled, and failed requests
  * are kept until retryLoad sends them again (the error view's retry button calls it). The first
- * load starts once the view is made; row taps arrive in onItemClick, network changes in
- * onNetworkChanged. Subclasses decide in shouldShowErrorView and showErrorView how errors show.
+ * load starts once the view is made; network changes arrive in onNetworkChanged. Subclasses decide in shouldShowErrorView and showErrorView how errors show.
  */
-public abstract class BaseRecyclerFragment extends BaseFragment<BaseFragment.BaseHolder>
-        implements OnAdapterItemClickListener {
+public abstract class BaseRecyclerFragment extends BaseFragment<BaseFragment.BaseHolder> {
     protected PubLanguage publicationInfo;
-    private ItemAdapter listAdapter;
     private final Set<Integer> loadedPages = new HashSet<>();
     private final List<Request<?>> failedRequests = new ArrayList<>();
     private boolean initialLoadDone;
@@ -67,23 +61,15 @@ public abstract class BaseRecyclerFragment extends BaseFragment<BaseFragment.Bas
     }
 
     public void setMainAdapter(ItemAdapter adapter) {
-        listAdapter = adapter;
-        if (getViewHolder() != null && getViewHolder().recyclerView() != null) {
-            getViewHolder().recyclerView().setAdapter(adapter);
-        }
+        setAdapter(adapter);
     }
 
     public ItemAdapter getListAdapter() {
-        return listAdapter;
+        return (ItemAdapter) getAdapter();
     }
 
     @Override
     protected void onViewHolderCreated(BaseHolder holder, @Nullable Bundle savedInstanceState) {
-        RecyclerView recycler = holder.recyclerView();
-        if (recycler != null) {
-            recycler.setAdapter(listAdapter);
-            RecyclerItemClicksKt.setOnRecyclerItemClickListener(recycler, this);
-        }
         SwipeRefreshLayout refresh = holder.rootView.findViewById(R.id.swipeToRefresh);
         if (refresh != null) refresh.setColorSchemeColors(getThemeColor());
         View retry = holder.rootView.findViewById(R.id.retryButton);
@@ -206,9 +192,5 @@ public abstract class BaseRecyclerFragment extends BaseFragment<BaseFragment.Bas
     }
 
     protected void showErrorView() {
-    }
-
-    @Override
-    public void onItemClick(int position, RecyclerView.ViewHolder holder, View view, RecyclerView parent) {
     }
 }
