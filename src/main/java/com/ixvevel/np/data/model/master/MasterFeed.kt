@@ -19,6 +19,7 @@ class MasterFeed : JsonParsable {
     var searchUrl: String? = null
     /** The live blog's update count, by <msid>. */
     var liveBlogCountUrl: String? = null
+    var sectionUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -37,6 +38,7 @@ class MasterFeed : JsonParsable {
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
                 "searchUrl" -> searchUrl = reader.nextString()
                 "liveBlogCountUrl" -> liveBlogCountUrl = reader.nextString()
+                "sectionUrl" -> sectionUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }
