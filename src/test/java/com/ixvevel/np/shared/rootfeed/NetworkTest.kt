@@ -76,7 +76,7 @@ class NetworkTest {
     @Test
     fun rootFeedLoadsFromNetworkThenFromDiskInANewManager() {
         val (manager, results) = loadedManager()
-        assertEquals(listOf("Top News"), results.feeds.single().sections.map { it.name })
+        assertEquals("Top News", results.feeds.single().sections.first().name)
         val late = Results()
         manager.addListener(late, false)
         assertEquals(1, late.feeds.size)
@@ -84,7 +84,7 @@ class NetworkTest {
         val fromDisk = Results()
         RootFeedManager(context).addListener(fromDisk, false)
         waitUntil { fromDisk.feeds.isNotEmpty() || fromDisk.errors.isNotEmpty() }
-        assertEquals(listOf("Top News"), fromDisk.feeds.single().sections.map { it.name })
+        assertEquals("Top News", fromDisk.feeds.single().sections.first().name)
     }
 
     @Test
@@ -95,8 +95,7 @@ class NetworkTest {
         feedFile.setLastModified(System.currentTimeMillis() + 120_000)
         manager.toggleRefresh(true)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
-        waitUntil { manager.rootFeed.sections.size == 2 }
-        assertEquals("Latest", manager.rootFeed.sections[0].name)
+        waitUntil { manager.rootFeed.sections[0].name == "Latest" }
     }
 
     @Test

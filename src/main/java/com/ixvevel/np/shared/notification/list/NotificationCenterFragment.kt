@@ -351,7 +351,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         super.onVisibilityChanged(isVisibleToUser)
         // Visibility is passed to the ad loader both ways; tracking below runs only when shown and
         // attached.
-        adLoader?.setUserVisible(isVisibleToUser)
+        adLoader?.setVisible(isVisibleToUser)
         if (isVisibleToUser && activity != null) {
             loadBottomAd()
             Analytics.trackScreen(activity, "Notification Center/List")
