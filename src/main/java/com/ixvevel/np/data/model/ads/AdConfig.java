@@ -11,13 +11,22 @@ import com.ixvevel.np.data.model.poll.CategoryHolder;
 import java.io.IOException;
 
 /**
- * The inline ad of the detail pager: a page of its own, put in after every offset pages, at most
- * repeatCount times.
+ * An inline ad among a list's items or a pager's pages: whether such ads are on, how many items
+ * lie between two (interval, or offset as the root feed gives it) and how many there are at most.
  */
 public class AdConfig implements CategoryHolder, JsonParsable {
     private boolean enabled;
+    private int interval;
     private int offset;
     private int repeatCount;
+
+    public AdConfig() {
+    }
+
+    public AdConfig(boolean enabled, int interval) {
+        this.enabled = enabled;
+        this.interval = interval;
+    }
 
     @NonNull
     @Override
@@ -46,6 +55,7 @@ public class AdConfig implements CategoryHolder, JsonParsable {
     }
 
     public boolean isEnabled() { return enabled; }
+    public int getInterval() { return interval; }
     public int getOffset() { return offset; }
     public int getRepeatCount() { return repeatCount; }
 }

@@ -5,6 +5,7 @@ import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
+import com.ixvevel.np.data.model.section.SectionCache
 
 /**
  * The root feed: the master feed's url templates and settings, and the app's sections.
@@ -23,6 +24,15 @@ class FeedResponse : JsonParsable {
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
         private set
+
+    /** The feed's own section settings: key names the locale's set of sections. */
+    var sectionInfo = SectionInfo(null)
+        private set
+
+    /** The sections by key, for screens that look sections up. */
+    val sectionCache: SectionCache get() = SectionCache(sections)
+
+    class SectionInfo(val key: String?)
 
     fun setAdFlags(isPlayStore: Boolean, localeSupported: Boolean) {
         adsEnabled = isPlayStore && localeSupported
@@ -47,10 +57,23 @@ class FeedResponse : JsonParsable {
                     while (reader.hasNext()) sections.add(Section().parse(reader))
                     reader.endArray()
                 }
+                "sectionInfo" -> sectionInfo = SectionInfo(readObject(reader)["key"])
                 else -> reader.skipValue()
             }
         }
         reader.endObject()
         return this
+    }
+
+    /** The string values of a flat object. */
+    private fun readObject(reader: JsonReader): Map<String, String> {
+        val values = HashMap<String, String>()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            val key = reader.nextName()
+            if (reader.peek() == JsonToken.STRING) values[key] = reader.nextString() else reader.skipValue()
+        }
+        reader.endObject()
+        return values
     }
 }

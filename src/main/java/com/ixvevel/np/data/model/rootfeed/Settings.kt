@@ -4,11 +4,15 @@ import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
 
-/** The root feed's "settings": timings the screens follow. */
+/** The root feed's "settings": timings the screens follow, and whether sections show ads. */
 class Settings : JsonParsable {
     /** Seconds between two checks for new live-blog updates. */
     var liveBlogRefreshInterval: Int = 10
         private set
+    var adSettings: AdSettings? = null
+        private set
+
+    class AdSettings(val isEnabled: Boolean)
 
     override fun parse(reader: JsonReader): Settings {
         reader.beginObject()
@@ -20,6 +24,7 @@ class Settings : JsonParsable {
             }
             when (name) {
                 "liveBlogRefreshInterval" -> liveBlogRefreshInterval = reader.nextInt()
+                "adsEnabled" -> adSettings = AdSettings(reader.nextString() == "true")
                 else -> reader.skipValue()
             }
         }

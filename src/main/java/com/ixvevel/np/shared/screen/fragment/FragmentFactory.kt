@@ -13,6 +13,7 @@ import com.ixvevel.np.shared.liveblog.LiveBlogFragment
 import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
+import com.ixvevel.np.shared.video.CollapsingVideoFragment
 
 /**
  * Makes the fragment for a route. The route "section" makes the screen for the type of the
@@ -23,6 +24,7 @@ class FragmentFactory private constructor() {
     fun create(key: String, args: Bundle?): Fragment {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
+            "collapsingVideo" -> CollapsingVideoFragment()
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
             else -> UnavailableFragment()

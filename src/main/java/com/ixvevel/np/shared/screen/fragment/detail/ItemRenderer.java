@@ -1,13 +1,14 @@
 package com.ixvevel.np.shared.screen.fragment.detail;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import com.ixvevel.np.data.model.poll.CategoryHolder;
 import com.ixvevel.np.data.model.section.Section;
+
+import java.util.List;
 
 /** One section with its items, as the detail pager and section rows show them. */
 public class ItemRenderer {
     private final Section section;
+    private List<List<CategoryHolder>> itemLists;
 
     public ItemRenderer(Section section) {
         this.section = section;
@@ -17,14 +18,12 @@ public class ItemRenderer {
         return section;
     }
 
-    private List<?> itemLists = new ArrayList<>();
-
-    /** The item lists of the section, one per page block of the detail pager. */
-    public List<?> getItemLists() {
+    /** The section's items, list by list, that the detail pager pages through. */
+    public List<List<CategoryHolder>> getItemLists() {
         return itemLists;
     }
 
-    public void setItemLists(List<?> itemLists) {
+    public void setItemLists(List<List<CategoryHolder>> itemLists) {
         this.itemLists = itemLists;
     }
 }

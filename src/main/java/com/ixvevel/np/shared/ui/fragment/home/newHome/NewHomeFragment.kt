@@ -73,6 +73,8 @@ class NewHomeFragment : BaseFragment<NewHomeFragment.Holder>(), RootFeedListener
         putString("sectionName", section.name)
         putString("sectionNameEng", section.nameEng)
         putString("sectionUrl", section.url)
+        putString("subSectionUrl", section.sectionsUrl)
+        putString("sectionAdCde", section.adId)
         putString("screenPath", section.nameEng)
     }
 }
