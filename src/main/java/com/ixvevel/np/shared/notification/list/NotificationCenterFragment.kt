@@ -253,7 +253,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         args.putBoolean("is_from_notification", true)
         val adInfo = AdInfo2()
         adInfo.setSection("Home")
-        val layouts: MutableList<Any> = ArrayList()
+        val layouts: MutableList<List<CategoryHolder>> = ArrayList()
         val list: MutableList<CategoryHolder> = ArrayList(itemsByKey.values)
         insertInlineAds(activity, list, position)
         layouts.add(list)

@@ -14,7 +14,7 @@ object DetailArgs {
     }
 
     @JvmStatic
-    fun putPubLanguage(args: Bundle, pubLanguage: PubLanguage?): Bundle = args.apply {
+    fun putPubLanguage(args: Bundle?, pubLanguage: PubLanguage?): Bundle = (args ?: Bundle()).apply {
         if (pubLanguage != null) putInt("languageCode", pubLanguage.languageCode)
     }
 
