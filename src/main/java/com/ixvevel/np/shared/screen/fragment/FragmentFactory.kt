@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.ui.fragment.livetv.LiveTvFragment
 import com.ixvevel.np.shared.liveblog.LiveBlogFragment
 import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
@@ -36,6 +37,7 @@ class FragmentFactory private constructor() {
     private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
         // A live-blog section's id is the live blog's.
         102 -> NotificationCenterFragment()
+        111 -> LiveTvFragment()
         11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         else -> UnavailableFragment()
     }
