@@ -11,9 +11,11 @@ import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.brief.BriefFragment
 import com.ixvevel.np.shared.ui.fragment.search.SearchFragment
+import com.ixvevel.np.shared.ui.fragment.livetv.LiveTvFragment
 import com.ixvevel.np.shared.liveblog.LiveBlogFragment
 import com.ixvevel.np.shared.newslist.PersonalisedFeedFragment
 import com.ixvevel.np.shared.newslist.SectionNewsListFragment
+import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
@@ -43,6 +45,8 @@ class FragmentFactory private constructor() {
     private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
         5 -> SectionNewsListFragment()
         114 -> PersonalisedFeedFragment()
+        102 -> NotificationCenterFragment()
+        111 -> LiveTvFragment()
         // A live-blog section's id is the live blog's.
         11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         129 -> SearchFragment()
