@@ -842,14 +842,14 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         }
 
         // With -1, nothing has loaded yet and only the first page is requested. Otherwise every
-        // page below pageCount is reloaded. For example, pageCount 3 reloads pages 0, 1 and 2.
+        // page up to pageCount is reloaded. For example, pageCount 2 reloads pages 0, 1 and 2.
         // With pageCount 0, page 0 is reloaded with the refresh flag.
         if (currentPage == -1) {
             loadPage(0, false);
         } else if (pageCount == 0) {
             loadPage(pageCount, refresh);
         } else {
-            for (int i = 0; i < pageCount; i++) {
+            for (int i = 0; i <= pageCount; i++) {
                 loadPage(i, refresh);
             }
         }

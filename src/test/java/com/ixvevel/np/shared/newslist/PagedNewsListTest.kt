@@ -106,13 +106,17 @@ class PagedNewsListTest {
     }
 
     @Test
-    fun pullToRefreshReloadsTheList() {
+    fun pullToRefreshReloadsTheLoadedPages() {
         val list = openTab("Latest")
-        latest.writeText(latest.readText().replace("Harbour bridge reopens", "Harbour bridge closes again"))
+        scrollToEnd(list)
+        waitUntil { stories(list).size == 20 }
+        latest.writeText(latest.readText().replace("Harbour bridge reopens", "Harbour bridge closes again")
+            .replace("Cycle lanes to be painted", "Cycle lanes painted"))
         val refresh = list.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
         refresh.isRefreshing = true
         list.onRefresh()
-        waitUntil { stories(list)[0].title.toString().startsWith("Harbour bridge closes again") }
+        waitUntil { stories(list)[0].title.toString().startsWith("Harbour bridge closes again") && stories(list)[10].title.toString().startsWith("Cycle lanes painted") }
+        assertEquals(20, stories(list).size)
         assertFalse(refresh.isRefreshing)
     }
 
