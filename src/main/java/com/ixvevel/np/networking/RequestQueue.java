@@ -69,12 +69,17 @@ public class RequestQueue {
                 }
                 return request.parseNetworkResponse(response);
             } catch (SocketTimeoutException e) {
-                error = new TimeoutError(null, e);
+                error = new TimeoutError(unanswered(request), e);
             } catch (IOException e) {
-                error = new NoConnectionError(null, e);
+                error = new NoConnectionError(unanswered(request), e);
             }
         }
         return Response.error(error);
+    }
+
+    /** What a failed request's error carries when no answer came: the request alone, status 0. */
+    private static NetworkResponse unanswered(Request<?> request) {
+        return new NetworkResponse(0, new byte[0], new HashMap<>(), request);
     }
 
     private NetworkResponse fetch(Request<?> request) throws IOException {

@@ -1,7 +1,8 @@
 package com.ixvevel.np.android.volley;
 
 /**
- * Why a request failed. errorInfo is the server's answer when there was one.
+ * Why a request failed. errorInfo is the server's answer, or with none (no connection, timeout)
+ * the failed request alone, with status 0.
  */
 public class VolleyError extends Exception {
     private final NetworkResponse errorInfo;

@@ -170,6 +170,22 @@ class PagedNewsListTest {
     }
 
     @Test
+    fun unreachableServerShowsTheNoConnectionError() {
+        openTab("Latest")
+        server.stop()
+        val args = android.os.Bundle().apply {
+            putInt("sectionType", 5)
+            putString("sectionName", "Latest")
+            putString("sectionUrl", server.baseUrl() + "/feeds/newslist/latest.json")
+        }
+        FragmentContentActivity.launch(app, args, "section", 0)
+        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val errorView = activity.findViewById<View>(R.id.errorView)
+        waitUntil { errorView.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.error_no_connection), errorView.findViewById<TextView>(R.id.errorText).text.toString())
+    }
+
+    @Test
     fun tapOpensTheDetailPagerWithTheSectionsItems() {
         val list = openTab("Latest")
         val story = stories(list)[2]
