@@ -96,4 +96,10 @@ object ItemActions {
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
+
+    /** Opens the photo gallery whose feed is at url, one photo a page. */
+    @JvmStatic
+    fun openSlideshow(context: Context?, url: String?) {
+        FragmentContentActivity.launch(context, Bundle().apply { putString("url", url) }, "gallery", 0)
+    }
 }

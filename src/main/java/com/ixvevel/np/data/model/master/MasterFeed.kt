@@ -17,6 +17,7 @@ class MasterFeed : JsonParsable {
     var shortenerUrl: String? = null
     /** The live blog's update count, by <msid>. */
     var liveBlogCountUrl: String? = null
+    var sectionUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -34,6 +35,7 @@ class MasterFeed : JsonParsable {
                 "refreshUrl" -> refreshUrl = reader.nextString()
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
                 "liveBlogCountUrl" -> liveBlogCountUrl = reader.nextString()
+                "sectionUrl" -> sectionUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }

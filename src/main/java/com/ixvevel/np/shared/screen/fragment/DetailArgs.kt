@@ -14,7 +14,7 @@ object DetailArgs {
     }
 
     @JvmStatic
-    fun putPubLanguage(args: Bundle, pubLanguage: PubLanguage?): Bundle = args.apply {
+    fun putPubLanguage(args: Bundle?, pubLanguage: PubLanguage?): Bundle = (args ?: Bundle()).apply {
         if (pubLanguage != null) putInt("languageCode", pubLanguage.languageCode)
     }
 
@@ -29,4 +29,9 @@ object DetailArgs {
         val segments = args?.getStringArrayList("adSegments") ?: return null
         return AdInfo2().apply { segments.forEach { addSegment(it) } }
     }
+
+    /** The publication language put in the arguments, or null when there is none. */
+    @JvmStatic
+    fun getPubLanguage(bundle: Bundle?): PubLanguage? =
+        if (bundle?.containsKey("languageCode") == true) PubLanguage(bundle.getInt("languageCode")) else null
 }
