@@ -62,6 +62,10 @@ public class NewsServer {
             send(exchange, 404, "{\"error\":\"not found\"}");
             return;
         }
+        if (file.getName().endsWith(".png")) {
+            sendImage(exchange, Files.readAllBytes(file.toPath()));
+            return;
+        }
         String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         String curpg = query(exchange).get("curpg");
         send(exchange, 200, curpg == null ? body : page(body, Integer.parseInt(curpg)));
@@ -80,6 +84,15 @@ public class NewsServer {
         pg.addProperty("tp", String.valueOf((items.size() + PAGE_SIZE - 1) / PAGE_SIZE));
         feed.add("pg", pg);
         return feed.toString();
+    }
+
+    /** Images go out as they are stored. */
+    private void sendImage(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The root feed's refresh check: t_date is when rootfeed.json last changed. */

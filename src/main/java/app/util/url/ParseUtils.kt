@@ -41,6 +41,10 @@ object ParseUtils {
     @JvmStatic
     fun firstNonEmpty(vararg values: String?): String? = values.firstOrNull { !TextUtils.isEmpty(it) }
 
+    /** Today's date in the pattern, e.g. "yyyy-MM-dd". */
+    @JvmStatic
+    fun formatCurrentDate(pattern: String): String = java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(java.util.Date())
+
     /** The non-empty parts joined with the separator. */
     @JvmStatic
     fun join(separator: String, vararg parts: String?): String =

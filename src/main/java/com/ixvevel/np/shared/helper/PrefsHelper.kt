@@ -1,6 +1,7 @@
 package com.ixvevel.np.shared.helper
 
 import android.content.Context
+import android.content.SharedPreferences
 import com.ixvevel.np.shared.prefs.AppPrefs
 
 /** Small things the app remembers between runs. */
@@ -17,5 +18,12 @@ object PrefsHelper {
     fun setLastVisitedScreen(context: Context?, screen: String) {
         context ?: return
         AppPrefs.getPreferences(context).edit().putString("lastVisitedScreen", screen).apply()
+    }
+
+    /** The count saved under key as "<date>::<count>" when it was saved on date, else fallback. */
+    @JvmStatic
+    fun getCountForDate(prefs: SharedPreferences, key: String, date: String, fallback: Int): Int {
+        val parts = prefs.getString(key, null)?.split("::") ?: return fallback
+        return if (parts.size == 2 && parts[0] == date) parts[1].toIntOrNull() ?: fallback else fallback
     }
 }

@@ -11,6 +11,8 @@ import com.ixvevel.np.data.model.section.SectionCache
 import com.ixvevel.np.nplogger.Logger
 import com.ixvevel.np.shared.helper.DeeplinkParser
 import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.data.model.feed.StoryItem2
+import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
 
 /** What a tap on a list entry does. */
@@ -101,5 +103,15 @@ object ItemActions {
     @JvmStatic
     fun openSlideshow(context: Context?, url: String?) {
         FragmentContentActivity.launch(context, Bundle().apply { putString("url", url) }, "gallery", 0)
+    }
+
+    /** Opens the web-story player at the story at position, with the other stories to swipe to. */
+    @JvmStatic
+    fun openStoryList(context: Context?, stories: List<StoryItem2>, position: Int, screenPath: String?, section: Section?) {
+        val args = Bundle()
+        args.putInt("pagePosition", position)
+        args.putString("screenPath", screenPath)
+        args.putString("section_list_url", section?.url)
+        FragmentContentActivity.launch(context, args, "webstory_detail", DataHolder.put(ArrayList(stories)))
     }
 }

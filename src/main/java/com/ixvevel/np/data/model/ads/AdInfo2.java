@@ -34,4 +34,9 @@ public class AdInfo2 {
         copy.segments.addAll(segments);
         return copy;
     }
+
+    /** The id of the innermost section, the last segment; null when there is none. */
+    public String getId() {
+        return segments.isEmpty() ? null : segments.get(segments.size() - 1);
+    }
 }

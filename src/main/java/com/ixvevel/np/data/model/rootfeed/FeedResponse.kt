@@ -3,6 +3,7 @@ package com.ixvevel.np.data.model.rootfeed
 import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
+import com.ixvevel.np.data.model.config.AdConfig
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.data.model.section.SectionCache
@@ -19,6 +20,9 @@ class FeedResponse : JsonParsable {
     var translations = Translations()
         private set
     var adsConfig = AdsConfig()
+        private set
+    /** The pacing of web-story interstitials ("webStoryAds"). */
+    var webStoryAdConfig: AdConfig? = null
         private set
 
     /** Ads are shown only in a Play Store build on a supported locale. */
@@ -52,6 +56,7 @@ class FeedResponse : JsonParsable {
                 "settings" -> settings = Settings().parse(reader)
                 "translations" -> translations = Translations().parse(reader)
                 "adsConfig" -> adsConfig = AdsConfig().parse(reader)
+                "webStoryAds" -> webStoryAdConfig = AdConfig().parse(reader)
                 "sections" -> {
                     reader.beginArray()
                     while (reader.hasNext()) sections.add(Section().parse(reader))

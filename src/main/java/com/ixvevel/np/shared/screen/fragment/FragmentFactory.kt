@@ -18,6 +18,7 @@ import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.video.CollapsingVideoFragment
+import com.ixvevel.np.shared.webstory.detail.WebStoryDetailFragment
 
 /**
  * Makes the fragment for a route. The route "section" makes the screen for the type of the
@@ -32,6 +33,7 @@ class FragmentFactory private constructor() {
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
             "gallery" -> GallerySlideshowFragment()
+            "webstory_detail" -> WebStoryDetailFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args

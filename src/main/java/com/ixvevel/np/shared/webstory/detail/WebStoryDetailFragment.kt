@@ -7,24 +7,24 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 
 import com.ixvevel.np.android.volley.VolleyError
-import com.ixvevel.np.android.volley.VolleyRequest
+import com.ixvevel.np.android.volley.Response
 import com.ixvevel.np.core.view.ViewRecycler
 import com.ixvevel.np.data.model.feed.FeedResponse
 import com.ixvevel.np.data.model.feed.StoryItem2
 import com.ixvevel.np.data.model.feed.StoryList
 import com.ixvevel.np.data.model.master.MasterFeed
-import com.ixvevel.np.data.model.master.MasterFeedResponse
-import com.ixvevel.np.network.http.request.typed.json.JsonRequest
+import com.ixvevel.np.data.model.rootfeed.FeedResponse as MasterFeedResponse
+import app.data.network.request.json.JsonRequest
 import com.ixvevel.np.nplogger.Logger
 import com.ixvevel.np.shared.R
-import com.ixvevel.np.shared.config.ConfigProvider
-import com.ixvevel.np.shared.config.PubLanguage
-import com.ixvevel.np.shared.config.UrlBuilder
+import com.ixvevel.np.shared.utils.ConfigProvider
+import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.shared.managers.UrlBuilder
 import com.ixvevel.np.shared.feature.base.BaseDetailFragment
 import com.ixvevel.np.shared.ui.webstory.ads.WebStoryAdManager
 import com.ixvevel.np.shared.webstory.animation.RotatePageTransformer
 import com.ixvevel.np.shared.rootfeed.RootFeedListener
-import com.ixvevel.np.shared.ui.activity.FloatingArgsHelper
+import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.webstory.base.WebStoryCallbacks
 import com.ixvevel.np.shared.ui.webstory.detail.views.WebStoryPager
 import com.ixvevel.np.shared.utils.Analytics
@@ -56,12 +56,12 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
     }
 
     private fun readArguments(bundle: Bundle?) {
-        pubLanguage = PubLanguage[activity]
+        pubLanguage = PubLanguage.from(activity)
         screenPath = bundle?.getString("screenPath")
         sectionListUrl = bundle?.getString("section_list_url")
         // Defaults to the first page when there is no bundle or no key.
         pagePosition = bundle?.getInt("pagePosition") ?: 0
-        val data = FloatingArgsHelper[bundle?.getInt("floatingArgsIdentifier", 0)]
+        val data = DataHolder[bundle?.getInt("floatingArgsIdentifier", 0)]
         // Items are taken only from a non-empty list whose first element is a StoryItem2. Only
         // that first element's type is checked.
         if (data is List<*>) {
@@ -90,12 +90,12 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         var showError = false
         showProgress(false)
         if (volleyError != null) {
-            val networkErrorInfo = volleyError.networkErrorInfo
+            val networkErrorInfo = volleyError.errorInfo
             if (networkErrorInfo != null) {
-                val response = networkErrorInfo.response
+                val response = networkErrorInfo.request
                 // Only a response with status code 0 counts here; other failures leave the screen
                 // unchanged.
-                if (response != null && response.statusCode == 0) {
+                if (response != null && response.pageIndex == 0) {
                     showError = true
                 }
             }
@@ -116,7 +116,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         if (webStoryItems.size > 1) {
             return
         }
-        webStoryItems.addAll(response.itemList)
+        webStoryItems.addAll(response.getItemList())
         pagerAdapter?.notifyDataSetChanged()
     }
 
@@ -126,7 +126,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         this.pagerAdapter = WebStoryPagerAdapter(this)
         val adsManager = adsRequestManager
         if (adsManager != null) {
-            adsManager.setScreenName("articleshow")
+            adsManager.setPageType("articleshow")
         }
         adPosition = 7
     }
@@ -139,14 +139,14 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         if (TextUtils.isEmpty(sectionListUrl)) {
             return
         }
-        var url = UrlBuilder.resolveUrl(activity, sectionListUrl)
+        var url = UrlBuilder.build(activity, sectionListUrl)
         url = url?.replace("<msid>", currentUid())
         val request = ListModelRequest(
                 url,
                 this,
                 FeedResponse::class.java,
-                VolleyRequest.Listener<FeedResponse> { volleyRequest, response -> onResponse(volleyRequest, response) },
-                VolleyRequest.ErrorListener { error -> onErrorResponse(error) }
+                Response.Listener<FeedResponse> { volleyRequest, response -> onResponse(volleyRequest, response) },
+                Response.ErrorListener { error -> onErrorResponse(error) }
         )
         addRequest(request)
     }
@@ -209,7 +209,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         handleStoriesError(volleyError)
     }
 
-    override fun onResponseReceived(request: VolleyRequest<*>?, response: Any?) {
+    override fun onResponseReceived(request: Response<*>?, response: Any?) {
         super.onResponseReceived(request, response)
         if (response is FeedResponse)
             onMoreStories(response)
@@ -232,7 +232,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
 
     override fun showErrorState() {
         // pubLanguage is assigned in readArguments during onCreate.
-        ErrorUtils.showError(activity, viewHolder, pubLanguage!!.languageCode, errorCode)
+        ErrorUtils.showErrorView(activity, viewHolder, pubLanguage!!.languageCode, errorCode)
     }
 
 
@@ -254,7 +254,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
             return
         }
 
-        Analytics.track(activity, "WebStoryEnd", pendingAction, "Next_Story")
+        Analytics.trackEvent(activity, "WebStoryEnd", pendingAction, "Next_Story")
         pendingAction = null
     }
 
@@ -262,7 +262,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         if (isDetachedOrFinishing) {
             return
         }
-        val shown = detailModel.isAdsToBeShown
+        val shown = detailModel.adsToBeShown
 
         if (!shown) {
             ViewRecycler.hide(viewHolder?.adContainer)
@@ -363,7 +363,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         }
     }
 
-    internal class ListModelRequest(url: String?, private val fragment: WebStoryDetailFragment, clazz: Class<FeedResponse>, listener: VolleyRequest.Listener<FeedResponse>, errorListener: VolleyRequest.ErrorListener) : JsonRequest<FeedResponse>(clazz, url, listener, errorListener) {
+    internal class ListModelRequest(url: String?, private val fragment: WebStoryDetailFragment, clazz: Class<FeedResponse>, listener: Response.Listener<FeedResponse>, errorListener: Response.ErrorListener) : JsonRequest<FeedResponse>(clazz, url, listener, errorListener) {
 
         @Throws(IllegalAccessException::class, InstantiationException::class)
         override fun createModel(): FeedResponse {
@@ -371,7 +371,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
             listModel.requestContext =
                     ConfigProvider.requestContext(this.fragment.activity)
             // Feed models from this request are marked as not being the first page.
-            listModel.isFirstPage = false
+            listModel.firstPage = false
             return listModel
         }
     }

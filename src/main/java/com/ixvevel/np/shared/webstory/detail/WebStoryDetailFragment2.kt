@@ -117,12 +117,18 @@ class WebStoryDetailFragment2 : Fragment(), StoriesProgressView.StoriesListener,
         h.description.bind(list, item, PubLanguage.from(requireContext()))
     }
 
-    /** The slide is ready: its bar starts. */
+    /**
+     * The slide is ready: its bar starts, once the progress view is done with the call that may
+     * have led here (a cached image is ready at once).
+     */
     override fun onItemSelected(position: Int) {
         val h = holder ?: return
-        if (position != slide || !isResumed) return
-        h.progress.seekTo(position)
-        if (paused) holdSlide(true)
+        h.progress.post {
+            if (position == slide && isResumed && holder == h) {
+                h.progress.seekTo(position)
+                if (paused) holdSlide(true)
+            }
+        }
     }
 
     override fun onNext() {

@@ -13,10 +13,10 @@ import app.util.url.ParseUtils
 import com.ixvevel.np.data.model.config.AdConfig
 import com.ixvevel.np.nplogger.Logger
 import com.ixvevel.np.shared.dfp.InterstitialAdLoader
-import com.ixvevel.np.shared.helper.AppConfigHelper
+import com.ixvevel.np.shared.managers.AppConfigHelper
 import com.ixvevel.np.shared.helper.PrefsHelper
 import com.ixvevel.np.shared.prefs.AppPrefs
-import com.ixvevel.np.shared.screens.fragment.config.FeatureFlags
+import com.ixvevel.np.shared.screens.fragments.config.FeatureFlags
 import com.ixvevel.np.shared.ui.ads.AdLoadListener
 import com.ixvevel.np.shared.ui.ads.AdRequestInfo
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager

@@ -1,13 +1,10 @@
 package com.ixvevel.np.shared.ui.webstory.base
 
-import android.animation.Animator
-import android.animation.AnimatorListenerAdapter
-import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Color
+import android.os.SystemClock
 import android.view.View
 import android.widget.FrameLayout
-import android.view.animation.LinearInterpolator
 
 /**
  * The bar of one slide: it fills over the slide's duration and then tells its callback. A skip
@@ -16,8 +13,23 @@ import android.view.animation.LinearInterpolator
 class StoryProgressBar(context: Context) : FrameLayout(context) {
     var callback: ProgressBarCallback? = null
     private var duration = 5000L
-    private var animator: ValueAnimator? = null
     private val fill = View(context)
+    /** When the running bar started, moved on by the time it spent paused; 0 when none runs. */
+    private var startTime = 0L
+    private var pausedAt = 0L
+    private val ticker = object : Runnable {
+        override fun run() {
+            val progress = (SystemClock.uptimeMillis() - startTime).toFloat() / duration
+            if (progress < 1f) {
+                show(progress)
+                postDelayed(this, FRAME_MS)
+            } else {
+                stop()
+                show(1f)
+                callback?.onFinished()
+            }
+        }
+    }
 
     interface ProgressBarCallback {
         fun onFinished()
@@ -42,34 +54,30 @@ class StoryProgressBar(context: Context) : FrameLayout(context) {
     }
 
     private fun stop() {
-        animator?.removeAllListeners()
-        animator?.cancel()
-        animator = null
+        removeCallbacks(ticker)
+        startTime = 0L
+        pausedAt = 0L
     }
 
     fun start() {
         stop()
         show(0f)
-        animator = ValueAnimator.ofFloat(0f, 1f).setDuration(duration).apply {
-            interpolator = LinearInterpolator()
-            addUpdateListener { show(it.animatedValue as Float) }
-            addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    animator = null
-                    callback?.onFinished()
-                }
-            })
-            callback?.onStart()
-            start()
-        }
+        startTime = SystemClock.uptimeMillis()
+        callback?.onStart()
+        postDelayed(ticker, FRAME_MS)
     }
 
     fun pause() {
-        animator?.pause()
+        if (startTime == 0L || pausedAt != 0L) return
+        pausedAt = SystemClock.uptimeMillis()
+        removeCallbacks(ticker)
     }
 
     fun resume() {
-        animator?.resume()
+        if (pausedAt == 0L) return
+        startTime += SystemClock.uptimeMillis() - pausedAt
+        pausedAt = 0L
+        postDelayed(ticker, FRAME_MS)
     }
 
     /** Shows the bar full, telling no one. */
@@ -98,5 +106,9 @@ class StoryProgressBar(context: Context) : FrameLayout(context) {
     fun startPrevious() {
         reset()
         callback?.onFinished()
+    }
+
+    companion object {
+        private const val FRAME_MS = 50L
     }
 }
