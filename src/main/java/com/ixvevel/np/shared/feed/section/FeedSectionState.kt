@@ -1,11 +1,11 @@
 package com.ixvevel.np.shared.feed.section
 
-import com.ixvevel.np.data.model.ad.AdInfo2
-import com.ixvevel.np.data.model.rootfeed.MasterFeed
+import com.ixvevel.np.data.model.ads.AdInfo2
+import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
-import com.ixvevel.np.shared.ui.list.renderer.ItemRenderer
+import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 import com.ixvevel.np.shared.utils.CardLayout
-import com.ixvevel.np.shared.utils.PubLanguage
+import com.ixvevel.np.shared.managers.PubLanguage
 
 /**
  * Plain mutable holder for one feed section. Every field starts as null, false or 0 and stays that
