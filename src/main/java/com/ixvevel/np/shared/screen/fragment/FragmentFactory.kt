@@ -12,7 +12,10 @@ import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ui.fragment.livetv.LiveTvFragment
 import com.ixvevel.np.shared.liveblog.LiveBlogFragment
 import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
+import com.ixvevel.np.shared.newslist.PersonalisedFeedFragment
+import com.ixvevel.np.shared.newslist.SectionNewsListFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
+import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.video.CollapsingVideoFragment
 
@@ -28,6 +31,7 @@ class FragmentFactory private constructor() {
             "collapsingVideo" -> CollapsingVideoFragment()
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
+            "gallery" -> GallerySlideshowFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args
@@ -35,9 +39,11 @@ class FragmentFactory private constructor() {
     }
 
     private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
-        // A live-blog section's id is the live blog's.
+        5 -> SectionNewsListFragment()
+        114 -> PersonalisedFeedFragment()
         102 -> NotificationCenterFragment()
         111 -> LiveTvFragment()
+        // A live-blog section's id is the live blog's.
         11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         else -> UnavailableFragment()
     }
