@@ -11,9 +11,9 @@ import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ui.fragment.livetv.LiveTvFragment
 import com.ixvevel.np.shared.liveblog.LiveBlogFragment
-import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.newslist.PersonalisedFeedFragment
 import com.ixvevel.np.shared.newslist.SectionNewsListFragment
+import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
