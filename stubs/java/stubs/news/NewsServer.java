@@ -1,7 +1,8 @@
 /*
  * Stand-in for the news server (not the app's code): a small JDK HTTP server that serves the
  * feeds under a data folder, with {{host}} in them replaced by its own address, plus the few
- * endpoints that do work: the root feed's refresh date and the URL shortener.
+ * endpoints that do work: the root feed's refresh date, the URL shortener and an article's comment
+ * count.
  * Run: java stubs.news.NewsServer <port> <data folder>
  */
 package stubs.news;
@@ -35,6 +36,7 @@ public class NewsServer {
         server.createContext("/refresh", this::refresh);
         server.createContext("/shorten", this::shorten);
         server.createContext("/s/", this::expand);
+        server.createContext("/commentcount", this::commentCount);
         server.start();
     }
 
@@ -87,6 +89,18 @@ public class NewsServer {
         exchange.getResponseHeaders().set("Location", url);
         exchange.sendResponseHeaders(302, -1);
         exchange.close();
+    }
+
+    /** Counts the comments stored for the article msid (comments/<msid>.json, one "text" per comment). */
+    private void commentCount(HttpExchange exchange) throws IOException {
+        File file = new File(dataDir, "comments/" + query(exchange).get("msid") + ".json");
+        int count = 0;
+        if (file.isFile()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"text\"\\s*:")
+                    .matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            while (m.find()) count++;
+        }
+        send(exchange, 200, "{\"count\":" + count + "}");
     }
 
     static Map<String, String> query(HttpExchange exchange) {

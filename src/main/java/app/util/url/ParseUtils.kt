@@ -104,4 +104,13 @@ object ParseUtils {
     @JvmStatic
     fun addScriptToFacebook(html: String): String =
         "<div id=\"fb-root\"></div><script async defer src=\"https://connect.facebook.net/en_US/sdk.js\"></script>$html"
+
+    /** The address a relative feed url is joined to: the item's own domain, else the master feed's. */
+    @JvmStatic
+    fun getDomainUrl(master: MasterFeed?, domain: String?): String = firstNonEmpty(domain, master?.domain) ?: ""
+
+    /** Two list entries stand for the same story when their ids match. */
+    @JvmStatic
+    fun isSameItem(a: CategoryHolder?, b: CategoryHolder?): Boolean =
+        a != null && b != null && !TextUtils.isEmpty(a.uid) && a.uid == b.uid
 }

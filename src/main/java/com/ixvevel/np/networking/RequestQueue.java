@@ -69,9 +69,9 @@ public class RequestQueue {
                 }
                 return request.parseNetworkResponse(response);
             } catch (SocketTimeoutException e) {
-                error = new TimeoutError(null, e);
+                error = new TimeoutError(new NetworkResponse(0, null, null, request), e);
             } catch (IOException e) {
-                error = new NoConnectionError(null, e);
+                error = new NoConnectionError(new NetworkResponse(0, null, null, request), e);
             }
         }
         return Response.error(error);

@@ -37,6 +37,11 @@ public class Response<T> {
         return response;
     }
 
+    /** Where the result came from: the url of its request. */
+    public String getSource() {
+        return networkInfo != null && networkInfo.request != null ? networkInfo.request.getUrl() : null;
+    }
+
     public boolean isSuccess() {
         return error == null;
     }

@@ -10,5 +10,12 @@ class AppConfigHelper {
         @JvmStatic
         fun getRootFeedManager(context: Context): RootFeedManager =
             (AppContexts.from(context) as AppComponent).rootFeedManager()
+
+        /** The screens' texts (messages and labels). */
+        @JvmStatic
+        fun getStrings(context: Context?): AppStrings = AppStrings(context!!)
+
+        @JvmStatic
+        fun getAdConfigProvider(context: Context?): AdConfigProvider = AdConfigProvider
     }
 }

@@ -15,6 +15,10 @@ class MasterFeed : JsonParsable {
     var pollUrl: String? = null
     var refreshUrl: String? = null
     var shortenerUrl: String? = null
+    var domain: String? = null
+    var commentsUrl: String? = null
+    var commentCountUrl: String? = null
+    var relatedFeedUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -31,6 +35,10 @@ class MasterFeed : JsonParsable {
                 "pollUrl" -> pollUrl = reader.nextString()
                 "refreshUrl" -> refreshUrl = reader.nextString()
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
+                "domain" -> domain = reader.nextString()
+                "commentsUrl" -> commentsUrl = reader.nextString()
+                "commentCountUrl" -> commentCountUrl = reader.nextString()
+                "relatedFeedUrl" -> relatedFeedUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }

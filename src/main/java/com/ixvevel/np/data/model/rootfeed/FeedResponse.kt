@@ -3,6 +3,7 @@ package com.ixvevel.np.data.model.rootfeed
 import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
+import com.ixvevel.np.data.model.feed.MasterFeedConfig
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
 
@@ -13,6 +14,10 @@ class FeedResponse : JsonParsable {
     var masterFeed: MasterFeed? = null
         private set
     val sections = ArrayList<Section>()
+    private var config = MasterFeedConfig()
+
+    /** The root feed's settings ("config"). */
+    fun getConfig(): MasterFeedConfig = config
 
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
@@ -33,6 +38,7 @@ class FeedResponse : JsonParsable {
             }
             when (name) {
                 "master" -> masterFeed = MasterFeed().parse(reader)
+                "config" -> config = MasterFeedConfig().also { it.parse(reader) }
                 "sections" -> {
                     reader.beginArray()
                     while (reader.hasNext()) sections.add(Section().parse(reader))

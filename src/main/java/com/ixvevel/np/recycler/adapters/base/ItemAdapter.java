@@ -34,6 +34,16 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewH
     }
 
     private RequestQueue requestQueue;
+    private int adapterId;
+
+    /** The id a screen tells this part's rows apart by (0 when unset). */
+    public int getAdapterId() {
+        return adapterId;
+    }
+
+    public void setAdapterId(int adapterId) {
+        this.adapterId = adapterId;
+    }
 
     public RequestQueue getRequestQueue() {
         return requestQueue;

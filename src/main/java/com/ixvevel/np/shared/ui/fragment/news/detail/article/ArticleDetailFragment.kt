@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixvevel.colombia.android.service.ItemResponse
 import com.ixvevel.np.android.volley.VolleyError
-import com.ixvevel.np.android.volley.VolleyRequest
-import com.ixvevel.np.android.volley.VolleyResponse
+import com.ixvevel.np.android.volley.Request as VolleyRequest
+import com.ixvevel.np.android.volley.Response as VolleyResponse
 import com.ixvevel.np.android.volley.toolbox.StringRequest
 import com.ixvevel.np.core.db.DbOperation
 import com.ixvevel.np.core.fragment.BasePagerFragment
@@ -22,7 +22,7 @@ import com.ixvevel.np.data.model.ads.SectionAdConfig
 import com.ixvevel.np.data.model.detail.DetailItem
 import com.ixvevel.np.data.model.detail.DetailListItem
 import com.ixvevel.np.data.model.detail.NextNewsCategory
-import com.ixvevel.np.data.model.feed.LoadMasterFeed
+import com.ixvevel.np.data.model.rootfeed.FeedResponse as LoadMasterFeed
 import com.ixvevel.np.data.model.feed.MasterFeedConfig
 import com.ixvevel.np.data.model.news.detail.MovieDetailResponse
 import com.ixvevel.np.data.model.news.detail.NewsDetailResponse
@@ -31,31 +31,31 @@ import com.ixvevel.np.data.model.news.detail.ads.PlayStoreAdRequestItem
 import com.ixvevel.np.data.model.news.detail.ads.ProductAdRequestItem
 import com.ixvevel.np.data.model.news.detail.story.StoryResponse
 import com.ixvevel.np.data.model.related.RelatedArticlesInfo
-import com.ixvevel.np.data.model.section.SectionFeedResponse
+import com.ixvevel.np.data.model.feed.FeedResponse as SectionFeedResponse
 import com.ixvevel.np.data.model.video.RelatedVideoItem
 import com.ixvevel.np.nplogger.Logger
-import com.ixvevel.np.recycler.adapters.base.BaseItemAdapter
-import com.ixvevel.np.recycler.adapters.base.BaseRecyclerAdapter
+import com.ixvevel.np.recycler.adapters.base.BaseAdapterViewHolder as BaseItemAdapter
+import com.ixvevel.np.recycler.adapters.base.ItemAdapter as BaseRecyclerAdapter
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.analytics.AnalyticsTracker
 import com.ixvevel.np.shared.config.DetailIconConfig
 import com.ixvevel.np.shared.manager.AdManager
-import com.ixvevel.np.shared.manager.AppConfigHelper
-import com.ixvevel.np.shared.manager.AppConfigs
+import com.ixvevel.np.shared.managers.AppConfigHelper
+import com.ixvevel.np.shared.managers.AppConfigs
 import com.ixvevel.np.shared.manager.BookmarkDbHelper
 import com.ixvevel.np.shared.manager.ColombiaAdConfig
 import com.ixvevel.np.shared.manager.DetailUrlResolver
 import com.ixvevel.np.shared.rootfeed.RootFeedListener
 import com.ixvevel.np.shared.screen.adapter.NewsListAdapter
-import com.ixvevel.np.shared.screen.fragment.FragmentArgs
+import com.ixvevel.np.shared.screen.fragment.DetailArgs as FragmentArgs
 import com.ixvevel.np.shared.screen.fragment.pager.DetailPagerData
 import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
-import com.ixvevel.np.shared.ui.ads.AdListener
-import com.ixvevel.np.shared.ui.ads.AdRequest
+import com.ixvevel.np.shared.ui.ads.AdLoadListener as AdListener
+import com.ixvevel.np.shared.ui.ads.AdRequestInfo as AdRequest
 import com.ixvevel.np.shared.ui.ads.items.AdItem
 import com.ixvevel.np.shared.ui.ads.adapters.ColombiaAdAdapter
-import com.ixvevel.np.shared.ui.ads.base.BaseAdView
+import com.ixvevel.np.shared.ui.ads.base.StickyAdTarget as BaseAdView
 import com.ixvevel.np.shared.ui.ads.base.StickyAdView
 import com.ixvevel.np.shared.ui.fragment.home.widget.SectionTabLayout
 import com.ixvevel.np.shared.ui.fragment.news.detail.DetailActionListener
@@ -113,7 +113,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
 
     private fun registerLoader() {
         if (activity == null) return
-        if (sectionInfo == null) AppConfigHelper.getFeedLoader(activity).load(this)
+        if (sectionInfo == null) AppConfigHelper.getRootFeedManager(requireActivity()).addListener(this, false)
     }
 
     final override fun onViewReady() {
@@ -215,12 +215,12 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
                                     // an activity, no state, toast or icon is touched.
                                     if (activity == null) return
                                     itemBookMarked = false
-                                    SectionParser.showLocalizedToast(
+                                    SectionParser.showMessage(
                                             pubLang.languageCode,
                                             activity,
                                             AppConfigHelper.getStrings(activity).getBookmarkRemovedMessage()
                                     )
-                                    Analytics.sendEvent(
+                                    Analytics.trackEvent(
                                             activity,
                                             "Bookmark-Remove",
                                             "Tap",
@@ -253,7 +253,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
             `when` += "/$contentType"
         }
 
-        Analytics.sendCustomEvent(activity, "ua", `when`)
+        Analytics.setUserProperty(activity, "ua", `when`)
     }
 
     private fun reportDropped() {
@@ -328,7 +328,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
                                         AppConfigHelper.getStrings(activity).getBookmarkSavedMessage()
                                 )
                                 reportBookmarkUa()
-                                Analytics.sendEvent(
+                                Analytics.trackEvent(
                                         activity,
                                         "Bookmark",
                                         "Tap",
@@ -392,7 +392,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
             val nextItem: Int = pager.currentItem + 1
             pager.setCurrentItem(nextItem, true)
 
-            Analytics.sendEvent(
+            Analytics.trackEvent(
                     activity,
                     "ArticleEnd",
                     "Tap",
@@ -475,10 +475,10 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
     }
 
     private fun createRelatedRequest(id: String) {
-        val url = ParseUtils.fillTemplate(sectionInfo?.getRelatedFeedUrl(), id, null)
+        val url = ParseUtils.fillTemplate(sectionInfo?.relatedFeedUrl, id, null)
         val mRelatedRequest = RequestFactory.createFeedRequest(url, this, this)
         mRelatedRequest.setPriority(VolleyRequest.Priority.LOW)
-        mRelatedRequest.setCachePolicy(1)
+        mRelatedRequest.setMode(1)
         mRelatedRequest.setRequestId(1004)
         addRequest(mRelatedRequest)
     }
@@ -487,7 +487,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
         val sectionUrl = ParseUtils.getDomainUrl(
                 sectionInfo,
                 article.domain
-        ) + ParseUtils.fillTemplate(sectionInfo?.getCommentCountUrl(), id, null)
+        ) + ParseUtils.fillTemplate(sectionInfo?.commentCountUrl, id, null)
         val request = RequestFactory.createRequest(sectionUrl, this, this)
         request.setPriority(VolleyRequest.Priority.LOW)
         request.setRequestId(1003)
@@ -506,7 +506,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
         requestQueue.add(request)
     }
 
-    final override fun onMasterFeedLoaded(loadMasterFeed: LoadMasterFeed) {
+    final override fun onSuccess(loadMasterFeed: LoadMasterFeed) {
         // Only the first master feed is taken. registerLoader and onRetryRequest can both start a
         // load, and later callbacks are ignored.
         if (sectionInfo != null) return
@@ -514,7 +514,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
 
         // sectionInfo must be set before initAdapters and the detail request, because the comment
         // and related URLs are read from it.
-        sectionInfo = loadMasterFeed.getMasterFeed()
+        sectionInfo = loadMasterFeed.masterFeed
         val cfg = loadMasterFeed.getConfig()
         if (cfg.getDetailConfig() != null) {
             videoEnabled = cfg.getDetailConfig()!!.isVideoEnabled()
@@ -551,7 +551,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
                 )
                 is SectionFeedResponse -> ttsController?.bindFeedData(
                         true,
-                        responseObject.getItems(),
+                        responseObject.items,
                         detailId
                 )
             }
@@ -626,8 +626,8 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
             parent: RecyclerView
     ) {
         val adapter = parent.adapter as BaseRecyclerAdapter?
-        val adapterPosition = adapter?.resolvePosition(position)
-        // resolvePosition maps the list position to a child adapter and its own position. A
+        val adapterPosition = adapter?.getAdapterItem(position)
+        // getAdapterItem maps the list position to a child adapter and its own position. A
         // position it can't map is ignored.
         val cfg = adapterPosition ?: return
         val row = cfg.adapter
@@ -683,10 +683,10 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
     }
 
     final override fun onRetryRequest(request: VolleyRequest<*>?): VolleyRequest<*>? {
-        // A retry also restarts the feed load when it never arrived, since onMasterFeedLoaded is
+        // A retry also restarts the feed load when it never arrived, since onSuccess is
         // what sets up the adapters and the first detail request.
         if (sectionInfo == null && activity != null) {
-            AppConfigHelper.getFeedLoader(activity).load(this)
+            AppConfigHelper.getRootFeedManager(requireActivity()).addListener(this, false)
         }
 
         // Request ids are 1001 for detail, 1003 for comment count and 1004 for related feed.
@@ -766,7 +766,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
                 // The category looks like "75%" or "100%-Article". The article suffix wins when
                 // both related lists were reached.
                 val scrollCategory = "$depth%" + if (articleShown) "-Article" else if (videoShown) "-Video" else ""
-                Analytics.sendEvent(activity, "ScrollDepth", scrollCategory, path)
+                Analytics.trackEvent(activity, "ScrollDepth", scrollCategory, path)
                 scrollDepthPending = false
             }
         }
@@ -1069,7 +1069,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
         val request = createDetailRequest(DetailUrlResolver.getDetailUrl(activity, detailUrl))
         request.setRequestId(1001)
         if (forceRefresh) {
-            request.setCachePolicy(1)
+            request.setMode(1)
         }
         // The page in view gets HIGH priority, so it loads ahead of pages not in view.
         request.setPriority(
@@ -1100,7 +1100,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
         adLoading = true
         val config = AppConfigHelper.getAdConfigProvider(activity).getAdConfig(adConfigKey)
 
-        if (isViewDestroyed || config == null) return
+        if (isViewDestroyed || config == null) { adLoading = false; return }
         try {
             showBannerAd(config, requestAdEnabled)
             loadAdsFor(config.getColombiaAdCode())
@@ -1116,8 +1116,8 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
 
         val domain = ParseUtils.getDomainUrl(sectionInfo, article.domain)
         val id = article.uid
-        val discussUrl = domain + ParseUtils.fillTemplate(sectionInfo.getCommentsUrl(), id, null)
-        val countUrl = domain + ParseUtils.fillTemplate(sectionInfo.getCommentCountUrl(), id, null)
+        val discussUrl = domain + ParseUtils.fillTemplate(sectionInfo.commentsUrl, id, null)
+        val countUrl = domain + ParseUtils.fillTemplate(sectionInfo.commentCountUrl, id, null)
 
         val bundle =
                 FragmentArgs.createCommentArgs(
@@ -1131,7 +1131,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
                 )
         bundle.putString("screenPath", buildAnalyticsPath())
         bundle.putString("content_type", contentType)
-        val args = FragmentArgs.addLanguage(bundle, pubLang)
+        val args = FragmentArgs.putPubLanguage(bundle, pubLang)
 
         FragmentContentActivity.launch(
                 activity,
@@ -1211,7 +1211,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
             selectedIndex: Int,
             adTag: String
     ) {
-        Analytics.sendEvent(
+        Analytics.trackEvent(
                 activity,
                 "ArticleEnd",
                 "Tap",
@@ -1237,7 +1237,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
         pagerData.setSectionNameEng(sectionNameEngParent)
 
         var extras = FragmentArgs.createDetailArgs(selectedIndex, sectionId, sectionId)
-        extras = FragmentArgs.addLanguage(extras, pubLang)
+        extras = FragmentArgs.putPubLanguage(extras, pubLang)
         extras.putString(
                 "extra_screen_view_param",
                 "RelatedArticle"

@@ -1,0 +1,65 @@
+package com.ixvevel.np.data.model.feed;
+
+import android.util.JsonReader;
+import android.util.JsonToken;
+
+import com.ixvevel.np.data.model.JsonParsable;
+
+import java.io.IOException;
+
+/** The root feed's "config" object: the settings of the detail pages. */
+public class MasterFeedConfig implements JsonParsable {
+
+    /** Settings of the article pages. */
+    public static class DetailConfig {
+        private boolean videoEnabled;
+
+        public boolean isVideoEnabled() { return videoEnabled; }
+    }
+
+    private DetailConfig detailConfig;
+    private boolean inlineAdEnabled;
+    private int inlineAdFrequency;
+    private int maxAdCount;
+
+    public DetailConfig getDetailConfig() { return detailConfig; }
+
+    /** Ad pages between the stories of the detail pager: on or off, every how many, how many. */
+    public boolean isInlineAdEnabled() { return inlineAdEnabled; }
+
+    public int getInlineAdFrequency() { return inlineAdFrequency; }
+
+    public int getMaxAdCount() { return maxAdCount; }
+
+    @Override
+    public MasterFeedConfig parse(JsonReader reader) throws IOException {
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            if ("detail".equals(name) && reader.peek() == JsonToken.BEGIN_OBJECT) {
+                detailConfig = new DetailConfig();
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    if ("videoEnabled".equals(reader.nextName())) detailConfig.videoEnabled = reader.nextBoolean();
+                    else reader.skipValue();
+                }
+                reader.endObject();
+            } else if ("inlineAd".equals(name) && reader.peek() == JsonToken.BEGIN_OBJECT) {
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    switch (reader.nextName()) {
+                        case "enabled": inlineAdEnabled = reader.nextBoolean(); break;
+                        case "frequency": inlineAdFrequency = reader.nextInt(); break;
+                        case "maxAds": maxAdCount = reader.nextInt(); break;
+                        default: reader.skipValue();
+                    }
+                }
+                reader.endObject();
+            } else {
+                reader.skipValue();
+            }
+        }
+        reader.endObject();
+        return this;
+    }
+}
