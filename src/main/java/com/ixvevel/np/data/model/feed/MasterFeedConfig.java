@@ -21,6 +21,7 @@ public class MasterFeedConfig implements JsonParsable {
     private boolean inlineAdEnabled;
     private int inlineAdFrequency;
     private int maxAdCount;
+    private int stickyAdSeconds;
 
     public DetailConfig getDetailConfig() { return detailConfig; }
 
@@ -30,6 +31,9 @@ public class MasterFeedConfig implements JsonParsable {
     public int getInlineAdFrequency() { return inlineAdFrequency; }
 
     public int getMaxAdCount() { return maxAdCount; }
+
+    /** Seconds a sticky ad stays on screen; 0 shows none. */
+    public int getStickyAdSeconds() { return stickyAdSeconds; }
 
     @Override
     public MasterFeedConfig parse(JsonReader reader) throws IOException {
@@ -44,6 +48,8 @@ public class MasterFeedConfig implements JsonParsable {
                     else reader.skipValue();
                 }
                 reader.endObject();
+            } else if ("stickyAdSeconds".equals(name)) {
+                stickyAdSeconds = reader.nextInt();
             } else if ("inlineAd".equals(name) && reader.peek() == JsonToken.BEGIN_OBJECT) {
                 reader.beginObject();
                 while (reader.hasNext()) {

@@ -10,6 +10,8 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
+import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
+import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
 
 /**
  * Makes the fragment for a route. The route "section" makes the screen for the type of the
@@ -21,6 +23,8 @@ class FragmentFactory private constructor() {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
+            "news_detail_content" -> DetailPager()
+            "commentpage" -> CommentsFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args

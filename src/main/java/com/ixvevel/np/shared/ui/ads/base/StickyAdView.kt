@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.ixvevel.np.shared.helpers.AppConfigHelper
+import com.ixvevel.np.shared.managers.AppConfigHelper
 
 /**
  * Hosts a single sticky ad view at a time and hides it on a timer. Once setViewAttached(true) has

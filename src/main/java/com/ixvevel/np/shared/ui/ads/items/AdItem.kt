@@ -41,6 +41,13 @@ open class AdItem(private val layoutId: Int, private val requestManager: AdsRequ
         if (visible && autoLoad) sendIfAllowed()
     }
 
+    /** A page's banner: refresh asks anew even when an ad was already requested. */
+    fun loadAd(context: Context?, pubLang: PubLanguage?, adId: String?, refresh: Boolean) {
+        if (context == null) return
+        if (refresh) setLoaded(false)
+        loadAd(context, pubLang, adId, null as String?)
+    }
+
     fun loadAd(context: Context, pubLang: PubLanguage?, adId: String?, slot: String?) {
         loadAd(context, pubLang, adId, 0, hashMapOf("slot" to (slot ?: "")))
     }
