@@ -42,6 +42,14 @@ public class Response<T> {
         return networkInfo != null && networkInfo.request != null ? networkInfo.request.getUrl() : null;
     }
 
+    /**
+     * True for a stored answer delivered ahead of the server's fresh one. This queue keeps no
+     * store, so every answer is final.
+     */
+    public boolean isIntermediate() {
+        return false;
+    }
+
     public boolean isSuccess() {
         return error == null;
     }

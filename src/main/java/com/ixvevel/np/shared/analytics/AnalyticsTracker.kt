@@ -1,28 +1,29 @@
 package com.ixvevel.np.shared.analytics
 
-import android.app.Activity
+import android.content.Context
 import com.ixvevel.np.android.volley.Response
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.utils.Analytics
 
-/** Builds one analytics event step by step (screen, action, label) and sends it. */
-class AnalyticsTracker private constructor() {
+/** Builds one list-load event of a screen and sends it: the screen, the action and a label. */
+class AnalyticsTracker {
     private var screen: String? = null
     private var action: String? = null
     private var label: String? = null
-    private var fromCache = false
 
-    /** A response served from the cache marks the event as such. */
-    fun withResponse(response: Response<*>?): AnalyticsTracker? = apply { fromCache = response?.cacheEntry != null && response.networkInfo == null }
+    /** The answer the event is about: a forced reload counts as such. */
+    fun withResponse(response: Response<*>?): AnalyticsTracker = apply {
+        if (response != null) action = if (response.isForceFetch) "Refresh" else null
+    }
 
-    fun withScreen(screen: String?): AnalyticsTracker? = apply { this.screen = screen }
+    fun withScreen(screen: String?): AnalyticsTracker = apply { this.screen = screen }
 
-    fun withAction(action: String?): AnalyticsTracker? = apply { this.action = action }
+    fun withAction(action: String?): AnalyticsTracker = apply { this.action = listOfNotNull(action, this.action).joinToString("-") }
 
-    fun withLabel(label: String?): AnalyticsTracker? = apply { this.label = label }
+    fun withLabel(label: String?): AnalyticsTracker = apply { this.label = label }
 
-    fun send(activity: Activity?, pubLang: PubLanguage?) {
-        Analytics.trackEvent(activity, "${Analytics.getPubName(pubLang)}/$screen", action, if (fromCache) "$label (cache)" else label)
+    fun send(context: Context?, pubLanguage: PubLanguage?) {
+        Analytics.trackEvent(context, screen, action, listOfNotNull(label, pubLanguage?.languageCode?.toString()).joinToString(" | "))
     }
 
     companion object {

@@ -33,7 +33,7 @@ class BookmarkDbHelper private constructor(private val context: Context) :
     /** Saves a bookmark, replacing one with the same uid; the app's name and language fill in when missing. */
     fun insertBookmark(values: ContentValues, callback: DbOperation.Transaction.Callback?) {
         val lang = PubLanguage.from(context)
-        if (!values.containsKey("app_name")) values.put("app_name", lang.appName)
+        if (!values.containsKey("app_name")) values.put("app_name", lang.publicationName)
         if (!values.containsKey("language_code")) values.put("language_code", lang.languageCode)
         values.put("saved_at", System.currentTimeMillis())
         object : DbOperation.Transaction() {

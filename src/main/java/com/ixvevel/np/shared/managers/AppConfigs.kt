@@ -1,20 +1,17 @@
 package com.ixvevel.np.shared.managers
 
 import android.content.Context
-import com.ixvevel.np.data.model.detail.InlineAdItem
-import com.ixvevel.np.data.model.feed.MasterFeedConfig
-import com.ixvevel.np.shared.utils.ConfigProvider
+import com.ixvevel.np.data.model.ads.AdConfig
+import com.ixvevel.np.shared.R
 
-/** The root feed's settings for the detail pager's ad pages. */
+/** The app's ad placement settings. */
 class AppConfigs private constructor(private val context: Context) {
-    private val config: MasterFeedConfig?
-        get() = ConfigProvider.getInstance(context).cachedFeed?.getConfig()
+    /** The inline ads among the stories that a detail pager swipes through. */
+    fun getInlineAdConfig(): AdConfig = AdConfig(
+        context.resources.getBoolean(R.bool.inlineAdsEnabled), context.resources.getInteger(R.integer.inlineAdInterval)
+    )
 
-    /** The ad page to put among the stories, or null when the root feed has none. */
-    fun getInlineAdItem(): InlineAdItem? =
-        config?.let { InlineAdItem(it.isInlineAdEnabled, it.inlineAdFrequency) }
-
-    fun getMaxAdCount(): Int = config?.maxAdCount ?: 0
+    fun getInlineAdCount(): Int = context.resources.getInteger(R.integer.inlineAdCount)
 
     companion object {
         @JvmStatic

@@ -4,21 +4,22 @@ import android.content.Context
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.timesnews.tracking.events.EventTracker
 
-/** The app's analytics: events and user properties, sent to the tracking SDK as one line each. */
+/** Sends the app's analytics events to the tracking SDK. */
 object Analytics {
+    /** One event: its category, action and label joined as "category/action/label". */
     @JvmStatic
     fun trackEvent(context: Context?, category: String?, action: String?, label: String?) {
         context ?: return
-        EventTracker.getInstance(context.applicationContext).trackEvent("$category|$action|$label")
+        EventTracker.getInstance(context).trackEvent("$category/$action/${label ?: ""}")
     }
 
     @JvmStatic
     fun setUserProperty(context: Context?, key: String?, value: String?) {
         context ?: return
-        EventTracker.getInstance(context.applicationContext).trackEvent("property|$key|$value")
+        EventTracker.getInstance(context).trackEvent("property/$key/${value ?: ""}")
     }
 
-    /** The publication's name in analytics: the app's name and language code. */
+    /** The publication's name in analytics: its name and language code. */
     @JvmStatic
-    fun getPubName(lang: PubLanguage?): String = "${lang?.appName}-${lang?.languageCode}"
+    fun getPubName(lang: PubLanguage?): String = "${lang?.publicationName}-${lang?.languageCode}"
 }

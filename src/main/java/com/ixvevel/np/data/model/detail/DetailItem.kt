@@ -6,6 +6,7 @@ import app.util.url.ParseUtils
 import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.feed.StoryItem2
 import com.ixvevel.np.data.model.master.MasterFeed
+import com.ixvevel.np.data.model.poll.CategoryHolder
 import com.ixvevel.np.data.model.video.RelatedVideoItem
 
 /**
@@ -32,7 +33,7 @@ class DetailItem(private val master: MasterFeed?) : JsonParsable {
     var domain: String? = null
         private set
     val blocks = ArrayList<ContentBlock>()
-    val relatedArticles = ArrayList<DetailListItem>()
+    val relatedArticles = ArrayList<CategoryHolder>()
     val relatedVideos = ArrayList<RelatedVideoItem>()
 
     /** The number of story blocks, which the read progress counts through. */
@@ -66,7 +67,7 @@ class DetailItem(private val master: MasterFeed?) : JsonParsable {
                 }
                 "related" -> {
                     reader.beginArray()
-                    while (reader.hasNext()) relatedArticles.add(RelatedStory(StoryItem2(master).parse(reader)))
+                    while (reader.hasNext()) relatedArticles.add(StoryItem2(master).parse(reader))
                     reader.endArray()
                 }
                 "relatedVideos" -> {

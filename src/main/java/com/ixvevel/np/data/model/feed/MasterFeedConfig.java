@@ -18,19 +18,9 @@ public class MasterFeedConfig implements JsonParsable {
     }
 
     private DetailConfig detailConfig;
-    private boolean inlineAdEnabled;
-    private int inlineAdFrequency;
-    private int maxAdCount;
     private int stickyAdSeconds;
 
     public DetailConfig getDetailConfig() { return detailConfig; }
-
-    /** Ad pages between the stories of the detail pager: on or off, every how many, how many. */
-    public boolean isInlineAdEnabled() { return inlineAdEnabled; }
-
-    public int getInlineAdFrequency() { return inlineAdFrequency; }
-
-    public int getMaxAdCount() { return maxAdCount; }
 
     /** Seconds a sticky ad stays on screen; 0 shows none. */
     public int getStickyAdSeconds() { return stickyAdSeconds; }
@@ -50,17 +40,6 @@ public class MasterFeedConfig implements JsonParsable {
                 reader.endObject();
             } else if ("stickyAdSeconds".equals(name)) {
                 stickyAdSeconds = reader.nextInt();
-            } else if ("inlineAd".equals(name) && reader.peek() == JsonToken.BEGIN_OBJECT) {
-                reader.beginObject();
-                while (reader.hasNext()) {
-                    switch (reader.nextName()) {
-                        case "enabled": inlineAdEnabled = reader.nextBoolean(); break;
-                        case "frequency": inlineAdFrequency = reader.nextInt(); break;
-                        case "maxAds": maxAdCount = reader.nextInt(); break;
-                        default: reader.skipValue();
-                    }
-                }
-                reader.endObject();
             } else {
                 reader.skipValue();
             }

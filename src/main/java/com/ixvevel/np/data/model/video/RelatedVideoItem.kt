@@ -4,11 +4,11 @@ import android.util.JsonReader
 import android.util.JsonToken
 import app.util.url.ParseUtils
 import com.ixvevel.np.data.model.JsonParsable
-import com.ixvevel.np.data.model.detail.DetailListItem
 import com.ixvevel.np.data.model.master.MasterFeed
+import com.ixvevel.np.data.model.poll.CategoryHolder
 
 /** A video related to an article; it opens as a video page of the detail pager. */
-class RelatedVideoItem(private val master: MasterFeed?) : JsonParsable, DetailListItem {
+class RelatedVideoItem(private val master: MasterFeed?) : JsonParsable, CategoryHolder {
     override var uid: String? = null
     override var title: CharSequence? = null
     override var link: String? = null

@@ -1,24 +1,24 @@
 package com.ixvevel.np.shared.screen.fragment
 
 import android.os.Bundle
+import com.ixvevel.np.data.model.ads.AdInfo2
 import com.ixvevel.np.shared.managers.PubLanguage
 
-/** The arguments of the detail and comment screens. */
+/** The arguments of a detail screen: where it starts, its section, its language and its ad info. */
 object DetailArgs {
-    /** Opens the detail pager at page [position] of the handed-over items. */
     @JvmStatic
-    fun createDetailArgs(position: Int, sectionId: String?, sectionAdId: String?): Bundle = Bundle().apply {
+    fun createDetailArgs(position: Int, sectionId: String?, adCode: String?): Bundle = Bundle().apply {
         putInt("position", position)
         putString("sectionID", sectionId)
-        putString("sectionAdID", sectionAdId)
+        putString("sectionAdCde", adCode)
     }
 
     @JvmStatic
-    fun putPubLanguage(args: Bundle?, lang: PubLanguage?): Bundle = (args ?: Bundle()).apply {
-        if (lang != null) {
-            putInt("languageCode", lang.languageCode)
-            putString("publicationCode", lang.publicationCode)
-            putString("appName", lang.appName)
+    fun putPubLanguage(args: Bundle, pubLanguage: PubLanguage?): Bundle = args.apply {
+        if (pubLanguage != null) {
+            putInt("languageCode", pubLanguage.languageCode)
+            putString("publicationName", pubLanguage.publicationName)
+            putString("publicationCode", pubLanguage.publicationCode)
         }
     }
 
@@ -27,9 +27,14 @@ object DetailArgs {
     fun getPubLanguage(args: Bundle?): PubLanguage? {
         if (args == null || !args.containsKey("languageCode")) return null
         return PubLanguage(args.getInt("languageCode")).apply {
+            publicationName = args.getString("publicationName") ?: ""
             publicationCode = args.getString("publicationCode")
-            appName = args.getString("appName")
         }
+    }
+
+    @JvmStatic
+    fun putAdInfo(args: Bundle, adInfo: AdInfo2?): Bundle = args.apply {
+        if (adInfo != null) putStringArrayList("adSegments", ArrayList(adInfo.segments))
     }
 
     /** The comments screen of an article. */

@@ -12,6 +12,7 @@ import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
+import com.ixvevel.np.shared.video.CollapsingVideoFragment
 
 /**
  * Makes the fragment for a route. The route "section" makes the screen for the type of the
@@ -25,6 +26,7 @@ class FragmentFactory private constructor() {
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
             "news_detail_content" -> DetailPager()
             "commentpage" -> CommentsFragment()
+            "collapsingVideo" -> CollapsingVideoFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args

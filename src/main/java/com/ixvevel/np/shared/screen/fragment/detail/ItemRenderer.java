@@ -1,5 +1,6 @@
 package com.ixvevel.np.shared.screen.fragment.detail;
 
+import com.ixvevel.np.data.model.poll.CategoryHolder;
 import com.ixvevel.np.data.model.section.Section;
 
 import java.util.List;
@@ -7,7 +8,7 @@ import java.util.List;
 /** One section with its items, as the detail pager and section rows show them. */
 public class ItemRenderer {
     private final Section section;
-    private List<? extends List<?>> itemLists;
+    private List<List<CategoryHolder>> itemLists;
 
     public ItemRenderer(Section section) {
         this.section = section;
@@ -17,12 +18,12 @@ public class ItemRenderer {
         return section;
     }
 
-    /** The section's items, as lists in page order; null when the section is one page itself. */
-    public List<? extends List<?>> getItemLists() {
+    /** The section's items, list by list, that the detail pager pages through. */
+    public List<List<CategoryHolder>> getItemLists() {
         return itemLists;
     }
 
-    public void setItemLists(List<? extends List<?>> itemLists) {
+    public void setItemLists(List<List<CategoryHolder>> itemLists) {
         this.itemLists = itemLists;
     }
 }

@@ -1,5 +1,6 @@
 package com.ixvevel.np.shared.screen.fragment.pager;
 
+import com.ixvevel.np.data.model.poll.CategoryHolder;
 import com.ixvevel.np.data.model.related.RelatedArticlesInfo;
 import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer;
 
@@ -17,7 +18,7 @@ public class DetailPagerData extends ItemRenderer {
 
     public RelatedArticlesInfo getInfo() { return info; }
 
-    public void setPages(List<? extends List<?>> pages) { setItemLists(pages); }
+    public void setPages(List<List<CategoryHolder>> pages) { setItemLists(pages); }
 
     public String getSectionNameEng() { return sectionNameEng; }
 

@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.google.gson.Gson
 import com.ixvevel.np.core.fragment.BasePagerFragment
-import com.ixvevel.np.data.model.detail.DetailListItem
 import com.ixvevel.np.data.model.poll.CategoryHolder
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.shared.R
@@ -66,7 +65,7 @@ class DetailPager : BasePagerFragment() {
             return FragmentFactory.getInstance(context).create("section", args)
         }
         val item = page as CategoryHolder
-        if (item is DetailListItem && item.isAd()) return DetailAdPage().apply { arguments = args }
+        if (item.isAd()) return DetailAdPage().apply { arguments = args }
         args.putString("detailUrl", item.link)
         args.putString("detailID", item.uid)
         args.putString("web_url", item.webUrl)

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.ixvevel.np.data.model.ads.AdConfig
 import com.ixvevel.np.data.model.feed.FeedResponse
 import com.ixvevel.np.data.model.parseJson
 import com.ixvevel.np.data.model.poll.CategoryHolder
@@ -175,12 +176,16 @@ class DetailPagerTest {
         waitUntil { pager.page().shows("Library extends weekend hours") }
         pager.page().row("Library extends weekend hours").performClick()
         val related = follow("news_detail_content") as DetailPager
-        // The root feed puts an ad page two stories after the tapped one.
-        assertEquals(4, related.pager().adapter!!.count)
+        assertEquals(3, related.pager().adapter!!.count)
         assertEquals(0, related.pager().currentItem)
         waitUntil { related.page().shows("open until 8 pm on Saturdays") }
-        related.pager().currentItem = 2
-        assertTrue(related.page() is DetailAdPage)
+    }
+
+    @Test
+    fun inlineAdEntryIsAnAdPage() {
+        val stories = storiesOf("/feeds/news.json")
+        val pager = openPager(listOf(stories[0], AdConfig(true, 5), stories[1]), 1)
+        assertTrue(pager.page() is DetailAdPage)
     }
 
     @Test

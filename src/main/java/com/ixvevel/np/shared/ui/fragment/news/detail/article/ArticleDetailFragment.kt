@@ -20,7 +20,7 @@ import com.ixvevel.np.core.fragment.BaseRecyclerFragment
 import com.ixvevel.np.core.view.ViewRecycler
 import com.ixvevel.np.data.model.ads.SectionAdConfig
 import com.ixvevel.np.data.model.detail.DetailItem
-import com.ixvevel.np.data.model.detail.DetailListItem
+import com.ixvevel.np.data.model.poll.CategoryHolder as DetailListItem
 import com.ixvevel.np.data.model.detail.NextNewsCategory
 import com.ixvevel.np.data.model.rootfeed.FeedResponse as LoadMasterFeed
 import com.ixvevel.np.data.model.feed.MasterFeedConfig
@@ -587,7 +587,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
                 "SELECT * FROM bookmark_table WHERE bookmark_uid_2 = \"" +
                         uid.replace("\"", "\"\"") +
                         "\" AND app_name LIKE '%" +
-                        pubLang.appName?.replace("'", "''") +
+                        pubLang.publicationName?.replace("'", "''") +
                         "%' COLLATE NOCASE AND language_code=" +
                         pubLang.languageCode
         BookmarkDbHelper.getInstance(activity).runQuery(
@@ -1147,15 +1147,15 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
     ) {
         try {
             var position = selectedIndex
-            val config = AppConfigs.getInstance(activity).getInlineAdItem()
+            val config = AppConfigs.getInstance(activity).getInlineAdConfig()
             if (config != null && config.isEnabled()) {
                 // The first ad lands freqCycle slots after the selected item. Each later one lands
                 // freqCycle + 1 further on, the extra slot covering the ad just inserted. With
                 // selectedIndex 2, frequency 3 and three ads in a 20-item list, ads go to 5, 9 and
                 // 13.
                 var step = 0
-                val freqCycle = config.getFrequency()
-                val maxAds = AppConfigs.getInstance(activity).getMaxAdCount()
+                val freqCycle = config.getInterval()
+                val maxAds = AppConfigs.getInstance(activity).getInlineAdCount()
                 for (i in 0 until maxAds) {
                     position += freqCycle + step
                     // position keeps growing even when an ad is skipped, so once one slot falls

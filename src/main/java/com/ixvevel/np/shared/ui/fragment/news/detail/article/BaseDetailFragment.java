@@ -26,10 +26,9 @@ import com.ixvevel.np.data.model.detail.DetailItem;
 import com.ixvevel.np.data.model.feed.MasterFeedConfig;
 import com.ixvevel.np.data.model.master.MasterFeed;
 import com.ixvevel.np.data.model.news.detail.NewsDetailResponse;
+import com.ixvevel.np.data.model.poll.CategoryHolder;
 import com.ixvevel.np.data.model.video.RelatedVideoItem;
 import com.ixvevel.np.nplogger.Logger;
-import com.ixvevel.np.recycler.OnRecyclerItemClickListener;
-import com.ixvevel.np.recycler.OnRecyclerItemClickListenerKt;
 import com.ixvevel.np.recycler.adapters.base.AdapterGroup;
 import com.ixvevel.np.recycler.adapters.base.BaseAdapterViewHolder;
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
@@ -53,6 +52,7 @@ import com.ixvevel.np.shared.utils.Analytics;
 import java.io.StringReader;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -62,7 +62,7 @@ import java.util.Map;
  * text settings reach the hooks subclasses override. The page counts as shown while resumed.
  */
 public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecyclerFragment.BaseRecyclerFragmentVH>
-        implements View.OnClickListener, OnRecyclerItemClickListener, DetailActionListener, TtsManager.TtsListener,
+        implements View.OnClickListener, DetailActionListener, TtsManager.TtsListener,
         SwipeRefreshLayout.OnRefreshListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
     /** The answer to a bookmark lookup. */
@@ -161,7 +161,7 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
         sectionNameEngParent = args.getString("sectionNameEngParent");
         screenPath = args.getString("screenPath");
         contentType = args.getString("content_type");
-        adConfigKey = args.getString("sectionAdID");
+        adConfigKey = args.getString("sectionAdID", args.getString("sectionAdCde"));
         adContentUrl = args.getString("web_url");
         adSectionName = args.getString("section_name_for_ads_webviews");
         lazyAdLoad = args.getBoolean("loadAdAfterDetail");
@@ -200,7 +200,6 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
     protected void onViewHolderCreated(BaseRecyclerFragment.BaseRecyclerFragmentVH holder, @Nullable Bundle savedInstanceState) {
         super.onViewHolderCreated(holder, savedInstanceState);
         RecyclerView list = holder.recyclerView();
-        OnRecyclerItemClickListenerKt.setOnRecyclerItemClickListener(list, this);
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
@@ -277,12 +276,7 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
     }
 
     protected void setAdapter(AdapterGroup group) {
-        if (getViewHolder() != null) getViewHolder().recyclerView().setAdapter(group);
-    }
-
-    /** Sends a request of this page; a failed one is what retry sends again. */
-    protected void addRequest(Request<?> request) {
-        enqueueRequest(request);
+        setMainAdapter(group);
     }
 
     protected void refreshDetail() {
@@ -312,11 +306,8 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
     }
 
     @Override
-    protected void onLoadSuccess(Response<?> response, Object result) {
-        onRequestSuccess(response, result);
-    }
-
-    protected void onRequestSuccess(Response<?> response, Object responseObject) {
+    protected void onRequestSuccess(Response response, Object responseObject) {
+        super.onRequestSuccess(response, responseObject);
         stopRefreshing();
         if (responseObject instanceof CommentList) {
             onCommentCount(((CommentList) responseObject).getCount());
@@ -326,7 +317,9 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
         hideErrorView();
     }
 
+    @Override
     protected void onRequestError(VolleyError error) {
+        super.onRequestError(error);
         stopRefreshing();
         failedRequest = error.getErrorInfo() != null ? error.getErrorInfo().request : null;
         if (shouldShowError(error)) showErrorView();
@@ -347,6 +340,7 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
         if (holder != null) ViewRecycler.setVisible(holder.loaderView, show);
     }
 
+    @Override
     protected void showErrorView() {
         showError(R.string.detail_load_error);
     }
@@ -504,7 +498,7 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
     /** Opens a related video as a page of its own. */
     protected void openRelatedVideo(RelatedVideoItem item, String label) {
         ItemRenderer renderer = new ItemRenderer(null);
-        renderer.setItemLists(Collections.singletonList(Collections.singletonList(item)));
+        renderer.setItemLists(Collections.<List<CategoryHolder>>singletonList(Collections.<CategoryHolder>singletonList(item)));
         Bundle args = DetailArgs.putPubLanguage(DetailArgs.createDetailArgs(0, sectionId, adConfigKey), pubLang);
         args.putString("video_event_label", label);
         args.putString("sectionName", sectionName);

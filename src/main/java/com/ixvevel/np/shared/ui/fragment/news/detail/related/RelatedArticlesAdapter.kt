@@ -1,8 +1,8 @@
 package com.ixvevel.np.shared.ui.fragment.news.detail.related
 
 import androidx.fragment.app.FragmentManager
-import com.ixvevel.np.data.model.detail.DetailListItem
 import com.ixvevel.np.data.model.master.MasterFeed
+import com.ixvevel.np.data.model.poll.CategoryHolder
 import com.ixvevel.np.recycler.adapters.base.RecyclerItems
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.screen.adapter.NewsListAdapter
@@ -29,12 +29,12 @@ class RelatedArticlesAdapter(
         this.screenPath = screenPath
     }
 
-    fun setData(master: MasterFeed?, items: List<DetailListItem>?, adsAllowed: Boolean) {
+    fun setData(master: MasterFeed?, items: List<CategoryHolder>?, adsAllowed: Boolean) {
         this.adsAllowed = adsAllowed
         setItems(null, items)
     }
 
-    override fun bindItem(holder: RecyclerItems.BaseWidgetViewHolder, position: Int, data: DetailListItem) {
+    override fun bindItem(holder: RecyclerItems.BaseWidgetViewHolder, position: Int, data: CategoryHolder) {
         super.bindItem(holder, position, data)
         listener?.onAdapterInteraction(this, position)
     }
