@@ -2,28 +2,42 @@ package com.ixvevel.np.shared.managers
 
 import android.content.Context
 import com.ixvevel.np.core.application.AppContexts
+import com.ixvevel.np.data.model.rootfeed.AdsConfig
+import com.ixvevel.np.data.model.rootfeed.Translations
 import com.ixvevel.np.shared.rootfeed.RootFeedManager
-import com.ixvevel.np.shared.utils.ConfigProvider
 
 /** Reaches the app-wide objects from any screen. */
-class AppConfigHelper private constructor(private val context: Context) {
+class AppConfigHelper private constructor(private val context: Context?) {
 
     /** Seconds a sticky ad stays on screen (the root feed's config "stickyAdSeconds"); 0 shows none. */
-    fun getStickyAdDuration(): Int = ConfigProvider.getInstance(context).cachedFeed?.getConfig()?.stickyAdSeconds ?: 0
+    fun getStickyAdDuration(): Int =
+        context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.getConfig()?.stickyAdSeconds } ?: 0
 
     companion object {
         @JvmStatic
-        fun getInstance(context: Context?): AppConfigHelper = AppConfigHelper(context!!.applicationContext)
+        fun getInstance(context: Context?): AppConfigHelper = AppConfigHelper(context?.applicationContext)
 
         @JvmStatic
-        fun getRootFeedManager(context: Context): RootFeedManager =
-            (AppContexts.from(context) as AppComponent).rootFeedManager()
+        fun getRootFeedManager(context: Context?): RootFeedManager =
+            (AppContexts.from(context!!) as AppComponent).rootFeedManager()
 
-        /** The screens' texts (messages and labels). */
+        /** The texts of the loaded root feed, or the built-in ones before it is loaded. */
         @JvmStatic
-        fun getStrings(context: Context?): AppStrings = AppStrings(context!!)
+        fun getStrings(context: Context?): Translations =
+            context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.translations } ?: Translations()
+
+        @JvmStatic
+        fun getPublicationSettings(context: Context): PublicationSettings = PublicationSettings(context)
 
         @JvmStatic
         fun getAdConfigProvider(context: Context?): AdConfigProvider = AdConfigProvider
+    }
+
+    /** The loaded root feed's parts. */
+    object ConfigProvider {
+        /** The root feed's ad settings; the defaults before it is loaded. */
+        @JvmStatic
+        fun getConfig(context: Context?): AdsConfig =
+            context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.adsConfig } ?: AdsConfig()
     }
 }

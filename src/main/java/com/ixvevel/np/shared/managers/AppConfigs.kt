@@ -3,6 +3,7 @@ package com.ixvevel.np.shared.managers
 import android.content.Context
 import com.ixvevel.np.data.model.ads.AdConfig
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.utils.ConfigProvider
 
 /** The app's ad placement settings. */
 class AppConfigs private constructor(private val context: Context) {
@@ -12,6 +13,11 @@ class AppConfigs private constructor(private val context: Context) {
     )
 
     fun getInlineAdCount(): Int = context.resources.getInteger(R.integer.inlineAdCount)
+
+    /** The inline ad of the loaded root feed's ad settings. */
+    fun getAdConfig(): AdConfig? = ConfigProvider.getInstance(context).cachedFeed?.adsConfig?.inlineAd
+
+    fun getAdRepeatCount(): Int = getAdConfig()?.repeatCount ?: 0
 
     companion object {
         @JvmStatic

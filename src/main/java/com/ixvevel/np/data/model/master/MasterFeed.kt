@@ -15,6 +15,8 @@ class MasterFeed : JsonParsable {
     var pollUrl: String? = null
     var refreshUrl: String? = null
     var shortenerUrl: String? = null
+    /** The live blog's update count, by <msid>. */
+    var liveBlogCountUrl: String? = null
     var domain: String? = null
     var commentsUrl: String? = null
     var commentCountUrl: String? = null
@@ -35,6 +37,7 @@ class MasterFeed : JsonParsable {
                 "pollUrl" -> pollUrl = reader.nextString()
                 "refreshUrl" -> refreshUrl = reader.nextString()
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
+                "liveBlogCountUrl" -> liveBlogCountUrl = reader.nextString()
                 "domain" -> domain = reader.nextString()
                 "commentsUrl" -> commentsUrl = reader.nextString()
                 "commentCountUrl" -> commentCountUrl = reader.nextString()

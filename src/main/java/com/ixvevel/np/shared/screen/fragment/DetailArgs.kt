@@ -37,6 +37,13 @@ object DetailArgs {
         if (adInfo != null) putStringArrayList("adSegments", ArrayList(adInfo.segments))
     }
 
+    /** The ad targeting put in the arguments, or null. */
+    @JvmStatic
+    fun getAdInfo(args: Bundle?): AdInfo2? {
+        val segments = args?.getStringArrayList("adSegments") ?: return null
+        return AdInfo2().apply { segments.forEach { addSegment(it) } }
+    }
+
     /** The comments screen of an article. */
     @JvmStatic
     fun createCommentArgs(

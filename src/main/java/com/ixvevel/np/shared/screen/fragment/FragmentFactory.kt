@@ -9,6 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.liveblog.LiveBlogFragment
+import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
@@ -23,17 +25,20 @@ class FragmentFactory private constructor() {
     fun create(key: String, args: Bundle?): Fragment {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
-            "section" -> forSectionType(args?.getInt("sectionType") ?: 0)
             "news_detail_content" -> DetailPager()
             "commentpage" -> CommentsFragment()
             "collapsingVideo" -> CollapsingVideoFragment()
+            "manage_notification" -> ManageNotificationFragment()
+            "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
             else -> UnavailableFragment()
         }
         fragment.arguments = args
         return fragment
     }
 
-    private fun forSectionType(type: Int): Fragment = when (type) {
+    private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
+        // A live-blog section's id is the live blog's.
+        11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         else -> UnavailableFragment()
     }
 

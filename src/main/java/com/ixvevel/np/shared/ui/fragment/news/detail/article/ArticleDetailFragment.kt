@@ -621,8 +621,8 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
 
     override fun onItemClick(
             position: Int,
-            viewHolder: RecyclerView.ViewHolder?,
-            view: View?,
+            viewHolder: RecyclerView.ViewHolder,
+            view: View,
             parent: RecyclerView
     ) {
         val adapter = parent.adapter as BaseRecyclerAdapter?
