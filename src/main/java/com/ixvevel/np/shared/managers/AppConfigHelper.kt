@@ -4,14 +4,13 @@ import android.content.Context
 import com.ixvevel.np.core.application.AppContexts
 import com.ixvevel.np.data.model.rootfeed.AdsConfig
 import com.ixvevel.np.data.model.rootfeed.Translations
+import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.rootfeed.RootFeedManager
 
 /** Reaches the app-wide objects from any screen. */
 class AppConfigHelper private constructor(private val context: Context?) {
-
-    /** Seconds a sticky ad stays on screen (the root feed's config "stickyAdSeconds"); 0 shows none. */
-    fun getStickyAdDuration(): Int =
-        context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.getConfig()?.stickyAdSeconds } ?: 0
+    /** How many seconds a sticky ad stays on screen. */
+    fun getStickyAdDuration(): Int = context?.resources?.getInteger(R.integer.stickyAdDuration) ?: 0
 
     companion object {
         @JvmStatic

@@ -98,6 +98,12 @@ object ItemActions {
         context.startActivity(intent)
     }
 
+    /** Opens the photo gallery whose feed is at url, one photo a page. */
+    @JvmStatic
+    fun openSlideshow(context: Context?, url: String?) {
+        FragmentContentActivity.launch(context, Bundle().apply { putString("url", url) }, "gallery", 0)
+    }
+
     /** An ad came on screen: its impression is recorded. */
     @JvmStatic
     fun handleAdDisplay(manager: AdsRequestManager?, adObject: Any?) {

@@ -18,12 +18,8 @@ public class MasterFeedConfig implements JsonParsable {
     }
 
     private DetailConfig detailConfig;
-    private int stickyAdSeconds;
 
     public DetailConfig getDetailConfig() { return detailConfig; }
-
-    /** Seconds a sticky ad stays on screen; 0 shows none. */
-    public int getStickyAdSeconds() { return stickyAdSeconds; }
 
     @Override
     public MasterFeedConfig parse(JsonReader reader) throws IOException {
@@ -38,8 +34,6 @@ public class MasterFeedConfig implements JsonParsable {
                     else reader.skipValue();
                 }
                 reader.endObject();
-            } else if ("stickyAdSeconds".equals(name)) {
-                stickyAdSeconds = reader.nextInt();
             } else {
                 reader.skipValue();
             }

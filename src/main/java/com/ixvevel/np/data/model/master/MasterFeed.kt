@@ -17,6 +17,7 @@ class MasterFeed : JsonParsable {
     var shortenerUrl: String? = null
     /** The live blog's update count, by <msid>. */
     var liveBlogCountUrl: String? = null
+    var sectionUrl: String? = null
     var domain: String? = null
     var commentsUrl: String? = null
     var commentCountUrl: String? = null
@@ -38,6 +39,7 @@ class MasterFeed : JsonParsable {
                 "refreshUrl" -> refreshUrl = reader.nextString()
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
                 "liveBlogCountUrl" -> liveBlogCountUrl = reader.nextString()
+                "sectionUrl" -> sectionUrl = reader.nextString()
                 "domain" -> domain = reader.nextString()
                 "commentsUrl" -> commentsUrl = reader.nextString()
                 "commentCountUrl" -> commentCountUrl = reader.nextString()

@@ -10,7 +10,10 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.liveblog.LiveBlogFragment
+import com.ixvevel.np.shared.newslist.PersonalisedFeedFragment
+import com.ixvevel.np.shared.newslist.SectionNewsListFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
+import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
@@ -30,6 +33,7 @@ class FragmentFactory private constructor() {
             "collapsingVideo" -> CollapsingVideoFragment()
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
+            "gallery" -> GallerySlideshowFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args
@@ -37,6 +41,8 @@ class FragmentFactory private constructor() {
     }
 
     private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
+        5 -> SectionNewsListFragment()
+        114 -> PersonalisedFeedFragment()
         // A live-blog section's id is the live blog's.
         11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         else -> UnavailableFragment()

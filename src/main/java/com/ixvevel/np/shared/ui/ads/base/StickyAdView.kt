@@ -24,7 +24,7 @@ class StickyAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context
             return
         }
         // seconds the sticky ad stays on screen
-        val config = AppConfigHelper.Companion.getInstance(context).getStickyAdDuration()
+        val config = AppConfigHelper.ConfigProvider.getConfig(context).stickyAdDuration
         if (config <= 0) {
             return
         }

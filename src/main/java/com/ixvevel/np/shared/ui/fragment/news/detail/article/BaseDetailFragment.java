@@ -19,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.android.volley.VolleyError;
+import com.ixvevel.np.core.fragment.BaseFragment;
 import com.ixvevel.np.core.fragment.BaseRecyclerFragment;
 import com.ixvevel.np.core.view.ViewRecycler;
 import com.ixvevel.np.data.model.comments.CommentList;
@@ -61,7 +62,7 @@ import java.util.Map;
  * The detail request's errors reach onRequestError; the rows' taps, the read-aloud player and the
  * text settings reach the hooks subclasses override. The page counts as shown while resumed.
  */
-public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecyclerFragment.BaseRecyclerFragmentVH>
+public abstract class BaseDetailFragment extends BaseFragment<BaseRecyclerFragment.BaseRecyclerFragmentVH>
         implements View.OnClickListener, DetailActionListener, TtsManager.TtsListener,
         SwipeRefreshLayout.OnRefreshListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -275,10 +276,6 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
         return feedConfig;
     }
 
-    protected void setAdapter(AdapterGroup group) {
-        setMainAdapter(group);
-    }
-
     protected void refreshDetail() {
         requestDetail(true);
     }
@@ -305,9 +302,17 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
     protected void onCommentCount(int count) {
     }
 
+    /** Sends a request of this page, answered in onRequestSuccess (or its own error listener). */
+    protected void addRequest(Request<?> request) {
+        enqueueRequest(request);
+    }
+
     @Override
-    protected void onRequestSuccess(Response response, Object responseObject) {
-        super.onRequestSuccess(response, responseObject);
+    protected void onLoadSuccess(Response<?> response, Object result) {
+        onRequestSuccess(response, result);
+    }
+
+    protected void onRequestSuccess(Response<?> response, Object responseObject) {
         stopRefreshing();
         if (responseObject instanceof CommentList) {
             onCommentCount(((CommentList) responseObject).getCount());
@@ -317,9 +322,7 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
         hideErrorView();
     }
 
-    @Override
     protected void onRequestError(VolleyError error) {
-        super.onRequestError(error);
         stopRefreshing();
         failedRequest = error.getErrorInfo() != null ? error.getErrorInfo().request : null;
         if (shouldShowError(error)) showErrorView();
@@ -340,7 +343,6 @@ public abstract class BaseDetailFragment extends BaseRecyclerFragment<BaseRecycl
         if (holder != null) ViewRecycler.setVisible(holder.loaderView, show);
     }
 
-    @Override
     protected void showErrorView() {
         showError(R.string.detail_load_error);
     }
