@@ -37,6 +37,11 @@ public class Response<T> {
         return response;
     }
 
+    /** Where the result came from: the url of its request. */
+    public String getSource() {
+        return networkInfo != null && networkInfo.request != null ? networkInfo.request.getUrl() : null;
+    }
+
     /**
      * True for a stored answer delivered ahead of the server's fresh one. This queue keeps no
      * store, so every answer is final.

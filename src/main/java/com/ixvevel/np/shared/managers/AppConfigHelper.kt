@@ -32,6 +32,9 @@ class AppConfigHelper private constructor(private val context: Context?) {
 
         @JvmStatic
         fun getPublicationSettings(context: Context): PublicationSettings = PublicationSettings(context)
+
+        @JvmStatic
+        fun getAdConfigProvider(context: Context?): AdConfigProvider = AdConfigProvider
     }
 
     /** The loaded root feed's parts. */

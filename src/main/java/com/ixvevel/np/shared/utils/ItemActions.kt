@@ -13,6 +13,7 @@ import com.ixvevel.np.shared.helper.DeeplinkParser
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.data.model.feed.StoryItem2
 import com.ixvevel.np.shared.ui.activity.DataHolder
+import com.ixvevel.np.shared.ui.ads.AdsRequestManager
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
 
 /** What a tap on a list entry does. */
@@ -113,5 +114,12 @@ object ItemActions {
         args.putString("screenPath", screenPath)
         args.putString("section_list_url", section?.url)
         FragmentContentActivity.launch(context, args, "webstory_detail", DataHolder.put(ArrayList(stories)))
+    }
+
+    /** An ad came on screen: its impression is recorded. */
+    @JvmStatic
+    fun handleAdDisplay(manager: AdsRequestManager?, adObject: Any?) {
+        adObject ?: return
+        Analytics.trackEvent(manager?.getContext(), "Ad", "Impression", adObject.javaClass.simpleName)
     }
 }

@@ -58,4 +58,7 @@ public class AdConfig implements CategoryHolder, JsonParsable {
     public int getInterval() { return interval; }
     public int getOffset() { return offset; }
     public int getRepeatCount() { return repeatCount; }
+
+    @Override
+    public boolean isAd() { return true; }
 }

@@ -18,6 +18,10 @@ class MasterFeed : JsonParsable {
     /** The live blog's update count, by <msid>. */
     var liveBlogCountUrl: String? = null
     var sectionUrl: String? = null
+    var domain: String? = null
+    var commentsUrl: String? = null
+    var commentCountUrl: String? = null
+    var relatedFeedUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -36,6 +40,10 @@ class MasterFeed : JsonParsable {
                 "shortenerUrl" -> shortenerUrl = reader.nextString()
                 "liveBlogCountUrl" -> liveBlogCountUrl = reader.nextString()
                 "sectionUrl" -> sectionUrl = reader.nextString()
+                "domain" -> domain = reader.nextString()
+                "commentsUrl" -> commentsUrl = reader.nextString()
+                "commentCountUrl" -> commentCountUrl = reader.nextString()
+                "relatedFeedUrl" -> relatedFeedUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }

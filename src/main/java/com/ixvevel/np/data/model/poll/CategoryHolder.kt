@@ -33,4 +33,7 @@ interface CategoryHolder {
     fun getAdSlot(): String? = null
 
     fun decodeTitle() {}
+
+    /** An ad entry among the stories (a page of ads in the detail pager). */
+    fun isAd(): Boolean = false
 }

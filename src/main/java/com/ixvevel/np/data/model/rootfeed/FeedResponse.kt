@@ -4,6 +4,7 @@ import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.config.AdConfig
+import com.ixvevel.np.data.model.feed.MasterFeedConfig
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.data.model.section.SectionCache
@@ -24,6 +25,10 @@ class FeedResponse : JsonParsable {
     /** The pacing of web-story interstitials ("webStoryAds"). */
     var webStoryAdConfig: AdConfig? = null
         private set
+    private var config = MasterFeedConfig()
+
+    /** The root feed's settings ("config"). */
+    fun getConfig(): MasterFeedConfig = config
 
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
@@ -57,6 +62,7 @@ class FeedResponse : JsonParsable {
                 "translations" -> translations = Translations().parse(reader)
                 "adsConfig" -> adsConfig = AdsConfig().parse(reader)
                 "webStoryAds" -> webStoryAdConfig = AdConfig().parse(reader)
+                "config" -> config = MasterFeedConfig().also { it.parse(reader) }
                 "sections" -> {
                     reader.beginArray()
                     while (reader.hasNext()) sections.add(Section().parse(reader))

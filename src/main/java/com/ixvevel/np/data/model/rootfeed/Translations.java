@@ -17,6 +17,11 @@ public class Translations implements JsonParsable {
     private String yesText;
     private String noText;
     private String noNotificationText = "No notifications in the last 24 hours";
+    private String bookmarkSavedMessage = "Saved to bookmarks";
+    private String bookmarkRemovedMessage = "Removed from bookmarks";
+    private String nextStoryLabel = "Next story";
+    private String sponsoredLabel = "Sponsored";
+    private String relatedArticlesTitle = "Related articles";
 
     @NonNull
     @Override
@@ -35,6 +40,11 @@ public class Translations implements JsonParsable {
                 case "yes": yesText = reader.nextString(); break;
                 case "no": noText = reader.nextString(); break;
                 case "noNotificationText": noNotificationText = reader.nextString(); break;
+                case "bookmarkSaved": bookmarkSavedMessage = reader.nextString(); break;
+                case "bookmarkRemoved": bookmarkRemovedMessage = reader.nextString(); break;
+                case "nextStory": nextStoryLabel = reader.nextString(); break;
+                case "sponsored": sponsoredLabel = reader.nextString(); break;
+                case "relatedArticles": relatedArticlesTitle = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -49,4 +59,9 @@ public class Translations implements JsonParsable {
     public String getYesText() { return yesText; }
     public String getNoText() { return noText; }
     public String getNoNotificationText() { return noNotificationText; }
+    public String getBookmarkSavedMessage() { return bookmarkSavedMessage; }
+    public String getBookmarkRemovedMessage() { return bookmarkRemovedMessage; }
+    public String getNextStoryLabel() { return nextStoryLabel; }
+    public String getSponsoredLabel() { return sponsoredLabel; }
+    public String getRelatedArticlesTitle() { return relatedArticlesTitle; }
 }

@@ -9,7 +9,7 @@ import com.ixvevel.np.recycler.adapters.base.RecyclerItems
 import com.ixvevel.np.shared.R
 
 /** The stories of one page of a news list, one row each: headline, synopsis and date line. */
-class NewsListAdapter : BaseAdapterViewHolder<CategoryHolder>(R.layout.item_news_list) {
+open class NewsListAdapter : BaseAdapterViewHolder<CategoryHolder>(R.layout.item_news_list) {
 
     override fun onCreateItemHolder(context: Context, parent: ViewGroup, layoutType: Int, position: Int) =
         RecyclerItems.BaseWidgetViewHolder(layoutType, context, parent)

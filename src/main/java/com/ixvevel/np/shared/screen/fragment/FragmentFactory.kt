@@ -17,6 +17,8 @@ import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
+import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
+import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
 import com.ixvevel.np.shared.video.CollapsingVideoFragment
 import com.ixvevel.np.shared.webstory.detail.WebStoryDetailFragment
 
@@ -29,6 +31,8 @@ class FragmentFactory private constructor() {
     fun create(key: String, args: Bundle?): Fragment {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
+            "news_detail_content" -> DetailPager()
+            "commentpage" -> CommentsFragment()
             "collapsingVideo" -> CollapsingVideoFragment()
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
