@@ -5,14 +5,10 @@ import com.ixvevel.np.core.application.AppContexts
 import com.ixvevel.np.data.model.config.AdConfig
 import com.ixvevel.np.data.model.rootfeed.AdsConfig
 import com.ixvevel.np.data.model.rootfeed.Translations
-import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.rootfeed.RootFeedManager
 
 /** Reaches the app-wide objects from any screen. */
 class AppConfigHelper private constructor(private val context: Context?) {
-    /** How many seconds a sticky ad stays on screen. */
-    fun getStickyAdDuration(): Int = context?.resources?.getInteger(R.integer.stickyAdDuration) ?: 0
-
     /** The pacing of web-story interstitials, from the loaded root feed. */
     fun getWebStoryAdConfig(): AdConfig? =
         context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.webStoryAdConfig }
