@@ -1,9 +1,9 @@
 /*
  * Stand-in for the news server (not the app's code): a small JDK HTTP server that serves the
  * feeds under a data folder, with {{host}} in them replaced by its own address, plus the few
- * endpoints that do work: the root feed's refresh date, the URL shortener, the live blog's
- * update count and search (over the items stored in the data folder's feeds). A list feed asked
- * with curpg=n answers its page n.
+ * endpoints that do work: the root feed's refresh date, the URL shortener, the live blog's update
+ * count, an article's comment count and search (over the items stored in the data folder's
+ * feeds). A list feed asked with curpg=n answers its page n.
  * Run: java stubs.news.NewsServer <port> <data folder>
  */
 package stubs.news;
@@ -54,6 +54,7 @@ public class NewsServer {
         server.createContext("/s/", this::expand);
         server.createContext("/search", this::search);
         server.createContext("/lbcount", this::liveBlogCount);
+        server.createContext("/commentcount", this::commentCount);
         server.start();
     }
 
@@ -75,6 +76,10 @@ public class NewsServer {
             send(exchange, 404, "{\"error\":\"not found\"}");
             return;
         }
+        if (file.getName().endsWith(".png")) {
+            sendImage(exchange, Files.readAllBytes(file.toPath()));
+            return;
+        }
         String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         String curpg = query(exchange).get("curpg");
         send(exchange, 200, curpg == null ? body : page(body, Integer.parseInt(curpg)));
@@ -93,6 +98,15 @@ public class NewsServer {
         pg.addProperty("tp", String.valueOf((items.size() + PAGE_SIZE - 1) / PAGE_SIZE));
         feed.add("pg", pg);
         return feed.toString();
+    }
+
+    /** Images go out as they are stored. */
+    private void sendImage(HttpExchange exchange, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The root feed's refresh check: t_date is when rootfeed.json last changed. */
@@ -213,6 +227,18 @@ public class NewsServer {
             }
         }
         send(exchange, 200, "{\"count\":\"" + count + "\"}");
+    }
+
+    /** Counts the comments stored for the article msid (comments/<msid>.json, one "text" per comment). */
+    private void commentCount(HttpExchange exchange) throws IOException {
+        File file = new File(dataDir, "comments/" + query(exchange).get("msid") + ".json");
+        int count = 0;
+        if (file.isFile()) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"text\"\\s*:")
+                    .matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            while (m.find()) count++;
+        }
+        send(exchange, 200, "{\"count\":" + count + "}");
     }
 
     static Map<String, String> query(HttpExchange exchange) {

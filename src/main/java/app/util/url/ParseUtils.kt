@@ -41,6 +41,10 @@ object ParseUtils {
     @JvmStatic
     fun firstNonEmpty(vararg values: String?): String? = values.firstOrNull { !TextUtils.isEmpty(it) }
 
+    /** Today's date in the pattern, e.g. "yyyy-MM-dd". */
+    @JvmStatic
+    fun formatCurrentDate(pattern: String): String = java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(java.util.Date())
+
     /** The non-empty parts joined with the separator. */
     @JvmStatic
     fun join(separator: String, vararg parts: String?): String =
@@ -121,4 +125,13 @@ object ParseUtils {
     /** An analytics screen path: the non-empty parts joined with "/". */
     @JvmStatic
     fun buildScreenPath(vararg parts: String?): String = join("/", *parts)
+
+    /** The address a relative feed url is joined to: the item's own domain, else the master feed's. */
+    @JvmStatic
+    fun getDomainUrl(master: MasterFeed?, domain: String?): String = firstNonEmpty(domain, master?.domain) ?: ""
+
+    /** Two list entries stand for the same story when their ids match. */
+    @JvmStatic
+    fun isSameItem(a: CategoryHolder?, b: CategoryHolder?): Boolean =
+        a != null && b != null && !TextUtils.isEmpty(a.uid) && a.uid == b.uid
 }

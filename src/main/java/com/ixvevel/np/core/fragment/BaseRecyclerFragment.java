@@ -36,6 +36,14 @@ import java.util.Set;
  * load starts once the view is made; network changes arrive in onNetworkChanged. Subclasses decide in shouldShowErrorView and showErrorView how errors show.
  */
 public abstract class BaseRecyclerFragment extends BaseFragment<BaseFragment.BaseHolder> {
+
+    /** The views of a list screen whose holder names its RecyclerView by id. */
+    public static class BaseRecyclerFragmentVH extends BaseFragment.BaseHolder {
+        public BaseRecyclerFragmentVH(View rootView, int recyclerId) {
+            super(rootView, recyclerId);
+        }
+    }
+
     protected PubLanguage publicationInfo;
     private final Set<Integer> loadedPages = new HashSet<>();
     private final List<Request<?>> failedRequests = new ArrayList<>();

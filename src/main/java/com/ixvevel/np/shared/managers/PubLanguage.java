@@ -9,6 +9,8 @@ public class PubLanguage {
     public final int languageCode;
     /** The publication's name (R.string.app_name). */
     public String publicationName = "";
+    /** The publication the app shows, as bookmarks are stored under it (R.string.publicationCode). */
+    public String publicationCode;
 
     public PubLanguage(int languageCode) {
         this.languageCode = languageCode;
@@ -17,6 +19,7 @@ public class PubLanguage {
     public static PubLanguage from(Context context) {
         PubLanguage pubLanguage = new PubLanguage(context.getResources().getInteger(R.integer.languageCode));
         pubLanguage.publicationName = context.getString(R.string.app_name);
+        pubLanguage.publicationCode = context.getString(R.string.publicationCode);
         return pubLanguage;
     }
 }

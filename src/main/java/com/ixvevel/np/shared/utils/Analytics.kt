@@ -1,6 +1,7 @@
 package com.ixvevel.np.shared.utils
 
 import android.content.Context
+import com.ixvevel.np.shared.managers.PubLanguage
 import com.timesnews.tracking.events.EventTracker
 
 /** The app's analytics: screens seen and events, handed to the tracking SDK. */
@@ -36,4 +37,14 @@ object Analytics {
         context ?: return
         EventTracker.getInstance(context).trackEvent("open:$path")
     }
+
+    @JvmStatic
+    fun setUserProperty(context: Context?, key: String?, value: String?) {
+        context ?: return
+        EventTracker.getInstance(context).trackEvent("property/$key/${value ?: ""}")
+    }
+
+    /** The publication's name in analytics: its name and language code. */
+    @JvmStatic
+    fun getPubName(lang: PubLanguage?): String = "${lang?.publicationName}-${lang?.languageCode}"
 }

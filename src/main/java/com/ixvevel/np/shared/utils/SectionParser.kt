@@ -29,9 +29,6 @@ object SectionParser {
         context != null && AppPrefs.getPreferences(context).getBoolean("recoEnabled", false)
 
     @JvmStatic
-    fun showToast(context: Context?, message: String?) = showMessage(0, context, message)
-
-    @JvmStatic
     fun hideKeyboard(view: View) {
         val imm = view.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(view.windowToken, 0)
@@ -57,6 +54,11 @@ object SectionParser {
 
     @JvmStatic
     fun showMessage(languageCode: Int, context: Context?, message: String?) {
+        if (context != null && !message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
+    }
+
+    @JvmStatic
+    fun showToast(context: Context?, message: String?) {
         if (context != null && !message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 

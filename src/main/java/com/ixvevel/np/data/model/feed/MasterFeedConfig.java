@@ -9,9 +9,23 @@ import com.ixvevel.np.data.model.JsonParsable;
 
 import java.io.IOException;
 
-/** The root feed's settings ("config"): how many pages a pager keeps ready on each side. */
+/**
+ * The root feed's "config" object: how many pages a pager keeps ready on each side, and the
+ * settings of the detail pages.
+ */
 public class MasterFeedConfig implements JsonParsable {
+
+    /** Settings of the article pages. */
+    public static class DetailConfig {
+        private boolean videoEnabled;
+
+        public boolean isVideoEnabled() { return videoEnabled; }
+    }
+
+    private DetailConfig detailConfig;
     private int pageLimit = 1;
+
+    public DetailConfig getDetailConfig() { return detailConfig; }
 
     public int getPageLimit() {
         return pageLimit;
@@ -22,9 +36,20 @@ public class MasterFeedConfig implements JsonParsable {
     public MasterFeedConfig parse(JsonReader reader) throws IOException {
         reader.beginObject();
         while (reader.hasNext()) {
-            String key = reader.nextName();
-            if (reader.peek() != JsonToken.NULL && key.equals("pageLimit")) pageLimit = reader.nextInt();
-            else reader.skipValue();
+            String name = reader.nextName();
+            if ("detail".equals(name) && reader.peek() == JsonToken.BEGIN_OBJECT) {
+                detailConfig = new DetailConfig();
+                reader.beginObject();
+                while (reader.hasNext()) {
+                    if ("videoEnabled".equals(reader.nextName())) detailConfig.videoEnabled = reader.nextBoolean();
+                    else reader.skipValue();
+                }
+                reader.endObject();
+            } else if ("pageLimit".equals(name) && reader.peek() != JsonToken.NULL) {
+                pageLimit = reader.nextInt();
+            } else {
+                reader.skipValue();
+            }
         }
         reader.endObject();
         return this;

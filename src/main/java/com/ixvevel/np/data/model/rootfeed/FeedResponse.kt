@@ -3,6 +3,7 @@ package com.ixvevel.np.data.model.rootfeed
 import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
+import com.ixvevel.np.data.model.config.AdConfig
 import com.ixvevel.np.data.model.feed.MasterFeedConfig
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
@@ -21,12 +22,15 @@ class FeedResponse : JsonParsable {
         private set
     var adsConfig = AdsConfig()
         private set
-    private var feedConfig = MasterFeedConfig()
+    /** The pacing of web-story interstitials ("webStoryAds"). */
+    var webStoryAdConfig: AdConfig? = null
+        private set
+    private var config = MasterFeedConfig()
     var publicationFeed = PublicationFeed()
         private set
 
-    /** The app's settings from the root feed. */
-    fun getConfig(): MasterFeedConfig = feedConfig
+    /** The root feed's settings ("config"). */
+    fun getConfig(): MasterFeedConfig = config
 
     /** Ads are shown only in a Play Store build on a supported locale. */
     var adsEnabled: Boolean = true
@@ -56,11 +60,12 @@ class FeedResponse : JsonParsable {
             }
             when (name) {
                 "master" -> masterFeed = MasterFeed().parse(reader)
-                "config" -> feedConfig = MasterFeedConfig().parse(reader)
                 "publication" -> publicationFeed = PublicationFeed().parse(reader)
                 "settings" -> settings = Settings().parse(reader)
                 "translations" -> translations = Translations().parse(reader)
                 "adsConfig" -> adsConfig = AdsConfig().parse(reader)
+                "webStoryAds" -> webStoryAdConfig = AdConfig().parse(reader)
+                "config" -> config = MasterFeedConfig().also { it.parse(reader) }
                 "sections" -> {
                     reader.beginArray()
                     while (reader.hasNext()) sections.add(Section().parse(reader))

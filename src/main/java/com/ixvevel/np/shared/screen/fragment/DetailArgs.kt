@@ -15,7 +15,21 @@ object DetailArgs {
 
     @JvmStatic
     fun putPubLanguage(args: Bundle?, pubLanguage: PubLanguage?): Bundle = (args ?: Bundle()).apply {
-        if (pubLanguage != null) putInt("languageCode", pubLanguage.languageCode)
+        if (pubLanguage != null) {
+            putInt("languageCode", pubLanguage.languageCode)
+            putString("publicationName", pubLanguage.publicationName)
+            putString("publicationCode", pubLanguage.publicationCode)
+        }
+    }
+
+    /** The language put by putPubLanguage, or null when there is none. */
+    @JvmStatic
+    fun getPubLanguage(args: Bundle?): PubLanguage? {
+        if (args == null || !args.containsKey("languageCode")) return null
+        return PubLanguage(args.getInt("languageCode")).apply {
+            publicationName = args.getString("publicationName") ?: ""
+            publicationCode = args.getString("publicationCode")
+        }
     }
 
     @JvmStatic
@@ -30,8 +44,18 @@ object DetailArgs {
         return AdInfo2().apply { segments.forEach { addSegment(it) } }
     }
 
-    /** The publication language put in the arguments, or null when there is none. */
+    /** The comments screen of an article. */
     @JvmStatic
-    fun getPubLanguage(bundle: Bundle?): PubLanguage? =
-        if (bundle?.containsKey("languageCode") == true) PubLanguage(bundle.getInt("languageCode")) else null
+    fun createCommentArgs(
+        id: String?, discussUrl: String?, title: String?, sectionType: Int,
+        countUrl: String?, detailUrl: String?, screenPath: String?
+    ): Bundle = Bundle().apply {
+        putString("detailID", id)
+        putString("commentsUrl", discussUrl)
+        putString("newsTitle", title)
+        putInt("sectionType", sectionType)
+        putString("commentCountUrl", countUrl)
+        putString("detailUrl", detailUrl)
+        putString("screenPath", screenPath)
+    }
 }

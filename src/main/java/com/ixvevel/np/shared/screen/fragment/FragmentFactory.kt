@@ -19,7 +19,10 @@ import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
+import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
+import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
 import com.ixvevel.np.shared.video.CollapsingVideoFragment
+import com.ixvevel.np.shared.webstory.detail.WebStoryDetailFragment
 
 /**
  * Makes the fragment for a route. The route "section" makes the screen for the type of the
@@ -30,12 +33,15 @@ class FragmentFactory private constructor() {
     fun create(key: String, args: Bundle?): Fragment {
         val fragment = when (key) {
             "home" -> NewHomeFragment()
+            "news_detail_content" -> DetailPager()
+            "commentpage" -> CommentsFragment()
             "collapsingVideo" -> CollapsingVideoFragment()
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
             // A search's top story ("topic_detail"); no story detail screen is in this build yet.
             "search_story_detail" -> UnavailableFragment()
             "gallery" -> GallerySlideshowFragment()
+            "webstory_detail" -> WebStoryDetailFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args
