@@ -5,6 +5,7 @@ import com.ixvevel.np.shared.managers.AppComponent
 import com.ixvevel.np.shared.nimbus.NimbusInitializer
 import com.ixvevel.np.shared.rootfeed.RootFeedManager
 import com.ixvevel.np.shared.shortener.UrlShortener
+import com.ixvevel.np.shared.ui.webstory.ads.WebStoryAdManager
 
 class NewsApplication : Application(), AppComponent {
     private val urlShortener by lazy { UrlShortener(this) }
@@ -13,6 +14,7 @@ class NewsApplication : Application(), AppComponent {
     override fun onCreate() {
         super.onCreate()
         NimbusInitializer.init(this)
+        WebStoryAdManager.updateSessionCount(this, true)
     }
 
     override fun urlShortener(): UrlShortener = urlShortener

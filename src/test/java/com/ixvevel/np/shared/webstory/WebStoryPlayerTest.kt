@@ -84,4 +84,42 @@ class WebStoryPlayerTest {
         waitUntil { advance(100); caption(player) == "Sold out by nine" }
         waitUntil { advance(100); pager(player).currentItem == 1 }
     }
+
+    @Test
+    fun aTapOpensThePlayerAtThatStoryAndVideoSlidesPlayMutedOrNot() {
+        val player = open(stories(), 1)
+        waitUntil { pager(player).adapter != null && caption(player) == "All aboard" }
+        assertEquals(3, pager(player).adapter!!.count)
+        val video = page(player).requireView().findViewById<com.google.android.exoplayer2.ui.PlayerView>(R.id.storyVideo)
+        val exo = video.player as com.google.android.exoplayer2.SimpleExoPlayer
+        assertEquals(0f, exo.volume)
+        click(player, R.id.muteButton)
+        assertEquals(1f, exo.volume)
+        click(player, R.id.muteButton)
+        assertEquals(0f, exo.volume)
+    }
+
+    @Test
+    fun openedWithOneStoryThePlayerFetchesMore() {
+        val player = open(stories().take(1), 0)
+        waitUntil { (pager(player).adapter?.count ?: 0) == 3 }
+        pager(player).currentItem = 2
+        waitUntil { caption(player) == "Lamps on" }
+    }
+
+    @Test
+    fun anInterstitialShowsBetweenStoriesAsPaced() {
+        val prefs = com.ixvevel.np.shared.prefs.AppPrefs.getPreferences(app)
+        fun daily() = prefs.getString("webStoryAdDaily", "")!!.substringAfter("::")
+        val player = open(stories(), 0)
+        // the first story's detail requests an ad (requestGap 1); it loads and waits
+        waitUntil { caption(player) == "Before dawn" && daily() == "1" }
+        // the next story shows it; the one after is skipped (skipCount 1), then the next ad is requested
+        pager(player).currentItem = 1
+        waitUntil { caption(player) == "All aboard" }
+        advance(100)
+        assertEquals("1", daily())
+        pager(player).currentItem = 2
+        waitUntil { advance(10); caption(player) == "Lamps on" && daily() == "2" }
+    }
 }
