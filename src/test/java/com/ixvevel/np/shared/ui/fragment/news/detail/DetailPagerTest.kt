@@ -96,6 +96,23 @@ class DetailPagerTest {
         view != null && list().adapter != null && runCatching { row(text) }.isSuccess
 
     @Test
+    fun storyTappedInAHomeTabOpensAndReads() {
+        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java).setup().get()
+        val tabs = activity.findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { tabs.adapter != null }
+        tabs.currentItem = (0 until tabs.adapter!!.count).first { tabs.adapter!!.getPageTitle(it) == "Latest" }
+        val home = activity.supportFragmentManager.findFragmentByTag("home")!!
+        lateinit var list: Fragment
+        waitUntil {
+            list = home.childFragmentManager.fragments.firstOrNull { it.isResumed && it.view != null } ?: return@waitUntil false
+            runCatching { list.row("Harbour bridge reopens") }.isSuccess
+        }
+        list.row("Harbour bridge reopens").performClick()
+        val pager = follow("news_detail_content") as DetailPager
+        waitUntil { pager.page().shows("Both lanes of the harbour bridge open again") }
+    }
+
+    @Test
     fun storyOpensAtTheTappedItemAndShowsItsText() {
         val pager = openPager(storiesOf("/feeds/news.json"), 1)
         assertEquals(1, pager.pager().currentItem)
