@@ -106,13 +106,17 @@ class PagedNewsListTest {
     }
 
     @Test
-    fun pullToRefreshReloadsTheList() {
+    fun pullToRefreshReloadsTheLoadedPages() {
         val list = openTab("Latest")
-        latest.writeText(latest.readText().replace("Harbour bridge reopens", "Harbour bridge closes again"))
+        scrollToEnd(list)
+        waitUntil { stories(list).size == 20 }
+        latest.writeText(latest.readText().replace("Harbour bridge reopens", "Harbour bridge closes again")
+            .replace("Cycle lanes to be painted", "Cycle lanes painted"))
         val refresh = list.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
         refresh.isRefreshing = true
         list.onRefresh()
-        waitUntil { stories(list)[0].title.toString().startsWith("Harbour bridge closes again") }
+        waitUntil { stories(list)[0].title.toString().startsWith("Harbour bridge closes again") && stories(list)[10].title.toString().startsWith("Cycle lanes painted") }
+        assertEquals(20, stories(list).size)
         assertFalse(refresh.isRefreshing)
     }
 
@@ -163,6 +167,22 @@ class PagedNewsListTest {
         errorView.findViewById<View>(R.id.retryButton).performClick()
         waitUntil { stories(list).size == 10 }
         assertEquals(View.GONE, errorView.visibility)
+    }
+
+    @Test
+    fun unreachableServerShowsTheNoConnectionError() {
+        openTab("Latest")
+        server.stop()
+        val args = android.os.Bundle().apply {
+            putInt("sectionType", 5)
+            putString("sectionName", "Latest")
+            putString("sectionUrl", server.baseUrl() + "/feeds/newslist/latest.json")
+        }
+        FragmentContentActivity.launch(app, args, "section", 0)
+        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val errorView = activity.findViewById<View>(R.id.errorView)
+        waitUntil { errorView.visibility == View.VISIBLE }
+        assertEquals(app.getString(R.string.error_no_connection), errorView.findViewById<TextView>(R.id.errorText).text.toString())
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.ixvevel.np.data.model.rootfeed
 import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
+import com.ixvevel.np.data.model.config.AdConfig
 import com.ixvevel.np.data.model.feed.MasterFeedConfig
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
@@ -20,6 +21,9 @@ class FeedResponse : JsonParsable {
     var translations = Translations()
         private set
     var adsConfig = AdsConfig()
+        private set
+    /** The pacing of web-story interstitials ("webStoryAds"). */
+    var webStoryAdConfig: AdConfig? = null
         private set
     private var config = MasterFeedConfig()
 
@@ -57,6 +61,7 @@ class FeedResponse : JsonParsable {
                 "settings" -> settings = Settings().parse(reader)
                 "translations" -> translations = Translations().parse(reader)
                 "adsConfig" -> adsConfig = AdsConfig().parse(reader)
+                "webStoryAds" -> webStoryAdConfig = AdConfig().parse(reader)
                 "config" -> config = MasterFeedConfig().also { it.parse(reader) }
                 "sections" -> {
                     reader.beginArray()

@@ -20,6 +20,7 @@ import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
 import com.ixvevel.np.shared.video.CollapsingVideoFragment
+import com.ixvevel.np.shared.webstory.detail.WebStoryDetailFragment
 
 /**
  * Makes the fragment for a route. The route "section" makes the screen for the type of the
@@ -36,6 +37,7 @@ class FragmentFactory private constructor() {
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
             "gallery" -> GallerySlideshowFragment()
+            "webstory_detail" -> WebStoryDetailFragment()
             else -> UnavailableFragment()
         }
         fragment.arguments = args
