@@ -38,8 +38,7 @@ class FragmentFactory private constructor() {
             "collapsingVideo" -> CollapsingVideoFragment()
             "manage_notification" -> ManageNotificationFragment()
             "section" -> forSectionType(args?.getInt("sectionType") ?: 0, args)
-            // A search's top story ("topic_detail"); no story detail screen is in this build yet.
-            "search_story_detail" -> UnavailableFragment()
+            "search_story_detail" -> DetailPager()
             "gallery" -> GallerySlideshowFragment()
             "webstory_detail" -> WebStoryDetailFragment()
             else -> UnavailableFragment()

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
 import com.ixvevel.np.testing.startAppServer
 import com.ixvevel.np.testing.waitUntil
 import org.junit.After
@@ -121,6 +122,15 @@ class SearchTest {
         assertEquals("search_story_detail", started.getStringExtra("route"))
         val story = started.getBundleExtra("args")!!.getString("topic_detail")!!
         assertTrue(story, story.contains("Rain moves the lantern festival indoors"))
+        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java, started).setup().get()
+        val pager = activity.supportFragmentManager.findFragmentByTag("search_story_detail") as DetailPager
+        waitUntil { pager.childFragmentManager.fragments.any { it.isResumed && it.view?.let(::texts).orEmpty().any { t -> "exhibition hall" in t } } }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 
     @Test

@@ -5,8 +5,11 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import app.util.url.ParseUtils
 import com.google.gson.Gson
 import com.ixvevel.np.core.fragment.BasePagerFragment
+import com.ixvevel.np.data.model.feed.StoryItem2
+import com.ixvevel.np.data.model.news.TopStory
 import com.ixvevel.np.data.model.poll.CategoryHolder
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.shared.R
@@ -16,6 +19,7 @@ import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.fragment.news.detail.article.NewsDetailFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.photo.PhotoDetailFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.video.VideoDetailFragment
+import com.ixvevel.np.shared.utils.ConfigProvider
 
 /**
  * The route "news_detail_content": one page per item of the renderers handed over through
@@ -38,6 +42,19 @@ class DetailPager : BasePagerFragment() {
             val lists = renderer.itemLists
             if (lists == null) renderer.section?.let { pages.add(it) }
             else lists.forEach { list -> list.filterIsInstance<CategoryHolder>().forEach { pages.add(it) } }
+        }
+        // The route "search_story_detail": a search's top story ("topic_detail") is the one page.
+        arguments?.getString("topic_detail")?.let { pages.add(searchStory(it)) }
+    }
+
+    private fun searchStory(json: String): StoryItem2 {
+        val story = Gson().fromJson(json, TopStory::class.java)
+        val master = ConfigProvider.getInstance(requireContext()).cachedFeed?.masterFeed
+        return StoryItem2(master).apply {
+            uid = story.id
+            title = story.title
+            webUrl = story.webUrl
+            link = ParseUtils.buildItemLink(master, story.id, null)
         }
     }
 
