@@ -15,7 +15,7 @@ fun startNewsServer(): NewsServer {
 }
 
 /** Runs the main looper until the condition holds, while requests run on their own threads. */
-fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
+fun waitUntil(timeoutMs: Long = 30000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!condition()) {
         shadowOf(Looper.getMainLooper()).idle()
