@@ -93,12 +93,7 @@ object ItemActions {
 
     /** Opens the web page in the browser. */
     @JvmStatic
-    fun openUrl(context: Context?, url: String?) {
-        context ?: return
-        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        context.startActivity(intent)
-    }
+    fun openUrl(context: Context?, url: String?) = openTarget(context, url)
 
     /** Opens the photo gallery whose feed is at url, one photo a page. */
     @JvmStatic

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.ixvevel.np.android.volley.ImageData;
-import com.ixvevel.np.recycler.adapters.base.ImageManager;
+import com.ixvevel.np.core.network.ImageLoader;
 
 /** An image whose download the list's image manager runs; its height follows its width. */
 public class ManagerControlledDownloadImageView extends AppCompatImageView {
@@ -27,7 +27,7 @@ public class ManagerControlledDownloadImageView extends AppCompatImageView {
         if (getDrawable() == null) setImageResource(resId);
     }
 
-    public void loadImage(ImageData image, ImageManager.ImageLoader loader) {
+    public void loadImage(ImageData image, ImageLoader loader) {
         loader.load(this, image.url);
     }
 

@@ -1,20 +1,10 @@
 package com.ixvevel.np.recycler.adapters.base;
 
-import android.widget.ImageView;
+import com.ixvevel.np.core.network.ImageLoader;
 
-import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
-
-/** Loads the images of list rows. */
+/** Hands out the loader of list rows' images. */
 public class ImageManager {
     private static final ImageManager INSTANCE = new ImageManager();
-
-    /** Loads an image from its url into a view, through Glide's caches. */
-    public static class ImageLoader {
-        public void load(ImageView view, String url) {
-            Glide.with(view).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(view);
-        }
-    }
 
     private final ImageLoader imageLoader = new ImageLoader();
 
