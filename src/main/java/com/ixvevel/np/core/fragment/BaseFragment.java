@@ -133,6 +133,66 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(isMenuEnabled());
+        if (savedInstanceState != null) onRestoreState(savedInstanceState);
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        onSaveState(outState);
+    }
+
+    /** Keeps the screen's own state; onRestoreState gets it back when the screen is made again. */
+    public void onSaveState(Bundle outState) {
+    }
+
+    protected void onRestoreState(Bundle savedState) {
+    }
+
+    /** True while a helper screen (an overlay) is open over this one. */
+    protected boolean isFragmentHelperActive() {
+        return false;
+    }
+
+    /** True when the screen has left its activity: nothing is shown or tracked then. */
+    public boolean isUnavailable() {
+        return isFragmentDetached();
+    }
+
+    public boolean isAttached() {
+        return isAdded();
+    }
+
+    /** Whether the screen's main item is missing after the error. */
+    protected boolean isArticleMissing(VolleyError error) {
+        return false;
+    }
+
+    /** Whether a failed request may be sent again by itself. */
+    protected boolean shouldRetryRequest(Response<?> response) {
+        return false;
+    }
+
+    /** Called while a load is under way, with the bytes read so far. */
+    protected void onLoadProgress(int total) {
+    }
+
+    protected boolean isDetailScreen() {
+        return false;
+    }
+
+    /** Brings the home-screen widget up to date with this screen. */
+    protected void updateAppWidget() {
+    }
+
+    /** The kind of home-screen widget the screen feeds; 0 for none. */
+    protected int getWidgetType() {
+        return 0;
+    }
+
+    /** The list style of the screen's section ("sectionStyle" argument); 0 the default. */
+    public int getSectionStyle() {
+        return getArguments() != null ? getArguments().getInt("sectionStyle") : 0;
     }
 
     @Override

@@ -12,4 +12,11 @@ object WidgetHelper {
     /** The app's theme; 0 without a context. */
     @JvmStatic
     fun getThemeId(context: Context?): Int = context?.applicationInfo?.theme ?: 0
+
+    /** Asks the app's home-screen widgets to load their stories again. */
+    @JvmStatic
+    fun updateWidget(context: Context?, holder: com.ixvevel.np.core.fragment.BaseFragment.BaseHolder?, lang: com.ixvevel.np.shared.managers.PubLanguage?) {
+        context ?: return
+        context.sendBroadcast(android.content.Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.packageName))
+    }
 }

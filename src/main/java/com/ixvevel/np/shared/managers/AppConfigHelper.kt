@@ -13,6 +13,16 @@ import com.ixvevel.np.shared.rootfeed.RootFeedManager
 
 /** Reaches the app-wide objects from any screen. */
 class AppConfigHelper private constructor(private val context: Context?) {
+    /** The double-tap hint of the article pages. */
+    fun getTtsHintText(): String? = context?.getString(R.string.tts_hint)
+
+    /** The label of the read-aloud button while nothing is read. */
+    fun getTtsPlayText(): String? = context?.getString(R.string.tts_play)
+
+    /** The app's settings from the loaded root feed. */
+    fun getConfig(): com.ixvevel.np.data.model.config.AppConfig =
+        com.ixvevel.np.data.model.config.AppConfig(context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.getConfig() })
+
     /** The pacing of web-story interstitials, from the loaded root feed. */
     fun getWebStoryAdConfig(): AdConfig? =
         context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.webStoryAdConfig }
@@ -20,6 +30,9 @@ class AppConfigHelper private constructor(private val context: Context?) {
     companion object {
         @JvmStatic
         fun getInstance(context: Context?): AppConfigHelper = AppConfigHelper(context?.applicationContext)
+
+        @JvmStatic
+        fun getConfigManager(context: Context?): AppConfigHelper = getInstance(context)
 
         @JvmStatic
         fun getRootFeedManager(context: Context?): RootFeedManager =

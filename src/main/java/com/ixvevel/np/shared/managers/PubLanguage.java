@@ -11,6 +11,8 @@ public class PubLanguage {
     public String publicationName = "";
     /** The publication the app shows, as bookmarks are stored under it (R.string.publicationCode). */
     public String publicationCode;
+    /** The analytics account as "tracker:name"; null when the publication has none. */
+    public String analyticsId;
 
     public PubLanguage(int languageCode) {
         this.languageCode = languageCode;

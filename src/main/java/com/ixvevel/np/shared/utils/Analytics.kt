@@ -31,6 +31,13 @@ object Analytics {
         EventTracker.getInstance(context).trackEvent("pageview:$path")
     }
 
+    /** A page view with its custom dimensions (TrackingParams keys). */
+    @JvmStatic
+    fun trackPageView(context: Context?, path: String?, params: HashMap<Int, String>?) {
+        context ?: return
+        EventTracker.getInstance(context).trackEvent("pageview:$path${params?.entries?.sortedBy { it.key }?.joinToString("") { "|${it.key}=${it.value}" } ?: ""}")
+    }
+
     /** A card or page opened inside the app, by its path. */
     @JvmStatic
     fun openWebView(context: Context?, path: String?, extra: String?) {

@@ -12,4 +12,11 @@ object LocaleManager {
     @JvmStatic
     fun getSectionKeys(context: Context): Array<String> =
         ConfigProvider.getInstance(context).cachedFeed?.sectionCache?.sections?.keys?.toTypedArray() ?: emptyArray()
+
+    /** Remembers the section the reader is in, for the locale's home to open at. */
+    @JvmStatic
+    fun onSectionShown(context: Context?, sectionId: String?) {
+        context ?: return
+        com.ixvevel.np.shared.prefs.AppPrefs.getPreferences(context).edit().putString("localeSection", sectionId).apply()
+    }
 }

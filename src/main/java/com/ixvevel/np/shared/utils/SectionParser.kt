@@ -62,5 +62,28 @@ object SectionParser {
         if (context != null && !message.isNullOrEmpty()) Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
+    /** The label of the read-aloud button, as the article pages show it. */
+    @JvmStatic
+    fun setTtsButtonText(context: Context?, text: String?) {
+        context?.let { AppPrefs.getPreferences(it).edit().putString("ttsButtonText", text).apply() }
+    }
+
+    /** Whether an article is being read aloud. */
+    @JvmStatic
+    fun setTtsActive(context: Context?, active: Boolean) {
+        context?.let { AppPrefs.getPreferences(it).edit().putBoolean("ttsActive", active).apply() }
+    }
+
+    /** The link of the article last opened. */
+    @JvmStatic
+    fun setArticleUrl(context: Context?, url: String?) {
+        context?.let { AppPrefs.getPreferences(it).edit().putString("articleUrl", url).apply() }
+    }
+
+    /** The publication language's name for analytics, from the loaded root feed; null before it. */
+    @JvmStatic
+    fun getLanguageLabel(context: Context?, languageCode: Int): String? =
+        context?.let { ConfigProvider.getInstance(it).cachedFeed?.publicationFeed?.languageInfo }
+
     private const val PUSH_SECTIONS = "pushSections"
 }

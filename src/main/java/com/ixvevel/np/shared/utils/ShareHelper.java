@@ -44,6 +44,7 @@ public class ShareHelper {
     public static void shareVia(Context context, ShareMessage.ShareBuilder builder, ShareTarget target,
                                 String eventLabel, String screenPath, String domain) {
         if (context == null) return;
+        if (TextUtils.isEmpty(builder.getUrl())) builder.setUrl(builder.getMobileUrl());
         String url = builder.getUrl();
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(domain) && !url.contains("://")) {
             builder.setUrl(domain + (url.startsWith("/") ? "" : "/") + url);

@@ -16,11 +16,34 @@ public class ShareMessage {
         private String screenName;
         private String section;
         private PubLanguage pubLanguage;
+        private String mobileUrl;
+        private String prefix;
+        private String extra;
 
         public String getUrl() { return url; }
 
         public ShareBuilder setUrl(String url) {
             this.url = url;
+            return this;
+        }
+
+        /** The mobile site's link, shared when there is no link. */
+        public String getMobileUrl() { return mobileUrl; }
+
+        public ShareBuilder setMobileUrl(String mobileUrl) {
+            this.mobileUrl = mobileUrl;
+            return this;
+        }
+
+        /** The template and headline of the shared page, as its analytics names it. */
+        public ShareBuilder setPrefix(String prefix) {
+            this.prefix = prefix;
+            return this;
+        }
+
+        /** The sub path of the shared item (a credit item's), if any. */
+        public ShareBuilder setExtra(String extra) {
+            this.extra = extra;
             return this;
         }
 

@@ -7,42 +7,47 @@ import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.feed.StoryItem2
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.poll.CategoryHolder
+import com.ixvevel.np.data.model.poll.StoryCard
 import com.ixvevel.np.data.model.video.RelatedVideoItem
 
 /**
- * One article of a detail feed: headline, byline and its story as content blocks (a paragraph, or
- * a bulleted "ul", numbered "ol" or lettered "ola" list), with its related articles and videos.
+ * One article of a detail feed: headline, byline and its story as content blocks (a paragraph, a
+ * bulleted "ul", numbered "ol" or lettered "ola" list, or an "img" photo by its photo id), with its
+ * related articles and videos.
  */
-class DetailItem(private val master: MasterFeed?) : JsonParsable {
+class DetailItem(private val master: MasterFeed?) : JsonParsable, StoryCard {
 
     /** One block of the story; a paragraph has one text, a list one text per entry. */
     class ContentBlock(val type: String, val texts: List<String>)
 
     var uid: String = ""
         private set
-    var title: CharSequence? = null
+    override var title: CharSequence? = null
         private set
     var type: Int = 5
         private set
     var byline: String? = null
         private set
-    var dateLine: String? = null
+    override var dateLine: String? = null
         private set
     var webUrl: String? = null
         private set
-    var domain: String? = null
+    override var domain: String? = null
         private set
     val blocks = ArrayList<ContentBlock>()
     val relatedArticles = ArrayList<CategoryHolder>()
     val relatedVideos = ArrayList<RelatedVideoItem>()
 
+    override val uID: String get() = uid
+    override val webURL: String? get() = webUrl
+
     /** The number of story blocks, which the read progress counts through. */
     val contentCount: Int
         get() = blocks.size
 
-    /** The text read aloud: the headline, then every block. */
-    val speechText: String
-        get() = (listOf(title?.toString() ?: "") + blocks.flatMap { it.texts }).joinToString("\n")
+    /** The text read aloud: the headline, then the text of every block. */
+    override val speechText: String
+        get() = (listOf(title?.toString() ?: "") + blocks.filter { it.type != "img" }.flatMap { it.texts }).joinToString("\n")
 
     override fun parse(reader: JsonReader): DetailItem {
         reader.beginObject()

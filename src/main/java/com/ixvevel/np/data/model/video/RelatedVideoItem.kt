@@ -8,13 +8,14 @@ import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.poll.CategoryHolder
 
 /** A video related to an article; it opens as a video page of the detail pager. */
-class RelatedVideoItem(private val master: MasterFeed?) : JsonParsable, CategoryHolder {
+class RelatedVideoItem(private val master: MasterFeed?) : JsonParsable, CategoryHolder, VideoItem {
     override var uid: String? = null
     override var title: CharSequence? = null
     override var link: String? = null
     override val type: Int get() = 4
     override val isVideo: Boolean get() = true
-    var duration: String? = null
+    override var duration: String? = null
+    override val id: String? get() = uid
 
     override fun parse(reader: JsonReader): RelatedVideoItem {
         reader.beginObject()

@@ -83,6 +83,16 @@ public class AdapterGroup extends ItemAdapter {
         return null;
     }
 
+    /** The span lookup of a grid of spanCount columns: each row spans what its part asks. */
+    public androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup createSpanLookup(final int spanCount) {
+        return new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return partAt(position).adapter.getSpanSize(spanCount);
+            }
+        };
+    }
+
     private AdapterItem partAt(int position) {
         for (ItemAdapter part : adapters) {
             int count = part.getItemCount();

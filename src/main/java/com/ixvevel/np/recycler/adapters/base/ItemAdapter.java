@@ -53,6 +53,11 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewH
         this.requestQueue = requestQueue;
     }
 
+    /** The columns a row of this part spans in a grid of spanCount: the whole width. */
+    public int getSpanSize(int spanCount) {
+        return spanCount;
+    }
+
     /** The data of a row, or null when the row has none. */
     public Object getItem(int position) {
         return null;

@@ -18,6 +18,7 @@ import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.fragment.news.detail.article.NewsDetailFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.photo.PhotoDetailFragment
+import com.ixvevel.np.shared.ui.fragment.news.detail.tts.TtsManager
 import com.ixvevel.np.shared.ui.fragment.news.detail.video.VideoDetailFragment
 import com.ixvevel.np.shared.utils.ConfigProvider
 
@@ -70,6 +71,9 @@ class DetailPager : BasePagerFragment() {
 
     fun isSwipeEnabled(): Boolean = swipeEnabled
 
+    /** Whether a story is being read aloud. */
+    fun isTtsActive(): Boolean = TtsManager.getInstance(requireContext()).isPlaying
+
     private fun createPage(index: Int): Fragment {
         val args = Bundle(requireArguments())
         args.remove("floatingArgsIdentifier")
@@ -93,6 +97,8 @@ class DetailPager : BasePagerFragment() {
         }
         val fragment = when (item.type) {
             2, 4 -> VideoDetailFragment()
+            6 -> PhotoStoryDetailFragment()
+            7 -> MovieDetailFragment()
             8 -> PhotoDetailFragment()
             else -> NewsDetailFragment()
         }

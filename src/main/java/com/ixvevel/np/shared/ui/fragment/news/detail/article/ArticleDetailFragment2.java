@@ -15,37 +15,37 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixvevel.colombia.android.service.CmItem;
 import com.ixvevel.colombia.android.service.CmManager;
-import com.ixvevel.np.android.volley.NetworkResponse;
+import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.VolleyError;
-import com.ixvevel.np.android.volley.VolleyRequest;
+import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.core.fragment.BaseFragment;
 import com.ixvevel.np.data.model.ads.AdInfo2;
 import com.ixvevel.np.data.model.config.AppConfig;
 import com.ixvevel.np.data.model.config.BottomInfo;
-import com.ixvevel.np.data.model.config.MasterFeed;
+import com.ixvevel.np.data.model.master.MasterFeed;
 import com.ixvevel.np.data.model.list.item.CreditItem;
 import com.ixvevel.np.data.model.mapping.credit.TagItem;
 import com.ixvevel.np.data.model.poll.StoryCard;
 import com.ixvevel.np.data.model.section.Section;
 import com.ixvevel.np.data.model.video.VideoItem;
-import com.ixvevel.np.nplogger.NpLogger;
+import com.ixvevel.np.nplogger.Logger;
 import com.ixvevel.np.recycler.adapters.base.AdapterGroup;
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
 import com.ixvevel.np.recycler.adapters.base.RecyclerItems;
-import com.ixvevel.np.recycler.adapters.decoration.SpacingDecoration;
+import com.ixvevel.np.recycler.adapters.decoration.SpaceItemDecoration;
 import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.appwidget.AppWidgetUtils;
 import com.ixvevel.np.shared.appwidget.WidgetHelper;
-import com.ixvevel.np.shared.common.fragment.DetailArgs;
-import com.ixvevel.np.shared.common.fragment.helper.FragmentHelper;
+import com.ixvevel.np.shared.screen.fragment.DetailArgs;
+import com.ixvevel.np.shared.screen.fragment.helper.FragmentHelper;
 import com.ixvevel.np.shared.common.fragment.settings.font.FontSizeLabels;
 import com.ixvevel.np.shared.history.ItemSaver;
-import com.ixvevel.np.shared.managers.AdManagerFactory;
+import com.ixvevel.np.shared.helper.AdsManagerFactory;
 import com.ixvevel.np.shared.managers.AppConfigHelper;
 import com.ixvevel.np.shared.managers.ArticleTracker;
 import com.ixvevel.np.shared.managers.InterstitialHelper;
-import com.ixvevel.np.shared.managers.LocaleManager;
-import com.ixvevel.np.shared.managers.PrefsHelper;
+import com.ixvevel.np.shared.utils.LocaleManager;
+import com.ixvevel.np.shared.helper.PrefsHelper;
 import com.ixvevel.np.shared.managers.PubLanguage;
 import com.ixvevel.np.shared.managers.ReadTracker;
 import com.ixvevel.np.shared.prefs.AppPrefs;
@@ -154,11 +154,11 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
 
     @Override
     protected boolean isFragmentHelperActive() {
-        return FragmentHelper.isEnabled(this) || super.isFragmentHelperActive();
+        return FragmentHelper.hasActiveOverlay(this) || super.isFragmentHelperActive();
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return LayoutUtils.isBottomLayout(getActivity()) ?
                 R.layout.fragment_news_detail_news_bottom :
                 R.layout.fragment_news_detail_news;
@@ -181,7 +181,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
             return;
         }
 
-        SharedPreferences prefs = AppPrefs.getPrefs(getActivity());
+        SharedPreferences prefs = AppPrefs.getPreferences(getActivity());
         if (prefs.getBoolean("detail_page_tts_animation_displayed", false)) {
             return;
         }
@@ -276,15 +276,15 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         if (getSectionType() != 7) {
             final EmptyAdItem item = new EmptyAdItem(R.layout.ad_detail_top_empty);
             item.setFullWidth(true);
-            adapter.addItem(item);
+            adapter.addAdapter(item);
         }
     }
 
     private void setupAds() {
         AdInfo2 ai = DetailArgs.getAdInfo(getArguments());
-        AdsRequestManager adsManager = AdManagerFactory
+        AdsRequestManager adsManager = AdsManagerFactory
                 .getInstance(getActivity())
-                .createAdManager(getActivity(), langInfo, ai);
+                .createAdsManager(getActivity(), langInfo, ai);
         adManager = adsManager;
         // Ads are not refreshed on a timer. onPageVisibilityChanged calls refreshAds when the page
         // becomes visible.
@@ -347,8 +347,8 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         if (!isUnavailable() && langInfo != null) {
             EventTracker tracker =
                     EventTracker.getInstance(getActivity().getApplicationContext());
-            tracker.track("contentread" + "-" + sectionName);
-            tracker.track("articleread");
+            tracker.trackEvent("contentread" + "-" + sectionName);
+            tracker.trackEvent("articleread");
         }
     }
 
@@ -361,7 +361,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         sectionId = args.getString("sectionID");
         detailId = args.getString("detailID");
         sectionUrl = args.getString("sectionUrl");
-        sectionName = ParseUtils.joinNonEmpty(
+        sectionName = ParseUtils.firstNonEmpty(
                 args.getString("sectionName"),
                 args.getString("newsTitle"), "");
         sectionNameEng = args.getString("sectionNameEng");
@@ -369,7 +369,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         sectionNameEngParent = args
                 .getString("sectionNameEngParent");
         thumbnailUrl = args.getString("thumbnailUrl");
-        langInfo = DetailArgs.getLanguage(args);
+        langInfo = DetailArgs.getPubLanguage(args);
         webUrl = args.getString("web_url");
         videoEventLabel = args.getString("video_event_label");
         extraScreenViewParam = args.getString("extra_screen_view_param");
@@ -381,7 +381,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
                 sectionAdId = section.getAdId();
             }
             if (TextUtils.isEmpty(sectionNameEng)) {
-                sectionNameEng = section.getSectionNameEng();
+                sectionNameEng = section.getNameEng();
             }
         }
         fromSearch = args.getBoolean("is_from_search");
@@ -393,16 +393,16 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         if (fromBookmark) {
             bookmarkStatus = true;
         }
-        String path = ParseUtils.joinNonEmpty(sectionNameEng,
+        String path = ParseUtils.firstNonEmpty(sectionNameEng,
                 sectionName);
-        path = ParseUtils.joinWithSeparator("/",
+        path = ParseUtils.join("/",
                 sectionNameEngParent, path);
         String initScreenPath = args.getString("screenPath");
         // With no screenPath argument, the screen path starts at "Home".
         if (TextUtils.isEmpty(initScreenPath)) {
             initScreenPath = "Home";
         }
-        screenPath = ParseUtils.joinWithSeparator("/",
+        screenPath = ParseUtils.join("/",
                 initScreenPath, path,
                 args.getString("extra_screen_view_param"));
 
@@ -451,7 +451,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
 
             ItemSaver.saveItem(getActivity(), article);
 
-            Analytics.trackScreen(getActivity(), path, false, fromSearch);
+            Analytics.trackPageView(getActivity(), path, false, fromSearch);
 
             if (!TextUtils.isEmpty(langCode)) {
                 String dimen;
@@ -519,7 +519,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
 
     protected String buildScreenPath() {
         // newsItemPosition "3" adds "/Pos=3" to the end of the screen path.
-        String path = ParseUtils.joinWithSeparator("/", screenPath, SeoUrlUtils.urlForItem(getArticle()));
+        String path = ParseUtils.join("/", screenPath, SeoUrlUtils.urlForItem(getArticle()));
         if (!TextUtils.isEmpty(newsItemPosition)) {
             path += "/Pos=" + newsItemPosition;
         }
@@ -527,13 +527,13 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     protected String buildAnalyticsPath() {
-        String sectionPath = ParseUtils.joinNonEmpty(getSectionNameEng(), getSectionName());
+        String sectionPath = ParseUtils.firstNonEmpty(getSectionNameEng(), getSectionName());
         Section parsedSection = SectionParser.parseSection(sectionObject);
         if (parsedSection != null) {
             // A parsed section object replaces the path built from the section name fields.
-            sectionPath = parsedSection.getSectionNameEng();
+            sectionPath = parsedSection.getNameEng();
         }
-        sectionPath = ParseUtils.joinWithSeparator("/", sectionNameEngParent,
+        sectionPath = ParseUtils.join("/", sectionNameEngParent,
                 sectionPath);
         // Assumes the fragment has arguments. A non-empty screenPath argument replaces the "Home"
         // base.
@@ -636,14 +636,14 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
             // not showing, the error is kept in loadError, and onPageShown retries the report.
             if (!loadIssueReported && error != null && isAttached() && shouldShowDetail()) {
                 String label = buildAnalyticsPath();
-                ErrorUtils.logError("DetailLoadIssue", getActivity(), error, label);
+                ErrorUtils.reportError("DetailLoadIssue", getActivity(), error, label);
                 loadError = null;
                 loadIssueReported = true;
             } else {
                 loadError = error;
             }
         } catch (Exception e) {
-            NpLogger.logException(e);
+            Logger.logException(e);
         }
     }
 
@@ -659,7 +659,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         }
     }
 
-    protected abstract NetworkResponse<?> createDetailRequest(boolean force);
+    protected abstract Request<?> createDetailRequest(boolean force);
 
     protected boolean isParentTtsActive() {
         Fragment parent = getParentFragment();
@@ -694,7 +694,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     @Override
-    protected void onLoadSuccess(VolleyRequest volleyRequest, Object response) {
+    protected void onLoadSuccess(Response volleyRequest, Object response) {
         super.onLoadSuccess(volleyRequest, response);
 
         hideRefreshing();
@@ -703,7 +703,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     @Override
-    protected boolean shouldRetryRequest(VolleyRequest volleyRequest) {
+    protected boolean shouldRetryRequest(Response volleyRequest) {
         // Failed requests are never retried automatically; pull-to-refresh is the retry path.
         return false;
     }
@@ -749,7 +749,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     @Override
     protected void onLoadError(VolleyError error) {
         super.onLoadError(error);
-        NpLogger.logException(loadError);
+        Logger.logException(error);
         hideRefreshing();
         // The widget is updated only when no article was loaded.
         if (isArticleMissing(error)) {
@@ -889,7 +889,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
             b.setType(type);
             b.setSource(null);
 
-            if (article.hasVideo()) {
+            if (article.isVideo()) {
                 b.setVideoLabel(videoEventLabel);
             }
             if (type == 7) {
@@ -941,8 +941,8 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     @Override
-    protected void onPageVisibilityChanged(boolean visible) {
-        super.onPageVisibilityChanged(visible);
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
 
         // The ad manager follows page visibility. Ads refresh only when the page becomes visible
         // and adEnabled is set.
@@ -965,14 +965,14 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     @Override
-    protected void onViewHolderReady(BaseFragment.BaseHolder holder, Bundle savedInstanceState) {
-        super.onViewHolderReady(holder, savedInstanceState);
+    protected void onViewHolderCreated(BaseFragment.BaseHolder holder, Bundle savedInstanceState) {
+        super.onViewHolderCreated(holder, savedInstanceState);
 
         // This registration is undone in onViewDestroyed.
-        AppPrefs.getPrefs(getActivity()).registerOnSharedPreferenceChangeListener(this);
+        AppPrefs.getPreferences(getActivity()).registerOnSharedPreferenceChangeListener(this);
 
         // Show the loading indicator
-        setProgressVisible(getRecyclerAdapter() != null);
+        setProgressVisible(getAdapter() != null);
 
         if (holder instanceof DetailViewHolder) {
             final SwipeRefreshLayout layout = ((DetailViewHolder) holder).refreshLayout;
@@ -989,16 +989,16 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         }
         // With no article this returns an empty string rather than null.
         return getArticle() != null ?
-                ParseUtils.joinNonEmpty(getArticle().getWebURL(), getArticle().getMobileUrl()) : "";
+                ParseUtils.firstNonEmpty(getArticle().getWebURL(), getArticle().getMobileUrl()) : "";
     }
 
     @Override
     public void onViewDestroyed() {
         onViewDetached();
         // Subclasses detach first, while the recycler still has its adapter.
-        getViewHolder().getRecycler().release();
-        getViewHolder().getRecycler().setAdapter(null);
-        AppPrefs.getPrefs(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
+        getViewHolder().recyclerView().getRecycledViewPool().clear();
+        getViewHolder().recyclerView().setAdapter(null);
+        AppPrefs.getPreferences(getActivity()).unregisterOnSharedPreferenceChangeListener(this);
         super.onViewDestroyed();
     }
 
@@ -1020,7 +1020,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
             getArticleHost().release(getActivity());
         }
         // After this, adManager is null. setArticle, refreshAds and getAdInfo check for that.
-        adManager.release();
+        adManager.destroy();
         adManager = null;
         super.onDestroy();
     }
@@ -1029,7 +1029,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The ad manager is created in onCreate, so it exists here.
-        adManager.onViewReady();
+        adManager.start();
     }
 
     @Override
@@ -1040,8 +1040,8 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         TtsManager.getInstance(getActivity()).addListener(this);
 
         // rebind the visible items
-        if (getRecyclerAdapter() != null && getRecyclerAdapter().getItemCount() > 0) {
-            getRecyclerAdapter().notifyItemRangeChanged(0, getRecyclerAdapter().getItemCount());
+        if (getAdapter() != null && getAdapter().getItemCount() > 0) {
+            getAdapter().notifyItemRangeChanged(0, getAdapter().getItemCount());
         }
     }
 
@@ -1149,7 +1149,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
                 shareView.setVisibility(View.GONE);
             }
 
-            getRecycler().addItemDecoration(new SpacingDecoration(0, 2));
+            recyclerView().addItemDecoration(new SpaceItemDecoration(0, 2));
             // The pull-to-refresh flag also decides whether onRefresh reloads the article.
             pendingRetry = enablePtr;
             if (refreshLayout != null) {
@@ -1182,25 +1182,25 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
             }
             CharSequence title = item.getTitle();
             ShareMessage.ShareBuilder builder = new ShareMessage.ShareBuilder()
-                    .setTitle(title)
+                    .setHeadline(title)
                     .setType("a")
                     .setUrl(getWebUrl())
                     .setMobileUrl(getMobileUrl())
-                    .setSource("ArticleShare-ArtShow")
+                    .setEventLabel("ArticleShare-ArtShow")
                     .setPrefix(getPageType2() + title)
-                    .setScreen(buildAnalyticsPath())
+                    .setScreenName(buildAnalyticsPath())
                     .setExtra(getExtraId())
-                    .setItem(langInfo);
+                    .setPubLanguage(langInfo);
 
             if (target != null) {
-                String from = ShareHelper.getSourcePath(getActivity(), false);
+                String from = ShareHelper.getDomainUrl(getActivity(), false);
                 // The screen path for targeted shares is fixed under "Home/Top/article/".
                 String screenPath = "Home/Top/article/" + title;
-                ShareHelper.shareWithTarget(getActivity(), builder, target,
+                ShareHelper.shareVia(getActivity(), builder, target,
                         "ArticleShare-ArtShow", screenPath,
                         from);
             } else {
-                ShareHelper.shareDefault(getActivity(), builder);
+                ShareHelper.share(getActivity(), builder);
             }
         }
 

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 
+import com.ixvevel.np.data.model.poll.StoryCard;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,6 +94,11 @@ public class TtsManager implements TextToSpeech.OnInitListener {
         current = listener;
         speaking = true;
         engine.speak(text, TextToSpeech.QUEUE_FLUSH, null, "article");
+    }
+
+    /** Reads the article aloud for the listener. */
+    public void play(Context context, StoryCard article, TtsListener listener) {
+        speak(context, article.getSpeechText(), listener);
     }
 
     public void stop(Context context) {
