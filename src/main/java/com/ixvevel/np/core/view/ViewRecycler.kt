@@ -16,6 +16,13 @@ object ViewRecycler {
         view?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    /** The view's content is loading: it stands back until showContent. */
+    @JvmStatic
+    fun showProgress(view: View) = hide(view)
+
+    @JvmStatic
+    fun showContent(view: View) = show(view)
+
     /** Lets go of what a view shows, and hides it. */
     @JvmStatic
     fun recycle(view: View) {

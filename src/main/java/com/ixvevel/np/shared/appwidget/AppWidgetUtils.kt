@@ -22,6 +22,10 @@ object AppWidgetUtils {
     @JvmStatic
     fun getDefaultImage(context: Context?): Int = R.drawable.placeholder
 
+    /** The width in pixels of a story tile's image. */
+    @JvmStatic
+    fun getImageWidth(context: Context): Int = context.resources.getDimensionPixelSize(R.dimen.webstory_tile_width)
+
     /** How many columns a list shows on this screen size. */
     @JvmStatic
     fun getColumnCount(context: Context?): Int = context?.resources?.getInteger(R.integer.listColumns) ?: 1

@@ -23,6 +23,10 @@ class AdsConfig : JsonParsable {
     /** Seconds a sticky ad stays on screen; 0 turns sticky ads off. */
     var stickyAdDuration = 5
         private set
+    /** Story rows between a list's list ads (its mrec row comes after at most this many). */
+    private var adInterval = 0
+
+    fun getAdInterval(): Int = adInterval
 
     override fun parse(reader: JsonReader): AdsConfig {
         reader.beginObject()
@@ -40,6 +44,8 @@ class AdsConfig : JsonParsable {
                 stickyAdDuration = reader.nextInt()
             } else if (name == "inlineAd") {
                 inlineAd = AdConfig().parse(reader)
+            } else if (name == "adInterval") {
+                adInterval = reader.nextInt()
             } else if (name == "headerAdUnit") {
                 headerAdUnit = reader.nextString()
             } else reader.skipValue()

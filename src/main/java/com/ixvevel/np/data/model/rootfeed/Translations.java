@@ -22,6 +22,7 @@ public class Translations implements JsonParsable {
     private String nextStoryLabel = "Next story";
     private String sponsoredLabel = "Sponsored";
     private String relatedArticlesTitle = "Related articles";
+    private String seeMoreText = "See more";
 
     @NonNull
     @Override
@@ -45,6 +46,7 @@ public class Translations implements JsonParsable {
                 case "nextStory": nextStoryLabel = reader.nextString(); break;
                 case "sponsored": sponsoredLabel = reader.nextString(); break;
                 case "relatedArticles": relatedArticlesTitle = reader.nextString(); break;
+                case "seeMore": seeMoreText = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -64,4 +66,5 @@ public class Translations implements JsonParsable {
     public String getNextStoryLabel() { return nextStoryLabel; }
     public String getSponsoredLabel() { return sponsoredLabel; }
     public String getRelatedArticlesTitle() { return relatedArticlesTitle; }
+    public String getSeeMoreText() { return seeMoreText; }
 }

@@ -15,7 +15,7 @@ import java.io.IOException;
  * One section of the app's navigation: its name, its type (a SectionTypeMapper id) and the url of
  * its feed.
  */
-public class Section implements JsonParsable {
+public class Section implements JsonParsable, Cloneable {
     private String id;
     private String name;
     private String nameEng;
@@ -30,6 +30,7 @@ public class Section implements JsonParsable {
     private String adSectionId;
     private String title;
     private String trackingId;
+    private String deepLink;
 
     @Override
     @NonNull
@@ -53,6 +54,7 @@ public class Section implements JsonParsable {
                 case "adId": adId = reader.nextString(); break;
                 case "sectionsUrl": sectionsUrl = reader.nextString(); break;
                 case "adSectionId": adSectionId = reader.nextString(); break;
+                case "deepLink": deepLink = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -109,4 +111,17 @@ public class Section implements JsonParsable {
     /** The name analytics tracks its screens under. */
     public String getTrackingId() { return trackingId; }
     public void setTrackingId(String trackingId) { this.trackingId = trackingId; }
+    /** The url of its feed (the list of its entries). */
+    public String getFeedUrl() { return url; }
+    /** The link that opens it in place of its own screen, or null. */
+    public String getDeepLink() { return deepLink; }
+
+    /** A copy to change without changing this section. */
+    public Section copy() {
+        try {
+            return (Section) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

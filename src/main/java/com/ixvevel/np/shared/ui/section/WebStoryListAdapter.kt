@@ -5,39 +5,38 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
-import com.bumptech.glide.load.engine.h_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.ixvevel.np.data.model.feed.FeedResponse
 import com.ixvevel.np.data.model.feed.StoryItem2
-import com.ixvevel.np.recycler.adapters.base.RecyclerAdapter
+import com.ixvevel.np.recycler.adapters.base.RecyclerItems as RecyclerAdapter
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.appwidget.AppWidgetUtils
 import com.ixvevel.np.shared.appwidget.WidgetHelper
-import com.ixvevel.np.shared.config.AppConfigHelper
-import com.ixvevel.np.shared.config.PubLanguage
+import com.ixvevel.np.shared.managers.AppConfigHelper
+import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.ads.recycler.AdRecyclerAdapter
 import com.ixvevel.np.shared.ui.widget.LanguageFontTextView
-import kotlin.e0.d_2
 
 class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapter<StoryItem2>(layoutId, pubLang) {
     var title: String? = null
 
-    protected override fun getItemLayoutType(pos: Int, item: StoryItem2): Int {
+    override fun getViewTypeForItem(pos: Int, item: StoryItem2): Int {
         val adapterCount = dataCount
         // The last item always uses the see-more layout, whatever its type. Type 32 uses
         // webStoryLayout, and all others use the default.
         if (adapterCount > 0 && pos == adapterCount - 1) {
             return R.layout.webstory_list_more
         } else if (item.type == 32) {
-            return webStoryLayout
+            return itemLayoutId
         }
-        return super.getDefaultLayoutType(pos, item)
+        return super.getViewTypeForItem(pos, item)
     }
 
     override fun createItemHolder(ctx: Context, parent: ViewGroup, layoutId: Int, item: StoryItem2?, viewType: Int): RecyclerAdapter.BaseWidgetViewHolder {
         // The layout id alone picks the holder, so webstory_list_more always gets a
         // SeeMoreViewHolder.
-        return if (layoutId == R.layout.webstory_list_more) SeeMoreViewHolder(layoutId, ctx, parent, pubLang.languageId) else StoryViewHolder(layoutId, ctx, parent, pubLang.languageId)
+        return if (layoutId == R.layout.webstory_list_more) SeeMoreViewHolder(layoutId, ctx, parent, getPubLang().languageCode) else StoryViewHolder(layoutId, ctx, parent, getPubLang().languageCode)
     }
 
     override fun getSpanSize(pos: Int, spanCount: Int): Int {
@@ -59,7 +58,7 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
         return super.isFullWidthPosition(position)
     }
 
-    public override fun bindItem(holder: RecyclerAdapter.BaseWidgetViewHolder, pos: Int, item: StoryItem2) {
+    override fun bindItemHolder(holder: RecyclerAdapter.BaseWidgetViewHolder, pos: Int, item: StoryItem2) {
         run {
             // See-more holders need no binding here. Their text is set once in their init.
             if (holder is StoryViewHolder) {
@@ -71,8 +70,8 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
     private fun bindStory(holder: StoryViewHolder, item: StoryItem2, pos: Int) {
         val context = holder.baseContext
         val width = AppWidgetUtils.getImageWidth(context)
-        val options = RequestOptions().centerCrop().f0(width).k(width).g(h_2.a_4).priority(Priority.HIGH)
-        Glide.with(holder.baseContext).load(item.getShareUrl()).apply(options).into(holder.imageView)
+        val options = RequestOptions().centerCrop().override(width).diskCacheStrategy(DiskCacheStrategy.ALL).priority(Priority.HIGH)
+        Glide.with(holder.baseContext).load(item.shareUrl).apply(options).into(holder.imageView)
         holder.titleView.text = item.title
         WidgetHelper.setCategory(holder.categoryView, item)
     }
@@ -82,17 +81,17 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
         // interval is not positive. Otherwise it comes from listSize and the interval.
         var mrecPos = -1
         if (Mrec) {
-            val adConfig = AppConfigHelper.configProvider.getAdConfig(ctx)
+            val adConfig = AppConfigHelper.ConfigProvider.getConfig(ctx)
             val adinterval = adConfig.getAdInterval()
             val listSize = listModel.getItemList().size
             mrecPos = listSize
             if (listSize > 1 && adinterval > 0) {
-                mrecPos = d_2.d(listSize, adinterval) + 1
+                mrecPos = listSize.coerceAtMost(adinterval) + 1
             }
         }
         // Set before the items, so the ad position is already in place when they arrive.
         setMrecPosition(mrecPos)
-        setItems(listModel.getItemList())
+        setItems(ctx, listModel.getItemList())
     }
 
     private inner class StoryViewHolder(layoutId: Int, context: Context, parent: ViewGroup, languageId: Int) : RecyclerAdapter.BaseWidgetViewHolder(layoutId, context, parent) {
@@ -116,7 +115,7 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
             // type still throws.
             val tvSeeMore = findView(R.id.tv_see_more) as LanguageFontTextView?
             tvSeeMore?.setLanguage(mlanguageId)
-            tvSeeMore?.text = AppConfigHelper.configProvider.getStringConfig(context).seeMoreText
+            tvSeeMore?.text = AppConfigHelper.getStrings(context).seeMoreText
         }
     }
 }

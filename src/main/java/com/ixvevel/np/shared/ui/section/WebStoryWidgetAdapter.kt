@@ -11,17 +11,19 @@ import com.ixvevel.np.core.view.ViewRecycler
 import com.ixvevel.np.data.model.ads.AdInfo2
 import com.ixvevel.np.data.model.feed.FeedResponse
 import com.ixvevel.np.data.model.feed.StoryItem2
-import com.ixvevel.np.data.model.sections.Section
+import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.networking.RequestQueue
 import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
-import com.ixvevel.np.recycler.adapters.base.LayoutItemAdapter
+import com.ixvevel.np.recycler.adapters.base.RecyclerItems as LayoutItemAdapter
+import com.ixvevel.np.recycler.setOnRecyclerItemClickListener
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.managers.AppConfigHelper
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.ui.widget.LanguageFontTextView
+import com.ixvevel.np.shared.utils.ConfigProvider
 import com.ixvevel.np.shared.utils.ItemActions
-import np.feed.json.core.request.JsonRequest
+import app.data.network.request.json.JsonRequest
 import app.util.url.ParseUtils
 
 class WebStoryWidgetAdapter(pubLang: PubLanguage, private val screenPath: String?, private val section: Section?) : BaseWidgetAdapter(LAYOUT_RES) {
@@ -39,13 +41,13 @@ class WebStoryWidgetAdapter(pubLang: PubLanguage, private val screenPath: String
             if (section == null || TextUtils.isEmpty(section.feedUrl)) {
                 return
             }
-            holder.titleView?.text = section.displayName
+            holder.titleView?.text = section.title
             // openSection reads the section back from this tag and casts it to Section.
             holder.containerView.tag = section
             holder.sectionAdapter.let {
                 it.requestQueue = requestQueue
                 // This title is passed on to openStoryList when a story in the strip is tapped.
-                it.title = ParseUtils.join("/", screenPath, section.slug)
+                it.title = ParseUtils.join("/", screenPath, section.nameEng)
             }
             val request = WebStoryWidgetRequest(holder, FeedResponse::class.java,
                 section.feedUrl,
@@ -69,34 +71,34 @@ class WebStoryWidgetAdapter(pubLang: PubLanguage, private val screenPath: String
             holder: WebStoryWidgetViewHolder,
             responseObject: FeedResponse
         ) {
-            holder.sectionAdapter.applyResponse(holder.baseContext, responseObject)
+            holder.sectionAdapter.setFeed(holder.baseContext, responseObject)
             ViewRecycler.showContent(holder.containerView)
         }
 
         private class WebStoryWidgetRequest(private val holder: WebStoryWidgetViewHolder,
-                                            clazz: Class<FeedResponse>?, url: String?,
+                                            clazz: Class<FeedResponse>, url: String?,
                                             listener: Response.Listener<FeedResponse>, errorListener: Response.ErrorListener) :
             JsonRequest<FeedResponse>(clazz, url, listener, errorListener) {
 
             override fun createModel(): FeedResponse {
                 val listModel = super.createModel()
-                listModel.setRequestContext(AppConfigHelper.requestContextFor(holder.baseContext))
+                listModel.requestContext = ConfigProvider.requestContext(holder.baseContext)
                 // Widget responses are marked as not being a first page, unlike the list
                 // fragment's responses.
-                listModel.setFirstPage(false)
+                listModel.firstPage = false
                 return listModel
             }
         }
     }
 
-    override fun onBindViewHolder(holder: ItemAdapter.ItemViewHolder, position: Int) {
-        super.onBindViewHolder(holder, position)
+    override fun bindWidget(holder: ItemAdapter.ViewHolder?, position: Int) {
+        super.bindWidget(holder, position)
         if(holder is WebStoryWidgetViewHolder)
             // Every bind sends a new request for the adapter's single section.
             bind(holder, this.section, screenPath, requestQueue)
     }
 
-    override fun createViewHolder(context: Context, parent: ViewGroup, viewType: Int, itemTheme: Int): LayoutItemAdapter.BaseWidgetViewHolder {
+    override fun createWidgetHolder(context: Context, parent: ViewGroup, viewType: Int, itemTheme: Int): LayoutItemAdapter.BaseWidgetViewHolder {
         return createHolder(context, parent, viewType, language)
     }
 
@@ -111,10 +113,10 @@ class WebStoryWidgetAdapter(pubLang: PubLanguage, private val screenPath: String
 
         init {
             val moreText = findView(R.id.moreText) as LanguageFontTextView?
-            val moreIcon = findView(R.id.moreIcon)
+            val moreIcon: View? = findView(R.id.moreIcon)
             titleView?.setLanguage(pubLang.languageCode)
             moreText?.setLanguage(pubLang.languageCode)
-            moreText?.text = AppConfigHelper.getConfig(context).getSeeMoreText()
+            moreText?.text = AppConfigHelper.getStrings(context).getSeeMoreText()
             // Position -1 means no story was picked, so the whole section opens.
             titleView?.setOnClickListener { openSection(-1) }
             moreText?.setOnClickListener { openSection(-1) }
@@ -132,29 +134,29 @@ class WebStoryWidgetAdapter(pubLang: PubLanguage, private val screenPath: String
             if(sectionAdapter.itemCount <= 0) return
 
             // the last position holds the "more" entry, which opens the whole section
-            val item: StoryItem2? = if(position < 0 || (sectionAdapter.getTotalCount() > 0 && position==sectionAdapter.getTotalCount()-1)) null else sectionAdapter.getItem(position) as StoryItem2?
+            val item: StoryItem2? = if(position < 0 || (sectionAdapter.dataCount > 0 && position==sectionAdapter.dataCount-1)) null else sectionAdapter.getItem(position) as StoryItem2?
             if (item == null ) {
                 // The type and visited changes are made on the object returned by clone(), not on
                 // the tagged section itself. A type of 0 is replaced with 28 before opening.
-                val section = (containerView.tag as Section).clone()
+                val section = (containerView.tag as Section).copy()
                 if (section.type==0){
                     section.type=28
                 }
-                section.setVisited(true)
+                section.setOpened(true)
                 // A non-empty deep link takes precedence, and openItem is skipped.
                 if(!section.deepLink.isNullOrEmpty()){
 
-                    ItemActions.openDeepLink(baseContext, section.deepLink, section.payload)
+                    ItemActions.openDeepLink(baseContext, section.deepLink, section.title)
                     return
                 }
                 val ad = AdInfo2()
                 ad.setSection(section)
                 val pubLang= PubLanguage.from(baseContext)
-                ItemActions.openItem(baseContext, null, section, null, null, pubLang,null,ad,"webviewother")
+                ItemActions.openSection(baseContext, null, section, null, null, pubLang,null,ad,"webviewother")
 
             }else {
                 // The tapped position is used directly as the index into getStoryItems().
-                ItemActions.openStoryList(baseContext,sectionAdapter.getStoryItems(),position, sectionAdapter.title,containerView.tag as Section)
+                ItemActions.openStoryList(baseContext,sectionAdapter.getItems(),position, sectionAdapter.title,containerView.tag as Section)
             }
 
         }

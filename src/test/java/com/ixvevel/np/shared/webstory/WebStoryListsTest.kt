@@ -1,0 +1,62 @@
+package com.ixvevel.np.shared.webstory
+
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.ixvevel.np.core.network.RequestManagers
+import com.ixvevel.np.data.model.section.Section
+import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+import com.ixvevel.np.shared.ui.section.WebStoryWidgetAdapter
+import com.ixvevel.np.shared.utils.ConfigProvider
+import com.ixvevel.np.shared.webstory.detail.WebStoryDetailFragment
+import com.ixvevel.np.testing.startAppServer
+import com.ixvevel.np.testing.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class WebStoryListsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = startAppServer(app)
+
+    @After
+    fun stop() = server.stop()
+
+    /** The fragment the next started activity (a FragmentContentActivity route) shows. */
+    private fun nextScreen(route: String): Fragment {
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java, intent).setup().get()
+        return activity.supportFragmentManager.findFragmentByTag(route)!!
+    }
+
+    @Test
+    fun theStripFillsInAListAndATapOpensThePlayerAtThatStory() {
+        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java).setup().get()
+        waitUntil { ConfigProvider.getInstance(app).cachedFeed != null }
+        val section = Section().apply { id = "ws"; name = "Web Stories"; url = server.baseUrl() + "/feeds/webstories/popular.json" }
+        val strip = WebStoryWidgetAdapter(PubLanguage.from(app), "Home", section)
+        strip.requestQueue = RequestManagers.getInstance(app).getRequestQueue("list")
+        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); adapter = strip }
+        activity.setContentView(list)
+        val tiles = { list.findViewById<RecyclerView>(R.id.recyclerView) }
+        waitUntil { (tiles()?.childCount ?: 0) == 3 }
+        assertEquals("Web Stories", list.findViewById<android.widget.TextView>(R.id.title).text)
+        assertEquals("Crossing the river by ferry", (tiles().getChildAt(1) as ViewGroup).findViewById<android.widget.TextView>(R.id.title).text)
+        tiles().getChildAt(1).performClick()
+        val player = nextScreen("webstory_detail") as WebStoryDetailFragment
+        val pager = player.requireView().findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter != null }
+        assertEquals(3, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+    }
+}
