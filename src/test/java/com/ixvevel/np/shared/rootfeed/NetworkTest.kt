@@ -65,7 +65,7 @@ class NetworkTest {
     fun jsonRequestsParseSucceedOrReportStatusAndParseErrors() {
         val root = loadedManager().first.rootFeed
         val list = load { ok, err -> ModelRequest(root.masterFeed, root.sections[0], root.sections[0].url, ok, err) } as StoryFeed
-        assertEquals(listOf("1001", "1002"), list.items.map { it.uid })
+        assertEquals(listOf("1001", "1002", "3001", "3002"), list.items.map { it.uid })
         assertEquals(server.baseUrl() + "/feeds/detail/1001.json", list.items[0].link)
         val missing = load { ok, err -> JsonRequest(StoryFeed::class.java, server.baseUrl() + "/feeds/missing.json", ok, err) }
         assertEquals(404, (missing as ServerError).statusCode)

@@ -101,7 +101,7 @@ class StoryPagesTest {
         waitUntil { movie.shows("An old keeper and his new assistant") }
         assertEquals(View.GONE, movie.find(R.id.progressbar).visibility)
 
-        val story = open("In pictures: the winter market opens")
+        val story = open("In pictures: lantern night on the river")
         assertTrue(story is PhotoStoryDetailFragment && story !is MovieDetailFragment)
         waitUntil { story.shows("Forty stalls line the river walk") }
         assertTrue(story.shows("Boats with lanterns"))
@@ -109,7 +109,7 @@ class StoryPagesTest {
 
     @Test
     fun pullToRefreshLoadsTheStoryAgain() {
-        val story = open("In pictures: the winter market opens")
+        val story = open("In pictures: lantern night on the river")
         waitUntil { story.shows("Forty stalls") }
         val feed = File(server.dataDir(), "detail/3002.json")
         feed.writeText(feed.readText().replace("Forty stalls", "Fifty stalls"))
@@ -142,7 +142,7 @@ class StoryPagesTest {
     @Test
     fun doubleTapHintShowsAndADoubleTapReadsAloud() {
         AppPrefs.getPreferences(app).edit().putInt("detail_page_tts_animation_page_view", 3).apply()
-        val story = open("In pictures: the winter market opens")
+        val story = open("In pictures: lantern night on the river")
         waitUntil { story.shows("Forty stalls") }
         assertEquals(View.VISIBLE, story.find(R.id.doubleTapAnimation).visibility)
         assertEquals("Double tap the story to listen", (story.find(R.id.tap_text) as TextView).text.toString())
@@ -152,7 +152,7 @@ class StoryPagesTest {
         row.performClick()
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         engine.onInitListener.onInit(TextToSpeech.SUCCESS)
-        assertEquals("In pictures: the winter market opens\nForty stalls line the river walk until the new year.\nBoats with lanterns pass the market after dark.", engine.lastSpokenText)
+        assertEquals("In pictures: lantern night on the river\nForty stalls line the river walk until the new year.\nBoats with lanterns pass the market after dark.", engine.lastSpokenText)
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(View.GONE, story.find(R.id.doubleTapAnimation).visibility)
@@ -160,7 +160,7 @@ class StoryPagesTest {
 
     @Test
     fun fontSizeChoiceResizesTheStoryText() {
-        val story = open("In pictures: the winter market opens")
+        val story = open("In pictures: lantern night on the river")
         waitUntil { story.shows("Forty stalls") }
         val before = (story.row("Forty stalls") as TextView).textSize
         story.find(R.id.fontIcon).performClick()
