@@ -190,9 +190,9 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
         return 0;
     }
 
-    /** The list style of the screen's section ("sectionStyle" argument); 0 the default. */
+    /** The list style of the screen's section; 0 the default. */
     public int getSectionStyle() {
-        return getArguments() != null ? getArguments().getInt("sectionStyle") : 0;
+        return 0;
     }
 
     @Override

@@ -35,7 +35,7 @@ object Analytics {
     @JvmStatic
     fun trackPageView(context: Context?, path: String?, params: HashMap<Int, String>?) {
         context ?: return
-        EventTracker.getInstance(context).trackEvent("pageview:$path${params?.entries?.sortedBy { it.key }?.joinToString("") { "|${it.key}=${it.value}" } ?: ""}")
+        EventTracker.getInstance(context).trackEvent("pageview:$path" + if (params.isNullOrEmpty()) "" else " $params")
     }
 
     /** A card or page opened inside the app, by its path. */

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.Response;
+import com.ixvevel.np.android.volley.VolleyError;
 import com.ixvevel.np.data.model.config.BottomInfo;
 import com.ixvevel.np.data.model.detail.DetailItem;
 import com.ixvevel.np.data.model.news.detail.NewsDetailResponse;
@@ -101,6 +102,12 @@ public class PhotoStoryDetailFragment extends ArticleDetailFragment2 {
         super.onLoadSuccess(volleyRequest, response);
         updateShareView(new BottomInfo(!TextUtils.isEmpty(getShareUrl())));
         if (isVisibleToUser()) trackArticleShown();
+    }
+
+    @Override
+    protected void onLoadError(VolleyError error) {
+        super.onLoadError(error);
+        setProgressVisible(false);
     }
 
     @Override

@@ -113,12 +113,31 @@ class StoryPagesTest {
         waitUntil { story.shows("Forty stalls") }
         val feed = File(server.dataDir(), "detail/3002.json")
         feed.writeText(feed.readText().replace("Forty stalls", "Fifty stalls"))
-        val swipe = story.find(R.id.swipeToRefresh) as SwipeRefreshLayout
+        val swipe = story.pull()
+        waitUntil { story.shows("Fifty stalls") }
+        assertTrue(!swipe.isRefreshing)
+    }
+
+    private fun Fragment.pull(): SwipeRefreshLayout {
+        val swipe = find(R.id.swipeToRefresh) as SwipeRefreshLayout
         swipe.isRefreshing = true
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (listener.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
-        waitUntil { story.shows("Fifty stalls") }
-        assertTrue(!swipe.isRefreshing)
+        return swipe
+    }
+
+    @Test
+    fun failedLoadStopsTheSpinnerAndOnlyAPullLoadsAgain() {
+        val feed = File(server.dataDir(), "detail/3001.json")
+        val kept = File(server.dataDir(), "detail/3001.bak")
+        feed.renameTo(kept)
+        val movie = open("Review: The Lighthouse Keeper")
+        waitUntil { movie.find(R.id.progressbar).visibility == View.GONE }
+        kept.renameTo(feed)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        assertTrue(!movie.shows("An old keeper"))
+        movie.pull()
+        waitUntil { movie.shows("An old keeper") }
     }
 
     @Test
