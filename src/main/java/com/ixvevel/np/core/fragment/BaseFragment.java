@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,10 +72,72 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     protected void onVisibilityChanged(boolean visible) {
     }
 
+    /** Hands the answer to onRequestSuccess, sends the request again when shouldRetry says so, then onLoadFinished. */
     protected void onLoadSuccess(Response<?> response, Object result) {
+        onRequestSuccess(response, result);
+        Request<?> request = response.networkInfo != null ? response.networkInfo.request : null;
+        if (request != null && shouldRetry(response)) enqueueRequest(request);
+        onLoadFinished(request != null ? request.getRequestId() : 0);
     }
 
     protected void onLoadError(VolleyError error) {
+        onRequestError(error);
+        onLoadFinished(error.getErrorInfo() != null && error.getErrorInfo().request != null ? error.getErrorInfo().request.getRequestId() : 0);
+    }
+
+    // Per-request hooks of screens that tell their requests apart (see onLoadSuccess/onLoadError).
+    protected void onRequestSuccess(Response<?> response, Object result) {
+    }
+
+    protected void onRequestError(VolleyError error) {
+    }
+
+    /** Whether the request of this answer goes out once more (say, for a fresh copy); no by default. */
+    protected boolean shouldRetry(Response<?> response) {
+        return false;
+    }
+
+    /** Called after each answer or error, with the id of its request. */
+    protected void onLoadFinished(int requestId) {
+    }
+
+    protected boolean shouldShowError(VolleyError error) {
+        return false;
+    }
+
+    /** Shows the screen's error state. */
+    protected void showError() {
+    }
+
+    /** Called each time the screen is resumed: it loads what it still lacks. */
+    protected void onResumeLoad() {
+    }
+
+    /** The tag the screen's requests go out under (see enqueueRequest). */
+    public Object getRequestTag() {
+        return this;
+    }
+
+    /** Runs the task once the main thread is idle, unless the view has gone by then. */
+    public void postWhenReady(Runnable task) {
+        Looper.myQueue().addIdleHandler(() -> {
+            if (viewHolder != null) task.run();
+            return false;
+        });
+    }
+
+    /** Row widths of a grid list: by default every row takes the whole width. */
+    public interface SpanLookup {
+        GridLayoutManager.SpanSizeLookup forSpanCount(int spanCount);
+    }
+
+    protected SpanLookup getSpanLookup() {
+        return spanCount -> new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return spanCount;
+            }
+        };
     }
 
     /** Called when a row of the screen's list is tapped. */
@@ -178,6 +241,7 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
         super.onResume();
         if (getTitle() != null) requireActivity().setTitle(getTitle());
         setVisibleToUser(true);
+        onResumeLoad();
     }
 
     @Override
@@ -219,7 +283,7 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     /** Sends the request, tagged with this screen so that it is dropped when the view goes. */
     public void enqueueRequest(Request<?> request) {
         if (request == null) return;
-        request.setTag(this);
+        request.setTag(getRequestTag());
         getRequestQueue().add(request);
     }
 

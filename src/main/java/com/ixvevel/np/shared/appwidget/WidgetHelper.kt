@@ -12,4 +12,8 @@ object WidgetHelper {
     /** The app's theme; 0 without a context. */
     @JvmStatic
     fun getThemeId(context: Context?): Int = context?.applicationInfo?.theme ?: 0
+
+    /** Whether a section list can show a section of this widget type (0 is an unknown type; web stories, 37, have no widget yet). */
+    @JvmStatic
+    fun isSupported(type: Int): Boolean = type > 0 && type != 37
 }

@@ -8,4 +8,9 @@ object DeepLinkResolver {
     /** A mediawire entry opens as the story it carries, so it stays itself. */
     @JvmStatic
     fun resolve(context: Context?, item: CategoryHolder): CategoryHolder = item
+
+    /** Forgets what was resolved before a reload; resolve keeps nothing, so there is nothing to forget. */
+    @JvmStatic
+    fun reset(context: Context?) {
+    }
 }

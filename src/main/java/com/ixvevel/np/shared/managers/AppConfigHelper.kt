@@ -33,6 +33,10 @@ class AppConfigHelper private constructor(private val context: Context?) {
         @JvmStatic
         fun getPublicationSettings(context: Context): PublicationSettings = PublicationSettings(context)
 
+        /** The root feed's settings ("config"); the defaults before it is loaded. */
+        @JvmStatic
+        fun getConfig(context: Context?): com.ixvevel.np.data.model.feed.MasterFeedConfig = ConfigProvider.getFeedResponse(context).getConfig()
+
         @JvmStatic
         fun getAdConfigProvider(context: Context?): AdConfigProvider = AdConfigProvider
     }

@@ -19,6 +19,9 @@ class AppConfigs private constructor(private val context: Context) {
 
     fun getAdRepeatCount(): Int = getAdConfig()?.repeatCount ?: 0
 
+    /** Whether ads may go into a list: the root feed has them on. */
+    fun canAddAd(): Boolean = ConfigProvider.getInstance(context).cachedFeed?.adsEnabled != false
+
     companion object {
         @JvmStatic
         fun getInstance(context: Context?): AppConfigs = AppConfigs(context!!.applicationContext)

@@ -11,6 +11,8 @@ public class PubLanguage {
     public String publicationName = "";
     /** The publication the app shows, as bookmarks are stored under it (R.string.publicationCode). */
     public String publicationCode;
+    /** The name of the language (R.string.languageName). */
+    public String languageName = "";
 
     public PubLanguage(int languageCode) {
         this.languageCode = languageCode;
@@ -20,6 +22,7 @@ public class PubLanguage {
         PubLanguage pubLanguage = new PubLanguage(context.getResources().getInteger(R.integer.languageCode));
         pubLanguage.publicationName = context.getString(R.string.app_name);
         pubLanguage.publicationCode = context.getString(R.string.publicationCode);
+        pubLanguage.languageName = context.getString(R.string.languageName);
         return pubLanguage;
     }
 }

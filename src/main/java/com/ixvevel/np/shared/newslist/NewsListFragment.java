@@ -10,57 +10,56 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ixvevel.np.android.volley.VolleyError;
-import com.ixvevel.np.android.volley.k_2;
-import com.ixvevel.np.android.volley.m;
-import com.ixvevel.np.core.fragments.BaseFragment;
+import com.ixvevel.np.android.volley.Request;
+import com.ixvevel.np.android.volley.Response;
+import com.ixvevel.np.core.fragment.BaseFragment;
 import com.ixvevel.np.data.model.ListResponse;
 import com.ixvevel.np.data.model.ads.AdConfig;
 import com.ixvevel.np.data.model.ads.AdInfo2;
 import com.ixvevel.np.data.model.apps.AppsPayload;
 import com.ixvevel.np.data.model.apps.AppsResponse;
 import com.ixvevel.np.data.model.poll.CategoryHolder;
-import com.ixvevel.np.data.model.master.FeedResponse;
+import com.ixvevel.np.data.model.rootfeed.FeedResponse;
 import com.ixvevel.np.data.model.master.MasterFeed;
 import com.ixvevel.np.data.model.mapping.HeaderItem;
 import com.ixvevel.np.data.model.mapping.Pagination;
 import com.ixvevel.np.data.model.photos.TopStoriesResponse;
-import com.ixvevel.np.data.model.sections.Section;
+import com.ixvevel.np.data.model.section.Section;
 import com.ixvevel.np.data.model.sections.SectionCache;
-import com.ixvevel.np.data.model.stories.TopStory;
+import com.ixvevel.np.data.model.news.TopStory;
 import com.ixvevel.np.data.model.text.StoryItem;
 import com.ixvevel.np.data.model.text.TextSectionResponse;
 import com.ixvevel.np.data.model.video.GroupResponse;
 import com.ixvevel.np.data.model.video.InlineVideoItem;
 import com.ixvevel.np.nplogger.Logger;
-import com.ixvevel.np.recycler.adapters.RecyclerAdapter;
 import com.ixvevel.np.recycler.adapters.base.AdapterGroup;
 import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter;
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
-import com.ixvevel.np.recycler.adapters.decorations.ItemSpacingDecoration;
-import com.ixvevel.np.recycler.adapters.listeners.OnAdapterItemClickListener;
+import com.ixvevel.np.recycler.adapters.decoration.SpaceItemDecoration;
+import com.ixvevel.np.recycler.OnRecyclerItemClickListener;
 import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.appwidget.WidgetHelper;
 import com.ixvevel.np.shared.deeplinks.DeepLinkResolver;
 import com.ixvevel.np.shared.rootfeed.RootFeedListener;
-import com.ixvevel.np.shared.managers.AdManagerFactory;
+import com.ixvevel.np.shared.helper.AdsManagerFactory;
 import com.ixvevel.np.shared.managers.AppConfigHelper;
 import com.ixvevel.np.shared.managers.AppConfigs;
 import com.ixvevel.np.shared.managers.NetworkHelper;
 import com.ixvevel.np.shared.managers.PubLanguage;
 import com.ixvevel.np.shared.managers.ReadTracker;
-import com.ixvevel.np.shared.managers.SectionHistory;
+import com.ixvevel.np.shared.helper.PrefsHelper;
 import com.ixvevel.np.shared.managers.UrlBuilder;
 import com.ixvevel.np.shared.requests.LegacyRequest;
 import com.ixvevel.np.shared.requests.PhotoRequest;
 import com.ixvevel.np.shared.requests.SectionRequest;
 import com.ixvevel.np.shared.requests.StoryRequest;
 import com.ixvevel.np.shared.requests.WebRequest;
-import com.ixvevel.np.shared.screens.fragments.DetailArgs;
+import com.ixvevel.np.shared.screen.fragment.DetailArgs;
 import com.ixvevel.np.shared.screens.fragments.apps.AppsListItem;
 import com.ixvevel.np.shared.screens.fragments.config.FeatureFlags;
 import com.ixvevel.np.shared.screens.fragments.home.cards.CardItem;
 import com.ixvevel.np.shared.screens.fragments.sectionstories.list.SectionStoryItem;
-import com.ixvevel.np.shared.screens.fragments.widgets.ItemRenderer;
+import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer;
 import com.ixvevel.np.shared.screens.fragments.widgets.layouts.AppsWidget;
 import com.ixvevel.np.shared.screens.fragments.widgets.layouts.BaseWidget;
 import com.ixvevel.np.shared.screens.fragments.widgets.layouts.CarouselWidget;
@@ -81,11 +80,10 @@ import com.ixvevel.np.shared.screens.items.sections.GroupItem;
 import com.ixvevel.np.shared.screens.items.sections.SectionItem;
 import com.ixvevel.np.shared.screens.items.sections.briefs.BriefItem;
 import com.ixvevel.np.shared.screens.items.video.VideoListItem;
-import com.ixvevel.np.shared.ui.section.WebStoryWidgetAdapter;
-import com.ixvevel.np.shared.session.SessionTracker;
+import com.ixvevel.np.shared.session.SessionManager;
 import com.ixvevel.np.shared.storage.ItemSaver;
-import com.ixvevel.np.shared.tracking.AnalyticsTracker;
-import com.ixvevel.np.shared.ui.activity.ContentActivityUtils;
+import com.ixvevel.np.shared.analytics.AnalyticsTracker;
+import com.ixvevel.np.shared.ui.activity.DataHolder;
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity;
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager;
 import com.ixvevel.np.shared.ui.ads.base.StickyAdView;
@@ -99,7 +97,7 @@ import com.ixvevel.np.shared.utils.ItemActions;
 import com.ixvevel.np.shared.utils.SectionParser;
 import com.timesnews.tracking.events.EventTracker;
 
-import lib.common.data.feed.requests.JsonRequest;
+import app.data.network.request.json.JsonRequest;
 import app.util.url.ParseUtils;
 import app.util.url.SeoUrlUtils;
 
@@ -111,7 +109,7 @@ import java.util.List;
 public class NewsListFragment extends BaseFragment implements
 		SwipeRefreshLayout.OnRefreshListener,
 		RootFeedListener,
-		OnAdapterItemClickListener, WidgetLayout.OnItemClickListener {
+		OnRecyclerItemClickListener, WidgetLayout.OnItemClickListener {
 
 	private static final String WEBVIEWOTHER = "webviewother";
 	protected PubLanguage sectionConfig;
@@ -146,7 +144,7 @@ public class NewsListFragment extends BaseFragment implements
 		screenPath = bundle.getString("screenPath");
 
 		sectionConfig = DetailArgs.getPubLanguage(bundle);
-		section = SectionParser.parse(bundle.getString("sectionObject"));
+		section = SectionParser.parseSection(bundle.getString("sectionObject"));
 
 		readExtraArguments(bundle);
 	}
@@ -206,7 +204,7 @@ public class NewsListFragment extends BaseFragment implements
 
 	private AdItem createDfpAd(Section section) {
 		AdItem adItem = new AdItem(R.layout.ctn_dfp_fan_ad, adManager);
-		adItem.loadAd(getActivity(), sectionConfig, getSectionNameEng(), section.getAdCode());
+		adItem.loadAd(getActivity(), sectionConfig, section.getAdCode(), getSectionNameEng());
 		return adItem;
 	}
 
@@ -306,7 +304,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * Apps responses only fill the widget and hide progress. They are not saved, tracked or
 	 * prefetched.
 	 */
-	private void onFeedWidgetLoaded(m<?> r, Section section, AppsResponse b) {
+	private void onFeedWidgetLoaded(Response<?> r, Section section, AppsResponse b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -330,7 +328,7 @@ public class NewsListFragment extends BaseFragment implements
 		return null;
 	}
 
-	private void onTopStoriesLoaded(m<?> r, Section section, TopStoriesResponse b) {
+	private void onTopStoriesLoaded(Response<?> r, Section section, TopStoriesResponse b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -353,7 +351,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * Handles every SectionRequest response, whether for the own section or a subsection. Only the
 	 * own section updates pagination and the top story, and only it triggers prefetch.
 	 */
-	private void onVideoSectionLoaded(m<?> r, Section section, HeaderItem b) {
+	private void onVideoSectionLoaded(Response<?> r, Section section, HeaderItem b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -384,7 +382,7 @@ public class NewsListFragment extends BaseFragment implements
 		return ParseUtils.firstNonEmpty(section.getAdCode(), section.getAdSubCode());
 	}
 
-	private void onTextSectionLoaded(m<?> r, Section section, TextSectionResponse b) {
+	private void onTextSectionLoaded(Response<?> r, Section section, TextSectionResponse b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -422,7 +420,7 @@ public class NewsListFragment extends BaseFragment implements
 		return new SectionItem(sectionConfig, section.getName(), section.getHeading(), section.getDescription(), this.section, adManager, isList);
 	}
 
-	private void onGroupLoaded(m<?> r, Section section, GroupResponse b) {
+	private void onGroupLoaded(Response<?> r, Section section, GroupResponse b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -441,7 +439,7 @@ public class NewsListFragment extends BaseFragment implements
 	/**
 	 * Prefetch runs only for the own section's response.
 	 */
-	private void finishLoading(m<?> r, ListResponse b, boolean prefetch) {
+	private void finishLoading(Response<?> r, ListResponse b, boolean prefetch) {
 		finishTracking(r, null);
 		onFeedFinished(r);
 		ItemSaver.save(getActivity(), b);
@@ -450,7 +448,7 @@ public class NewsListFragment extends BaseFragment implements
 		setProgressVisible(false);
 	}
 
-	protected void onFeedFinished(m<?> r) {
+	protected void onFeedFinished(Response<?> r) {
 	}
 
 	/**
@@ -461,16 +459,16 @@ public class NewsListFragment extends BaseFragment implements
 		stopRefreshing();
 		setProgressVisible(false);
 
-		if (err.a() == null || err.a().i == null)
+		if (err.getErrorInfo() == null || err.getErrorInfo().request == null)
 			return;
 
-		if (err.a().i.E() == 0 && shouldShowError(err)) {
+		if (err.getErrorInfo().request.getPageIndex() == 0 && shouldShowError(err)) {
 			errorCode = ErrorUtils.getErrorCode(err);
 			showError();
 		}
 	}
 
-	private void onItemClicked(Object item, ItemAdapter adapter, RecyclerView.f0 holder) throws Exception {
+	private void onItemClicked(Object item, ItemAdapter adapter, RecyclerView.ViewHolder holder) throws Exception {
 
 		if (item instanceof ItemRenderer || item instanceof Section) {
 			// Falls back to the section's analytics name when getGaPath yields an empty string.
@@ -499,10 +497,10 @@ public class NewsListFragment extends BaseFragment implements
 			if (holder1 == null)
 				return;
 
-			ReadTracker.getInstance(getActivity()).markRead(holder1.getUID());
+			ReadTracker.getInstance(getActivity()).markRead(holder1.getUid());
 			// An enabled deep link takes precedence over the type switch. Types with no case below
 			// do nothing.
-			if (!TextUtils.isEmpty(holder1.getDeepLink()) && holder1.isDeepLinkEnabled()) {
+			if (!TextUtils.isEmpty(holder1.getDeepLink()) && holder1.isDeepLink()) {
 				if (holder1.getType() == 43 || holder1.getType() == 44)
 					ItemActions.trackDeepLink(getActivity(), holder1.getTitle(), getSectionNameEng());
 				ItemActions.openDeepLink(getActivity(), holder1, getSectionName());
@@ -525,14 +523,14 @@ public class NewsListFragment extends BaseFragment implements
 					if (adapter instanceof VideoListItem) {
 						VideoListItem vwi = (VideoListItem) adapter;
 						String sectionAdPath = vwi.getGaPath();
-						openInlineVideo(getActivity(), widgetStatesByKey.get(vwi.getSectionId()).section, (InlineVideoItem) item,
+						openInlineVideo(getActivity(), widgetStatesByKey.get(vwi.getSectionId()).getSection(), (InlineVideoItem) item,
 								sectionAdPath);
 					} else {
 						openDetailPager(holder1, adapter, holder);
 					}
 					break;
 				case 10:
-					ItemActions.openSlideshow(getActivity(), holder1.getUrl());
+					ItemActions.openSlideshow(getActivity(), holder1.getWebUrl());
 					break;
 				case 11:
 				case 12:
@@ -546,11 +544,11 @@ public class NewsListFragment extends BaseFragment implements
 					openDetailPager(holder1, adapter, holder);
 					break;
 				case 32:
-					ItemActions.openLink(getActivity(), holder1, getGaPath(), section);
+					ItemActions.openWidget(getActivity(), holder1, getGaPath(), section);
 					break;
 				case 14:
 					ArrayList<StoryItem> items = new ArrayList<>();
-					items.add(new StoryItem(feed, holder1.getUrl(), holder1.getTitle().toString()));
+					items.add(new StoryItem(feed, holder1.getWebUrl(), holder1.getTitle().toString()));
 
 					ItemActions.openReels(getActivity(), getSectionName(), getSectionNameEng(), section.getId(), holder1, items, sectionConfig, true, holder1.getType(), 0, getAdInfo(), screenPath);
 					break;
@@ -640,7 +638,7 @@ public class NewsListFragment extends BaseFragment implements
 		AdapterGroup adap = new AdapterGroup();
 		initAdapterGroup();
 		addHeaderViews(adap);
-		attachAdapter(adap);
+		setAdapter(adap);
 	}
 
 	/**
@@ -672,19 +670,19 @@ public class NewsListFragment extends BaseFragment implements
 	 * old RecyclerView. A fresh pool drops the recycled holders.
 	 */
 	@Override
-	public void onViewHolderDestroyed() {
+	public void onViewDestroyed() {
 		if (getViewHolder() != null) {
 			getViewHolder().refreshLayout.setOnRefreshListener(null);
 			getViewHolder().recyclerView().setAdapter(null);
 			getViewHolder().recyclerView().setRecycledViewPool(new RecyclerView.RecycledViewPool());
 		}
-		super.onViewHolderDestroyed();
+		super.onViewDestroyed();
 	}
 
 	private void initAdsManager(Context a) {
-		adManager = AdManagerFactory.getInstance(a).createAdManager(a, sectionConfig, DetailArgs.getAdInfo(getArguments()));
+		adManager = AdsManagerFactory.getInstance(a).createAdsManager(a, sectionConfig, DetailArgs.getAdInfo(getArguments()));
 		adManager.setSection(section);
-		adManager.setScreenName("articlelist");
+		adManager.setPageType("articlelist");
 	}
 
 	private void attachWidget(BaseWidget<?> widget, Section section, String route) {
@@ -703,7 +701,7 @@ public class NewsListFragment extends BaseFragment implements
 
 		// With index 3 and a list of 5, the stub goes in at 4 and -1 is returned. With index 7, 7
 		// - 5 = 2 is passed on to the next list.
-		if (index <= list.size()) {
+		if (index < list.size()) {
 			try {
 				// The catch keeps a failing add from escaping; -1 is still returned.
 				list.add(index + 1, stub);
@@ -742,7 +740,7 @@ public class NewsListFragment extends BaseFragment implements
 				return adPosition;
 			}
 
-			final int mAdPosStart = config.getStartPosition();
+			final int mAdPosStart = config.getOffset();
 			int adPositionIndex;
 			for (adPositionIndex = 0; adPositionIndex < innerIndex; adPositionIndex++) {
 				// When adPending is set, the previous list ended mid-step, so pos already holds
@@ -774,7 +772,7 @@ public class NewsListFragment extends BaseFragment implements
 				}
 			}
 		} catch (Exception e2) {
-			Logger.log(e2);
+			Logger.logException(e2);
 		}
 		return adPosition;
 	}
@@ -800,7 +798,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * deferred through postWhenReady.
 	 */
 	private void prefetchItemsOnIdle(final List<?> items) {
-		if (isFragmentDestroyed())
+		if (isFragmentDetached())
 			return;
 		if (items == null || items.size() <= 0)
 			return;
@@ -826,12 +824,12 @@ public class NewsListFragment extends BaseFragment implements
 		}
 	}
 
-	private void executeRequest(k_2<?> request) {
+	private void executeRequest(Request<?> request) {
 		if (request != null)
 			enqueueRequest(request);
 	}
 
-	private k_2<?> createWebRequest(Section section) {
+	private Request<?> createWebRequest(Section section) {
 		return new WebRequest(section, this, this);
 	}
 
@@ -873,7 +871,7 @@ public class NewsListFragment extends BaseFragment implements
 		}
 	}
 
-	private k_2<?> createPhotoRequest(Section section) {
+	private Request<?> createPhotoRequest(Section section) {
 		String url = UrlBuilder.build(getActivity(), section.getFeedUrl());
 		return new PhotoRequest(url, feed, section, this, this);
 	}
@@ -891,7 +889,7 @@ public class NewsListFragment extends BaseFragment implements
 			return;
 
 		if (headerAd instanceof AdsSectionAdapter) {
-			((AdsSectionAdapter) headerAd).loadAd(getActivity(), section.getAdCode(), getSectionNameEng(), 2, null, true);
+			((AdsSectionAdapter) headerAd).loadAds(getActivity(), section.getAdCode(), getSectionNameEng(), 2, null, true);
 		} else if (headerAd instanceof AdItem) {
 			((AdItem) headerAd).setLoaded(false);
 			((AdItem) headerAd).loadAd(getActivity(), sectionConfig, section.getAdCode(), "atf_list_mrec");
@@ -899,7 +897,7 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onItemClick(int position, RecyclerView.f0 holder, View view, RecyclerView adapter) {
+	public void onItemClick(int position, RecyclerView.ViewHolder holder, View view, RecyclerView adapter) {
 
 		// SectionStoryItem and TextWidget clicks resolve to that section's renderer, which opens
 		// the section; other adapters pass the clicked item. Any exception is logged rather than
@@ -920,21 +918,20 @@ public class NewsListFragment extends BaseFragment implements
 			}
 
 		} catch (Exception e2) {
-			Logger.log(e2);
+			Logger.logException(e2);
 		}
 	}
 
 	/**
 	 * A long press runs the same action as a click.
 	 */
-	@Override
-	public void onItemLongClick(RecyclerAdapter adapter, int position, RecyclerView.f0 holder, View view,
+	public void onItemLongClick(ItemAdapter adapter, int position, RecyclerView.ViewHolder holder, View view,
 			RecyclerView recyclerView) {
 		try {
 			ItemAdapter a = (ItemAdapter) (recyclerView.getAdapter());
 			onItemClicked(a.getItem(position), a.getAdapterItem(position).adapter, holder);
 		} catch (Exception e2) {
-			Logger.log(e2);
+			Logger.logException(e2);
 		}
 	}
 
@@ -950,7 +947,7 @@ public class NewsListFragment extends BaseFragment implements
 		if (!ItemActions.isPrefetchable(item.getType())) {
 			return;
 		} else {
-			String payload = UrlBuilder.build(getActivity(), item.getUrl());
+			String payload = UrlBuilder.build(getActivity(), item.getWebUrl());
 			DeepLinkPrefetch.getInstance(getActivity()).prefetch(payload, placeholder, false, false);
 		}
 	}
@@ -984,7 +981,7 @@ public class NewsListFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onSuccess(FeedResponse response) {
-		if (isFragmentDestroyed())
+		if (isFragmentDetached())
 			return;
 		else if (hasFeed()) {
 			return;
@@ -1000,12 +997,12 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onRequestSuccess(m request, Object response) {
+	protected void onRequestSuccess(Response request, Object response) {
 		super.onRequestSuccess(request, response);
 
-		if (request.e())
+		if (request.isForceFetch())
 			stopRefreshing();
-		k_2<?> nr = request.e.i;
+		Request<?> nr = request.networkInfo.request;
 
 		if (nr instanceof SectionRequest) {
 			onVideoSectionLoaded(request, ((SectionRequest) nr).getSection(), (HeaderItem) response);
@@ -1030,11 +1027,10 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected boolean shouldRetry(m r) {
+	protected boolean shouldRetry(Response r) {
 		return false;
 	}
 
-	@Override
 	public String getScreenPath() {
 		return screenPath;
 	}
@@ -1046,16 +1042,16 @@ public class NewsListFragment extends BaseFragment implements
 
 	@Override
 	protected void showError() {
-		ErrorUtils.showError(getActivity(), getViewHolder(), sectionConfig.languageCode, errorCode);
+		ErrorUtils.showErrorView(getActivity(), getViewHolder(), sectionConfig.languageCode, errorCode);
 	}
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.fragment_news_list;
 	}
 
 	@Override
-	protected BaseHolder createHolder(View v) {
+	protected BaseHolder createViewHolder(View v) {
 		pageTracker = AnalyticsTracker.create();
 		return new ListHolder(v, R.id.recyclerView);
 	}
@@ -1093,8 +1089,8 @@ public class NewsListFragment extends BaseFragment implements
 			adManager.setVisible(visible);
 		if (visible && getActivity() != null) {
 			trackScreenView();
-			SessionTracker.getInstance(getActivity()).onSectionViewed();
-			SectionHistory.setLastSection(getActivity(), section.getNameEng());
+			SessionManager.getInstance(getActivity()).refresh();
+			PrefsHelper.setLastSection(getActivity(), section.getNameEng());
 		} else {
 			viewTracked = false;
 		}
@@ -1109,8 +1105,8 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void onHolderCreated(BaseHolder holder, Bundle savedInstanceState) {
-		super.onHolderCreated(holder, savedInstanceState);
+	protected void onViewHolderCreated(BaseHolder holder, Bundle savedInstanceState) {
+		super.onViewHolderCreated(holder, savedInstanceState);
 		bindViews();
 	}
 
@@ -1131,7 +1127,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * none.
 	 */
 	private void bindViews() {
-		if (isFragmentDestroyed())
+		if (isFragmentDetached())
 			return;
 		adManager.start();
 
@@ -1145,6 +1141,11 @@ public class NewsListFragment extends BaseFragment implements
 
 		getViewHolder().chipView.init(sectionConfig, this);
 		getViewHolder().refreshLayout.setOnRefreshListener(this);
+		// Retry hides the error view and loads again, as a pull to refresh does.
+		getViewHolder().rootView.findViewById(R.id.retryButton).setOnClickListener(v -> {
+			getViewHolder().rootView.findViewById(R.id.errorView).setVisibility(View.GONE);
+			onRefresh();
+		});
 		getViewHolder().progressBar.setVisibility(isAdapterEmpty() ? View.VISIBLE : View.GONE);
 	}
 
@@ -1183,15 +1184,15 @@ public class NewsListFragment extends BaseFragment implements
 			chipView = rootView.findViewById(R.id.sectionChipView);
 			stickyAdView = rootView.findViewById(R.id.stickyAdView);
 			chipView.setVisibility(chipsVisible ? View.VISIBLE : View.GONE);
-			recyclerView().j(new ItemSpacingDecoration(0, 1));
+			recyclerView().addItemDecoration(new SpaceItemDecoration(0, 1));
 		}
 
 		@Override
 		protected RecyclerView.LayoutManager createLayoutManager(Context context) {
 			// Two spans, vertical orientation, not reversed.
 			GridLayoutManager layoutManager = new GridLayoutManager(context, 2, 1, false);
-			layoutManager.i3(getSpanLookup().forSpanCount(layoutManager.Z2()));
-			layoutManager.F2(usesGridLayout());
+			layoutManager.setSpanSizeLookup(getSpanLookup().forSpanCount(layoutManager.getSpanCount()));
+			layoutManager.setRecycleChildrenOnDetach(usesGridLayout());
 			return layoutManager;
 		}
 	}
@@ -1201,7 +1202,7 @@ public class NewsListFragment extends BaseFragment implements
 		try {
 			onItemClicked(item, layout, null);
 		} catch (Exception e) {
-			Logger.log(e);
+			Logger.logException(e);
 		}
 	}
 
@@ -1209,8 +1210,7 @@ public class NewsListFragment extends BaseFragment implements
 		openInlineVideo(getActivity(), section, (InlineVideoItem) item, null);
 	}
 
-	@Override
-	public void onClick(RecyclerAdapter recyclerAdapter, View view) {
+	public void onClick(ItemAdapter recyclerAdapter, View view) {
 
 	}
 
@@ -1222,9 +1222,9 @@ public class NewsListFragment extends BaseFragment implements
 	}
 
 	private void loadFeedIfNeeded() {
-		if (isFragmentDestroyed() || hasFeed())
+		if (isFragmentDetached() || hasFeed())
 			return;
-		AppConfigHelper.getInstance(getActivity()).loadMasterFeed(this);
+		AppConfigHelper.getRootFeedManager(getActivity()).addListener(this, false);
 	}
 
 	/**
@@ -1232,7 +1232,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * detail pager at the clicked item's position in it. Adapter index 0 is cast to BaseWidget, so
 	 * the own-section widget must stay first.
 	 */
-	private void openDetailPager(CategoryHolder item, ItemAdapter adapter, RecyclerView.f0 holder) throws Exception {
+	private void openDetailPager(CategoryHolder item, ItemAdapter adapter, RecyclerView.ViewHolder holder) throws Exception {
 		Pagination stub = ItemActions.canShowPagination(getActivity(), item, topStory) ? topStory : null;
 		BaseWidget listWidget = (BaseWidget) this.adapter.getAdapter(0);
 		List<List<CategoryHolder>> items = new ArrayList<>();
@@ -1282,7 +1282,7 @@ public class NewsListFragment extends BaseFragment implements
 			// does not leak in.
 			adPending = false;
 			if (getContext() != null) {
-				adFrequency = AppConfigs.getInstance(getContext().getApplicationContext()).getAdFrequency();
+				adFrequency = AppConfigs.getInstance(getContext().getApplicationContext()).getAdRepeatCount();
 			}
 			int adbeforePos = findAdInsertPosition(listWithAds, itemIndex - 1, adFrequency);
 
@@ -1328,7 +1328,7 @@ public class NewsListFragment extends BaseFragment implements
 			state.setItemLists(Arrays.asList(list));
 			renderState.add(state);
 		}
-		final int flags = ContentActivityUtils.getListFlags(renderState);
+		final int flags = DataHolder.put(renderState);
 
 		Bundle args = DetailArgs.createDetailArgs(itemIndex, section.getId(), section.getId());
 
@@ -1358,7 +1358,7 @@ public class NewsListFragment extends BaseFragment implements
 				section.getName(), "Top");
 		secPath = secPath + "/listing";
 		AdInfo2 bannerAdInfo = new AdInfo2();
-		bannerAdInfo.setSectionNameEng(section.getNameEng());
+		bannerAdInfo.setSection(section);
 
 		Bundle args = DetailArgs.createVideoArgs(section, section.getId(), section.getDefaultUrl(), null);
 		args.putBoolean("isFromHome", false);
@@ -1373,8 +1373,8 @@ public class NewsListFragment extends BaseFragment implements
 		args1.putString("args_key_widget_type", "");
 		int flags = -1;
 		if (item != null) {
-			args1.putString("video_screen_path", SeoUrlUtils.getScreenPath(item));
-			flags = ContentActivityUtils.getItemFlags(item);
+			args1.putString("video_screen_path", SeoUrlUtils.urlForEntity(item));
+			flags = DataHolder.put(item);
 		}
 		args1 = DetailArgs.putAdInfo(args1, bannerAdInfo);
 		trackVideoEvent(context, item, section);
@@ -1393,7 +1393,7 @@ public class NewsListFragment extends BaseFragment implements
 		Analytics.trackEvent(context, label, "Tap", action);
 	}
 
-	private k_2<?> createLegacyRequest(Section section) {
+	private Request<?> createLegacyRequest(Section section) {
 		String url = UrlBuilder.build(getActivity(), section.getFeedUrl());
 		return new LegacyRequest(feed, section, url, this, this);
 	}
@@ -1402,29 +1402,29 @@ public class NewsListFragment extends BaseFragment implements
 	 * Returns null when the feed URL is empty, and executeRequest then ignores it. The check is on
 	 * the feed URL even when the top request uses the default URL.
 	 */
-	private k_2<?> createSectionRequest(Section section, boolean isTop, boolean forced, boolean immediate) {
+	private Request<?> createSectionRequest(Section section, boolean isTop, boolean forced, boolean immediate) {
 		if (section != null && !TextUtils.isEmpty(section.getFeedUrl())) {
 			String url = UrlBuilder.build(getActivity(), isTop ? section.getDefaultUrl() : section.getFeedUrl());
-			k_2<HeaderItem> request = new SectionRequest(url, feed, section, this, this);
+			Request<HeaderItem> request = new SectionRequest(url, feed, section, this, this);
 			if (immediate) {
-				request.Y(k_2.b_2.IMMEDIATE);
+				request.setPriority(Request.Priority.IMMEDIATE);
 			}
 			if (forced) {
-				request.V(1);
+				request.setMode(1);
 			}
 			return request;
 		}
 		return null;
 	}
 
-	private k_2<?> createStoryRequest(Section section) {
+	private Request<?> createStoryRequest(Section section) {
 		String url = UrlBuilder.build(getActivity(), section.getFeedUrl());
 		return new StoryRequest(feed, section, url, 0.57f, this, this).setCacheEnabled(false);
 	}
 
 	private void trackScreenView() {
 
-		if (viewTracked || isFragmentDestroyed())
+		if (viewTracked || isFragmentDetached())
 			return;
 
 		viewTracked = true;
@@ -1433,7 +1433,7 @@ public class NewsListFragment extends BaseFragment implements
 		Analytics.trackScreen(getActivity(), sectionPath + "/list");
 		Analytics.trackPageView(getActivity(), sectionPath, true, false);
 
-		EventTracker.getInstance(getActivity()).track("all." + getSectionNameEng() + ".viewed");
+		EventTracker.getInstance(getActivity()).trackEvent("all." + getSectionNameEng() + ".viewed");
 	}
 
 
@@ -1441,9 +1441,9 @@ public class NewsListFragment extends BaseFragment implements
 	 * pageTracker is cleared after sending, so only the first completed load, success or error, is
 	 * reported per holder. createHolder makes a new one.
 	 */
-	private void finishTracking(m<?> r, VolleyError err) {
+	private void finishTracking(Response<?> r, VolleyError err) {
 
-		if (isFragmentDestroyed())
+		if (isFragmentDetached())
 			return;
 
 		if (pageTracker == null)
@@ -1452,16 +1452,16 @@ public class NewsListFragment extends BaseFragment implements
 		String action = getSectionNameEng();
 		// The label becomes the English section name plus " - " and a value taken from the
 		// request, when one is available.
-		if (r != null && r.e != null)
-			action += " - " + r.e.i.J();
-		else if (err != null && err.a() != null && err.a().i != null)
-			action += " - " + err.a().i.J();
+		if (r != null && r.networkInfo != null)
+			action += " - " + r.networkInfo.request.getUrl();
+		else if (err != null && err.getErrorInfo() != null && err.getErrorInfo().request != null)
+			action += " - " + err.getErrorInfo().request.getUrl();
 
 		pageTracker
-				.setResponse(r)
-				.setCategory("news")
-				.setAction("List")
-				.setLabel(action)
+				.withResponse(r)
+				.withScreen("news")
+				.withAction("List")
+				.withLabel(action)
 				.send(getActivity(), sectionConfig);
 
 		pageTracker = null;
@@ -1511,9 +1511,6 @@ public class NewsListFragment extends BaseFragment implements
 			break;
 		case 36:
 			adapter = createDfpAd(section);
-			break;
-		case 37:
-			adapter = new WebStoryWidgetAdapter(sectionConfig, route, section);
 			break;
 		default:
 			adapter = new SectionWidget().setGaPath(route);

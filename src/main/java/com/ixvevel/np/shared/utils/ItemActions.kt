@@ -5,6 +5,10 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import com.ixvevel.np.data.model.ads.AdInfo2
+import com.ixvevel.np.data.model.apps.AppsPayload
+import com.ixvevel.np.data.model.mapping.Pagination
+import com.ixvevel.np.data.model.text.StoryItem
+import com.ixvevel.np.shared.screen.fragment.DetailArgs
 import com.ixvevel.np.data.model.poll.CategoryHolder
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.data.model.section.SectionCache
@@ -36,6 +40,7 @@ object ItemActions {
         args.putString("screenPath", screenPath ?: analyticsName)
         args.putString("section_name_for_ads_webviews", webviewName)
         args.putBoolean("isFromMainHome", false)
+        DetailArgs.putPubLanguage(args, pubLanguage)
         FragmentContentActivity.launch(context, args, "section", 0)
     }
 
@@ -110,6 +115,31 @@ object ItemActions {
         args.putString("section_list_url", section?.url)
         FragmentContentActivity.launch(context, args, "webstory_detail", DataHolder.put(ArrayList(stories)))
     }
+
+    /** Opens the app when it is installed, else its store page. */
+    @JvmStatic
+    fun openApp(context: Context?, app: AppsPayload, source: String?) {
+        val launch = app.packageName?.let { context?.packageManager?.getLaunchIntentForPackage(it) }
+        if (launch == null) openTarget(context, app.storeUrl)
+        else context?.startActivity(launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    }
+
+    /** Opens a reel (type 14): the page of the first reel handed in. */
+    @JvmStatic
+    fun openReels(
+        context: Context?, sectionName: String?, sectionNameEng: String?, sectionId: String?, item: CategoryHolder,
+        reels: ArrayList<StoryItem>, pubLanguage: PubLanguage?, fromList: Boolean, type: Int, position: Int,
+        adInfo: AdInfo2?, screenPath: String?
+    ) = openTarget(context, reels.firstOrNull()?.webUrl ?: item.webUrl)
+
+    /** The top story's stub joins the detail pages when there is one and it is not the tapped entry. */
+    @JvmStatic
+    fun canShowPagination(context: Context?, item: CategoryHolder, pagination: Pagination?): Boolean =
+        pagination != null && pagination !== item
+
+    /** Whether an entry's page is fetched ahead: stories (5), photo stories (6) and video stories (2). */
+    @JvmStatic
+    fun isPrefetchable(type: Int): Boolean = type == 5 || type == 6 || type == 2
 
     /** An ad came on screen: its impression is recorded. */
     @JvmStatic

@@ -24,6 +24,14 @@ public class MasterFeedConfig implements JsonParsable {
 
     private DetailConfig detailConfig;
     private int pageLimit = 1;
+    private String listMoreUrl;
+    private String carouselMoreUrl;
+    private String videoMoreUrl;
+
+    /** The "more" links under a section list's widgets ("<section>" stands for the section's name). */
+    public String getListMoreUrl() { return listMoreUrl; }
+    public String getCarouselMoreUrl() { return carouselMoreUrl; }
+    public String getVideoMoreUrl() { return videoMoreUrl; }
 
     public DetailConfig getDetailConfig() { return detailConfig; }
 
@@ -47,6 +55,12 @@ public class MasterFeedConfig implements JsonParsable {
                 reader.endObject();
             } else if ("pageLimit".equals(name) && reader.peek() != JsonToken.NULL) {
                 pageLimit = reader.nextInt();
+            } else if ("listMoreUrl".equals(name)) {
+                listMoreUrl = reader.nextString();
+            } else if ("carouselMoreUrl".equals(name)) {
+                carouselMoreUrl = reader.nextString();
+            } else if ("videoMoreUrl".equals(name)) {
+                videoMoreUrl = reader.nextString();
             } else {
                 reader.skipValue();
             }

@@ -30,6 +30,9 @@ public class Section implements JsonParsable {
     private String adSectionId;
     private String title;
     private String trackingId;
+    private String heading;
+    private String description;
+    private int viewType;
 
     @Override
     @NonNull
@@ -45,7 +48,11 @@ public class Section implements JsonParsable {
                 case "id": id = reader.nextString(); break;
                 case "name": name = reader.nextString(); break;
                 case "nameEng": nameEng = reader.nextString(); break;
-                case "type": type = SectionTypeMapper.sectionIdOf(reader.nextString()); break;
+                // A widget section of a section's list gives its widget type as a number.
+                case "type": type = reader.peek() == JsonToken.NUMBER ? reader.nextInt() : SectionTypeMapper.sectionIdOf(reader.nextString()); break;
+                case "heading": heading = reader.nextString(); break;
+                case "description": description = reader.nextString(); break;
+                case "viewType": viewType = reader.nextInt(); break;
                 case "url": url = reader.nextString(); break;
                 case "hidden": hidden = reader.nextBoolean(); break;
                 case "chipsUrl": chipsUrl = reader.nextString(); break;
@@ -96,6 +103,7 @@ public class Section implements JsonParsable {
         hidden = from.hidden; adId = from.adId; sectionsUrl = from.sectionsUrl;
         adSectionId = from.adSectionId; title = from.title; trackingId = from.trackingId;
         chipsUrl = from.chipsUrl; adCategory = from.adCategory;
+        heading = from.heading; description = from.description; viewType = from.viewType;
     }
 
     @NonNull
@@ -109,4 +117,17 @@ public class Section implements JsonParsable {
     /** The name analytics tracks its screens under. */
     public String getTrackingId() { return trackingId; }
     public void setTrackingId(String trackingId) { this.trackingId = trackingId; }
+
+    // As a section list's widget: its feed, its texts and its ads.
+    /** The url of its feed: its first page as a screen of its own, its items as a widget. */
+    public String getFeedUrl() { return url; }
+    public String getDefaultUrl() { return url; }
+    public String getHeading() { return heading; }
+    public String getDescription() { return description; }
+    /** The layout variant of its widget's tiles. */
+    public int getViewType() { return viewType; }
+    public boolean isEnabled() { return !hidden; }
+    public String getAdCode() { return adId; }
+    /** The ad section id, used when it has no ad code. */
+    public String getAdSubCode() { return adSectionId; }
 }

@@ -9,6 +9,8 @@ import com.ixvevel.np.shared.managers.PubLanguage;
 /** A list's offline notice: one row while the device has no network, none otherwise. */
 public class FeedHelper extends BaseWidgetAdapter {
     private boolean networkConnected = true;
+    /** The tag of the requests of the screen the notice heads. */
+    private Object requestTag;
 
     public FeedHelper(Context context, PubLanguage pubLanguage) {
         super(R.layout.item_offline);
@@ -18,6 +20,10 @@ public class FeedHelper extends BaseWidgetAdapter {
         if (networkConnected == connected) return;
         networkConnected = connected;
         notifyDataChanged();
+    }
+
+    public void setRequestTag(Object requestTag) {
+        this.requestTag = requestTag;
     }
 
     @Override

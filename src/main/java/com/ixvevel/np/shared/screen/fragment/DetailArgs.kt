@@ -1,6 +1,7 @@
 package com.ixvevel.np.shared.screen.fragment
 
 import android.os.Bundle
+import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.data.model.ads.AdInfo2
 import com.ixvevel.np.shared.managers.PubLanguage
 
@@ -42,6 +43,15 @@ object DetailArgs {
     fun getAdInfo(args: Bundle?): AdInfo2? {
         val segments = args?.getStringArrayList("adSegments") ?: return null
         return AdInfo2().apply { segments.forEach { addSegment(it) } }
+    }
+
+    /** The inline video screen of a section's video: the section, its id and feed, and the video's feed. */
+    @JvmStatic
+    fun createVideoArgs(section: Section?, sectionId: String?, sectionUrl: String?, videoUrl: String?): Bundle = Bundle().apply {
+        putString("sectionObject", section?.toString())
+        putString("sectionID", sectionId)
+        putString("sectionUrl", sectionUrl)
+        putString("videoUrl", videoUrl)
     }
 
     /** The comments screen of an article. */

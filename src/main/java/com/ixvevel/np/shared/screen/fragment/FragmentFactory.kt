@@ -13,6 +13,7 @@ import com.ixvevel.np.shared.brief.BriefFragment
 import com.ixvevel.np.shared.ui.fragment.search.SearchFragment
 import com.ixvevel.np.shared.ui.fragment.livetv.LiveTvFragment
 import com.ixvevel.np.shared.liveblog.LiveBlogFragment
+import com.ixvevel.np.shared.newslist.NewsListFragment
 import com.ixvevel.np.shared.newslist.PersonalisedFeedFragment
 import com.ixvevel.np.shared.newslist.SectionNewsListFragment
 import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
@@ -49,6 +50,8 @@ class FragmentFactory private constructor() {
 
     private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
         5 -> SectionNewsListFragment()
+        // A section of sections: its own stories, then one widget per subsection.
+        112 -> NewsListFragment()
         114 -> PersonalisedFeedFragment()
         102 -> NotificationCenterFragment()
         111 -> LiveTvFragment()

@@ -9,6 +9,7 @@ import java.util.List;
 public class ItemRenderer {
     private final Section section;
     private List<List<CategoryHolder>> itemLists;
+    private String parentName;
 
     public ItemRenderer(Section section) {
         this.section = section;
@@ -16,6 +17,11 @@ public class ItemRenderer {
 
     public Section getSection() {
         return section;
+    }
+
+    /** The English name of the section list the section is shown in, when that is another section. */
+    public void setParentName(String parentName) {
+        this.parentName = parentName;
     }
 
     /** The section's items, list by list, that the detail pager pages through. */

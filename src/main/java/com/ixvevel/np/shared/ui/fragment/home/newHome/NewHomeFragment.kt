@@ -15,6 +15,8 @@ import com.ixvevel.np.data.model.section.SectionCache
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.managers.AppConfigHelper
 import com.ixvevel.np.shared.rootfeed.RootFeedListener
+import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.shared.screen.fragment.DetailArgs
 import com.ixvevel.np.shared.screen.fragment.FragmentFactory
 
 /**
@@ -76,5 +78,6 @@ class NewHomeFragment : BaseFragment<NewHomeFragment.Holder>(), RootFeedListener
         putString("subSectionUrl", section.sectionsUrl)
         putString("sectionAdCde", section.adId)
         putString("screenPath", section.nameEng)
+        DetailArgs.putPubLanguage(this, PubLanguage.from(requireContext()))
     }
 }
