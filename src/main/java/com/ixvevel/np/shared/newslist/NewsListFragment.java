@@ -80,6 +80,7 @@ import com.ixvevel.np.shared.screens.items.sections.GroupItem;
 import com.ixvevel.np.shared.screens.items.sections.SectionItem;
 import com.ixvevel.np.shared.screens.items.sections.briefs.BriefItem;
 import com.ixvevel.np.shared.screens.items.video.VideoListItem;
+import com.ixvevel.np.shared.ui.section.WebStoryWidgetAdapter;
 import com.ixvevel.np.shared.session.SessionManager;
 import com.ixvevel.np.shared.storage.ItemSaver;
 import com.ixvevel.np.shared.analytics.AnalyticsTracker;
@@ -1511,6 +1512,9 @@ public class NewsListFragment extends BaseFragment implements
 			break;
 		case 36:
 			adapter = createDfpAd(section);
+			break;
+		case 37:
+			adapter = new WebStoryWidgetAdapter(sectionConfig, route, section);
 			break;
 		default:
 			adapter = new SectionWidget().setGaPath(route);

@@ -15,7 +15,7 @@ import java.io.IOException;
  * One section of the app's navigation: its name, its type (a SectionTypeMapper id) and the url of
  * its feed.
  */
-public class Section implements JsonParsable {
+public class Section implements JsonParsable, Cloneable {
     private String id;
     private String name;
     private String nameEng;
@@ -33,6 +33,7 @@ public class Section implements JsonParsable {
     private String heading;
     private String description;
     private int viewType;
+    private String deepLink;
 
     @Override
     @NonNull
@@ -60,6 +61,7 @@ public class Section implements JsonParsable {
                 case "adId": adId = reader.nextString(); break;
                 case "sectionsUrl": sectionsUrl = reader.nextString(); break;
                 case "adSectionId": adSectionId = reader.nextString(); break;
+                case "deepLink": deepLink = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -119,8 +121,7 @@ public class Section implements JsonParsable {
     public void setTrackingId(String trackingId) { this.trackingId = trackingId; }
 
     // As a section list's widget: its feed, its texts and its ads.
-    /** The url of its feed: its first page as a screen of its own, its items as a widget. */
-    public String getFeedUrl() { return url; }
+    /** The url of its first page as a screen of its own: its feed. */
     public String getDefaultUrl() { return url; }
     public String getHeading() { return heading; }
     public String getDescription() { return description; }
@@ -130,4 +131,17 @@ public class Section implements JsonParsable {
     public String getAdCode() { return adId; }
     /** The ad section id, used when it has no ad code. */
     public String getAdSubCode() { return adSectionId; }
+    /** The url of its feed (the list of its entries). */
+    public String getFeedUrl() { return url; }
+    /** The link that opens it in place of its own screen, or null. */
+    public String getDeepLink() { return deepLink; }
+
+    /** A copy to change without changing this section. */
+    public Section copy() {
+        try {
+            return (Section) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
