@@ -29,4 +29,8 @@ object WidgetHelper {
         context ?: return
         context.sendBroadcast(android.content.Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.packageName))
     }
+
+    /** Whether a section list can show a section of this widget type (0 is an unknown type). */
+    @JvmStatic
+    fun isSupported(type: Int): Boolean = type > 0
 }

@@ -13,6 +13,8 @@ public class PubLanguage {
     public String publicationCode;
     /** The analytics account as "tracker:name"; null when the publication has none. */
     public String analyticsId;
+    /** The name of the language (R.string.languageName). */
+    public String languageName = "";
 
     public PubLanguage(int languageCode) {
         this.languageCode = languageCode;
@@ -22,6 +24,7 @@ public class PubLanguage {
         PubLanguage pubLanguage = new PubLanguage(context.getResources().getInteger(R.integer.languageCode));
         pubLanguage.publicationName = context.getString(R.string.app_name);
         pubLanguage.publicationCode = context.getString(R.string.publicationCode);
+        pubLanguage.languageName = context.getString(R.string.languageName);
         return pubLanguage;
     }
 }
