@@ -134,4 +134,12 @@ object ParseUtils {
     @JvmStatic
     fun isSameItem(a: CategoryHolder?, b: CategoryHolder?): Boolean =
         a != null && b != null && !TextUtils.isEmpty(a.uid) && a.uid == b.uid
+
+    /** The seats the parties of a result hold together. */
+    @JvmStatic
+    fun count(parties: List<com.ixvevel.np.data.model.parsing.PartyModel>): Int = parties.sumOf { it.seats }
+
+    /** The seats a majority needs: more than half of the total; 0 when there are no seats. */
+    @JvmStatic
+    fun getMajority(total: Int): Int = if (total <= 0) 0 else total / 2 + 1
 }

@@ -25,4 +25,8 @@ object AppWidgetUtils {
     /** How many columns a list shows on this screen size. */
     @JvmStatic
     fun getColumnCount(context: Context?): Int = context?.resources?.getInteger(R.integer.listColumns) ?: 1
+
+    /** The colour value of a colour resource. */
+    @JvmStatic
+    fun getColorCompat(context: Context, colorRes: Int): Int = androidx.core.content.ContextCompat.getColor(context, colorRes)
 }

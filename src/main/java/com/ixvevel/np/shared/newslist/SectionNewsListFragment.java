@@ -14,13 +14,15 @@ import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.analytics.AnalyticsTracker;
 import com.ixvevel.np.shared.request.ModelRequest;
 import com.ixvevel.np.shared.screen.adapter.NewsListAdapter;
+import com.ixvevel.np.shared.ui.fragment.news.breaking.BreakingNewsWidget;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A section's stories as one paged list: page N is the section's feed url with curpg=N, and each
- * page's stories fill their own part of the list. An offline notice heads the list.
+ * page's stories fill their own part of the list. An offline notice and the breaking news head the
+ * list.
  */
 public class SectionNewsListFragment extends NewsListFragment2 {
 
@@ -49,6 +51,9 @@ public class SectionNewsListFragment extends NewsListFragment2 {
     @Override
     protected void addHeaderViews(AdapterGroup mainAdapter) {
         mainAdapter.addAdapter(getFeedHelper());
+        BreakingNewsWidget breakingNews = new BreakingNewsWidget(publicationInfo.languageCode);
+        mainAdapter.addAdapter(breakingNews);
+        enqueueRequest(breakingNews.createRequest(getContext()));
     }
 
     @Override

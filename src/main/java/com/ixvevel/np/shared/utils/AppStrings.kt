@@ -9,4 +9,8 @@ class AppStrings(context: Context) {
     val emptySearchMessage: String = context.getString(R.string.search_empty_message)
     val moreReadLabel: CharSequence = context.getString(R.string.search_more_read)
     val searchErrorMessage: String = context.getString(R.string.search_error_message)
+    private val breakingNewsTitle: CharSequence = context.getString(R.string.breaking_news_title)
+
+    /** The heading of every breaking-news page. */
+    fun getBreakingNewsTitle(): CharSequence = breakingNewsTitle
 }

@@ -91,6 +91,10 @@ object ItemActions {
     fun openDeepLink(context: Context?, deeplink: String, title: String?) =
         handleDeeplink(context, Bundle().apply { putString("title", title) }, deeplink)
 
+    /** Opens a link of an item; type names the item it belongs to. */
+    @JvmStatic
+    fun openLink(context: Context?, url: String?, type: String?) = openTarget(context, url)
+
     /** Opens the web page in the browser. */
     @JvmStatic
     fun openUrl(context: Context?, url: String?) = openTarget(context, url)

@@ -99,8 +99,8 @@ class LiveBlogModelsTest {
     @Test
     fun electionListsNameEachObjectByItsKey() {
         val pages = parseJson(NamedPageList(), "{'up':{'a':1},'skip':'x','bihar':{},'none':null}")
-        assertEquals(listOf("up", "bihar"), pages.entries.map { it.name })
-        assertEquals("up", pages.firstEntry!!.name)
+        assertEquals(listOf("up", "bihar"), pages.entries.map { it.stateKey })
+        assertEquals("up", pages.firstEntry!!.stateKey)
         assertTrue(parseJson(NbtFlagModel(), "{'NBT':'1'}").nbt)
         assertFalse(parseJson(NbtFlagModel(), "{'NBT':'true'}").nbt)
     }

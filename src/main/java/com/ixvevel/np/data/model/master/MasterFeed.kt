@@ -24,6 +24,8 @@ class MasterFeed : JsonParsable {
     var commentsUrl: String? = null
     var commentCountUrl: String? = null
     var relatedFeedUrl: String? = null
+    /** The breaking news shown over the news lists. */
+    var breakingNewsUrl: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -47,6 +49,7 @@ class MasterFeed : JsonParsable {
                 "commentsUrl" -> commentsUrl = reader.nextString()
                 "commentCountUrl" -> commentCountUrl = reader.nextString()
                 "relatedFeedUrl" -> relatedFeedUrl = reader.nextString()
+                "breakingNewsUrl" -> breakingNewsUrl = reader.nextString()
                 else -> reader.skipValue()
             }
         }

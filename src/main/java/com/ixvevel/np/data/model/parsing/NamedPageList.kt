@@ -32,7 +32,7 @@ class NamedPageList : JsonParsable {
                 JsonToken.NULL -> reader.skipValue()
                 JsonToken.BEGIN_OBJECT -> {
                     val preview = PageItem().parse(reader);
-                    preview.setName(key)
+                    preview.setStateKey(key)
 
                     entries.add(preview)
                 }

@@ -27,7 +27,7 @@ class NamedSectionList : JsonParsable {
                 JsonToken.NULL -> reader.skipValue()
                 JsonToken.BEGIN_OBJECT -> {
                     val preview = SectionItem().parse(reader);
-                    preview.setName(key)
+                    preview.setStateKey(key)
                     entries.add(preview)
                 }
 

@@ -22,6 +22,11 @@ public class BaseWidgetAdapter extends ItemAdapter {
 
     @Override
     public int getItemCount() {
+        return getWidgetItemCount();
+    }
+
+    /** The rows the widget shows: one, unless a subclass has nothing to show yet. */
+    public int getWidgetItemCount() {
         return 1;
     }
 

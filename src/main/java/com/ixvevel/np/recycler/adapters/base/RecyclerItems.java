@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
 
 /** The row holders of the app's lists. */
 public class RecyclerItems {
@@ -19,6 +20,23 @@ public class RecyclerItems {
 
         public BaseWidgetViewHolder(View view) {
             super(view);
+        }
+
+        private ViewBinding viewBinding;
+
+        /** A row made from a view binding, whose root is the row. */
+        public BaseWidgetViewHolder(ViewBinding binding) {
+            this(binding.getRoot());
+            viewBinding = binding;
+        }
+
+        public ViewBinding getViewBinding() {
+            return viewBinding;
+        }
+
+        /** The row's binding; subclasses return it as their own binding type. */
+        public ViewBinding getBinding() {
+            return viewBinding;
         }
 
         public Context getBaseContext() {

@@ -7,10 +7,10 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.ixvevel.np.data.model.parsing.ElectionModel
+import com.ixvevel.np.data.model.parsing.RootItem as ElectionModel
 import com.ixvevel.np.data.model.parsing.PageItem
 import com.ixvevel.np.data.model.parsing.PartyModel
-import com.ixvevel.np.data.model.parsing.StateModel
+import com.ixvevel.np.data.model.parsing.StateItem as StateModel
 import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
 import com.ixvevel.np.recycler.adapters.base.RecyclerItems
@@ -34,7 +34,7 @@ class ElectionResultPieAdapter(private val langID: Int):
     private var allianceMode: Boolean = false
     private var tableView: Boolean = true
 
-    override fun onCreateItemHolder(
+    override fun createWidgetHolder(
         context: Context,
         parent: ViewGroup,
         viewType: Int,
@@ -43,8 +43,8 @@ class ElectionResultPieAdapter(private val langID: Int):
         val binding = ElectionResultPieAdapterBinding.inflate(LayoutInflater.from(context), parent, false)
         return ElectionResultHolder(binding)
     }
-    override fun onBindItemHolder(holder: ItemAdapter.ItemHolder, position: Int) {
-        super.onBindItemHolder(holder, position)
+    override fun bindWidget(holder: ItemAdapter.ViewHolder, position: Int) {
+        super.bindWidget(holder, position)
         // Other holder types get only the base binding.
         if (holder is ElectionResultHolder)
             bindHolder(holder)
@@ -75,7 +75,7 @@ class ElectionResultPieAdapter(private val langID: Int):
         this.electionLandingModel = landingModel
         // Refresh only after all three models are assigned, so a bind never sees a mix of old and
         // new models.
-        notifyWidgetChanged()
+        notifyDataChanged()
     }
 
     private fun bindSummaryViews(binding: ElectionResultPieAdapterBinding) {
@@ -83,15 +83,15 @@ class ElectionResultPieAdapter(private val langID: Int):
         binding.stateLabel.text = "${rootElectionModel.getStateLabel()}:"
         binding.districtLabel.text = "${rootElectionModel.getDistrictLabel()}:"
 
-        binding.stateName.text = stateModel.getStateName()
+        binding.stateName.text = stateModel.getName()
         binding.stateCode.text = stateModel.getStateCode()
 
         binding.stateSeats.text = electionLandingModel.getSeatsFor(stateModel.getStateId()).toString()
         binding.totalSeats.text = electionLandingModel.getTotalSeats().toString()
         binding.totalSeatsSummary.text = electionLandingModel.getTotalSeats().toString()
 
-        binding.partyTab.text = rootElectionModel.getTotalLabel()
-        binding.allianceTab.text = rootElectionModel.getFooter()
+        binding.partyTab.text = rootElectionModel.getPartyTabTitle()
+        binding.allianceTab.text = rootElectionModel.getAllianceTabTitle()
         binding.bannerLayout.visibility = if(electionLandingModel.isVisibleBanner()) View.VISIBLE else View.GONE
     }
 

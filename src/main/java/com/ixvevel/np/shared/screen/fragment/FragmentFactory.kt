@@ -18,6 +18,7 @@ import com.ixvevel.np.shared.newslist.SectionNewsListFragment
 import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
+import com.ixvevel.np.shared.ui.fragment.home.election.ElectionFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
@@ -56,6 +57,7 @@ class FragmentFactory private constructor() {
         11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         129 -> SearchFragment()
         131 -> BriefFragment()
+        123 -> ElectionFragment()
         else -> UnavailableFragment()
     }
 

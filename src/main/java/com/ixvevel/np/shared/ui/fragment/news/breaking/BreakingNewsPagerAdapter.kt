@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.ixvevel.np.data.model.news.BreakingNewsItem
-import com.ixvevel.np.shared.config.ConfigProvider
+import com.ixvevel.np.shared.utils.ConfigProvider
 import com.ixvevel.np.shared.databinding.ItemBreakingNewsBinding
 import com.ixvevel.np.shared.ui.fragment.news.detail.BasePagerAdapter
 

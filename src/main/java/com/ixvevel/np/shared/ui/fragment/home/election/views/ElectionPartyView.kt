@@ -14,9 +14,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 
-import com.ixvevel.np.data.model.common.link.LinkItem
+import com.ixvevel.np.data.model.mapping.credit.LinkItem
 import com.ixvevel.np.data.model.parsing.PageItem
-import com.ixvevel.np.data.model.parsing.PartyItem
+import com.ixvevel.np.data.model.parsing.PartyModel as PartyItem
 import com.ixvevel.np.data.model.parsing.RootItem
 import com.ixvevel.np.data.model.parsing.SectionItem
 import com.ixvevel.np.data.model.parsing.StateItem
@@ -25,8 +25,8 @@ import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.appwidget.AppWidgetUtils
 import com.ixvevel.np.shared.databinding.ElectionPartyBinding
 import com.ixvevel.np.shared.databinding.PartyViewBinding
-import com.ixvevel.np.shared.helpers.PubLanguage
-import com.ixvevel.np.shared.helpers.ThemeHelper
+import com.ixvevel.np.shared.managers.PubLanguage
+import com.ixvevel.np.shared.utils.ThemeHelper
 import com.ixvevel.np.shared.ui.widget.LanguageFontTextView
 import com.ixvevel.np.shared.utils.ItemActions
 
@@ -68,7 +68,7 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
                 b.sourceView,
                 b.sourceText, 0, electionExitPollModel
             )
-            bindTitle(b, pubLang.language, stateItem.getName(), rootModel.getExitPollTitle())
+            bindTitle(b, pubLang.languageCode, stateItem.getName(), rootModel.getExitPollTitle())
             bindRow(
                 b,
                 rootModel,
@@ -119,7 +119,7 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
                 toggleSection(context, b, false, parties, electionLandingModel.getTotalSeats())
             }
             bindTitle(
-                b, pubLang.language, stateItem.getName(),
+                b, pubLang.languageCode, stateItem.getName(),
                 if (electionLandingModel.isPrimaryTitle()) rootModel.getPrimaryTitle() else rootModel.getSecondaryTitle()
             )
             bindRow(
@@ -164,8 +164,8 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
     }
 
     private fun bindNames(b: ElectionPartyBinding, rootItem: RootItem, pubLang: PubLanguage) {
-        b.tvPartyTab.setLanguage(pubLang.language)
-        b.tvAllianceTab.setLanguage(pubLang.language)
+        b.tvPartyTab.setLanguage(pubLang.languageCode)
+        b.tvAllianceTab.setLanguage(pubLang.languageCode)
         b.tvPartyTab.text = rootItem.getPartyTabTitle()
         b.tvAllianceTab.text = rootItem.getAllianceTabTitle()
         b.tabContainer.visibility = VISIBLE
@@ -192,8 +192,8 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
         // 13 dp converted to pixels, for example 39 px at density 3.0.
         val pieWidth =
             TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 13f, context.resources.displayMetrics)
-        b.chartView.configure(0.1, 0.08, 85f)
-        b.chartView.setStroke(pieWidth, partyColor(context))
+        b.chartView.setGeometry(0.1, 0.08, 85f)
+        b.chartView.setRingStyle(pieWidth, partyColor(context))
         b.chartView.setTotalCount(totalSeats)
         b.chartView.setChartSectionList(buildChartSections(parties, totalSeats))
         b.chartView.render()
@@ -202,11 +202,11 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
         // duplicate rows.
         b.partyLegendContainer.removeAllViews()
         for (item in parties) {
-            // Legend visibility and chart inclusion use separate flags: isHiddenFromLegend here,
-            // isExcluded in buildChartSections.
-            if (!item.isHiddenFromLegend()) {
+            // Legend visibility and chart inclusion use separate flags: isHidden here,
+            // isPlaceholder in buildChartSections.
+            if (!item.isHidden()) {
                 val bind = PartyViewBinding.inflate(LayoutInflater.from(context))
-                setOptionalText(bind.tvParty, item.getShortName())
+                setOptionalText(bind.tvParty, item.getName())
                 bind.viewPartyColor.setBackgroundColor(item.getColor())
                 b.partyLegendContainer.addView(bind.root)
             }
@@ -215,7 +215,7 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
 
     private fun bindRank(b: ElectionPartyBinding, rootItem: RootItem, rank: Int, pubLang: PubLanguage) {
         b.tvTotalSeats.text = rank.toString()
-        b.tvMajority.setLanguage(pubLang.language)
+        b.tvMajority.setLanguage(pubLang.languageCode)
         // The majority line is shown only when the label is non-empty and getMajority returns a
         // positive number. Otherwise it is hidden.
         val arrowStepSize = ParseUtils.getMajority(rank)
@@ -299,10 +299,10 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
     }
 
     private fun partyColor(context: Context): Int {
-        val ui = ThemeHelper.Companion.getThemeMode(context)
+        val ui = ThemeHelper.getThemeMode(context)
         // Theme mode 1 selects the dark color. Every other mode uses the default.
         val resource = if (ui == 1) R.color.election_party_dark else R.color.election_party_default
-        return AppWidgetUtils.getColor(context, resource)
+        return AppWidgetUtils.getColorCompat(context, resource)
     }
 
     /**
@@ -315,7 +315,7 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
         var sum = 0
         for (seat in list) {
             sum += seat.getSeats()
-            if (!seat.isExcluded()) {
+            if (!seat.isPlaceholder()) {
                 ret.add(seat)
             }
         }
@@ -323,7 +323,7 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
         if (total > sum) {
             try {
                 val other = PartyItem()
-                other.setRemainder(true)
+                other.setPlaceholder(true)
                 other.setSeats(total - sum)
                 other.setColor(Color.parseColor("#959595"))
                 ret.add(other)
@@ -334,7 +334,7 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
     }
 
     private fun openModelLink(context: Context, link: LinkItem) {
-        openUrl(context, link.getUrl(), link.getName())
+        openUrl(context, link.webUrl, link.name)
     }
 
     private fun openUrl(context: Context, url: String?, type: String?) {

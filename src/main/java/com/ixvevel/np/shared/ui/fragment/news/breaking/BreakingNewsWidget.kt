@@ -1,0 +1,66 @@
+package com.ixvevel.np.shared.ui.fragment.news.breaking
+
+import android.content.Context
+import android.os.Bundle
+import androidx.viewpager.widget.ViewPager
+import app.data.network.request.json.JsonRequest
+import app.util.url.ParseUtils
+import com.ixvevel.np.android.volley.Request
+import com.ixvevel.np.data.model.feed.StoryItem2
+import com.ixvevel.np.data.model.news.BreakingNewsItem
+import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter
+import com.ixvevel.np.recycler.adapters.base.ItemAdapter
+import com.ixvevel.np.shared.R
+import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
+import com.ixvevel.np.shared.ui.activity.DataHolder
+import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+import com.ixvevel.np.shared.utils.ConfigProvider
+
+/**
+ * The breaking news over a news list: one row paging through the stories of the breaking-news
+ * feed (the master feed's breakingNewsUrl), none while there are none. A tap on a page or its
+ * button opens that story.
+ */
+class BreakingNewsWidget(private val languageId: Int) : BaseWidgetAdapter(R.layout.breaking_news_widget) {
+    interface ItemClickListener {
+        fun onItemClick(position: Int, item: BreakingNewsItem)
+        fun onDetailClick(position: Int, item: BreakingNewsItem)
+    }
+
+    private var items: List<BreakingNewsItem> = emptyList()
+
+    /** The load of the breaking stories, or null when the app has no breaking-news feed. */
+    fun createRequest(context: Context): Request<*>? {
+        val url = ConfigProvider.requestContext(context)?.breakingNewsUrl ?: return null
+        return JsonRequest(BreakingNewsItem.Feed::class.java, url, { _, feed -> setItems(feed.items) }, null)
+    }
+
+    fun setItems(items: List<BreakingNewsItem>) {
+        this.items = items
+        notifyDataChanged()
+    }
+
+    override fun getWidgetItemCount(): Int = if (items.isEmpty()) 0 else 1
+
+    override fun bindWidget(holder: ItemAdapter.ViewHolder, position: Int) {
+        val pager = holder.findView<ViewPager>(R.id.breaking_pager)
+        val context = pager.context
+        pager.adapter = BreakingNewsPagerAdapter(languageId, items, object : ItemClickListener {
+            override fun onItemClick(position: Int, item: BreakingNewsItem) = openStory(context, item)
+            override fun onDetailClick(position: Int, item: BreakingNewsItem) = openStory(context, item)
+        })
+    }
+
+    /** Opens the story in the detail pages, as its one page. */
+    private fun openStory(context: Context, item: BreakingNewsItem) {
+        val master = ConfigProvider.requestContext(context)
+        val story = StoryItem2(master).apply {
+            uid = item.id
+            title = item.title
+            webUrl = item.webUrl
+            link = ParseUtils.buildItemLink(master, item.id, null)
+        }
+        val renderer = ItemRenderer(null).apply { itemLists = listOf(listOf(story)) }
+        FragmentContentActivity.launch(context, Bundle(), "news_detail_content", DataHolder.put(listOf(renderer)))
+    }
+}
