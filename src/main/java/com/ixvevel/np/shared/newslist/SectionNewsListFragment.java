@@ -25,6 +25,7 @@ import java.util.List;
  * list.
  */
 public class SectionNewsListFragment extends NewsListFragment2 {
+    private BreakingNewsWidget breakingNews;
 
     @Override
     protected BaseAdapterViewHolder<?> createItemAdapter() {
@@ -51,9 +52,14 @@ public class SectionNewsListFragment extends NewsListFragment2 {
     @Override
     protected void addHeaderViews(AdapterGroup mainAdapter) {
         mainAdapter.addAdapter(getFeedHelper());
-        BreakingNewsWidget breakingNews = new BreakingNewsWidget(publicationInfo.languageCode);
+        breakingNews = new BreakingNewsWidget(publicationInfo.languageCode);
         mainAdapter.addAdapter(breakingNews);
-        enqueueRequest(breakingNews.createRequest(getContext()));
+    }
+
+    /** Each load of the list loads the breaking news again. */
+    @Override
+    protected void onLoadComplete() {
+        enqueueRequest(breakingNews.createRequest(getSectionData()));
     }
 
     @Override

@@ -7,6 +7,7 @@ import app.data.network.request.json.JsonRequest
 import app.util.url.ParseUtils
 import com.ixvevel.np.android.volley.Request
 import com.ixvevel.np.data.model.feed.StoryItem2
+import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.news.BreakingNewsItem
 import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
@@ -14,7 +15,6 @@ import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
-import com.ixvevel.np.shared.utils.ConfigProvider
 
 /**
  * The breaking news over a news list: one row paging through the stories of the breaking-news
@@ -28,32 +28,40 @@ class BreakingNewsWidget(private val languageId: Int) : BaseWidgetAdapter(R.layo
     }
 
     private var items: List<BreakingNewsItem> = emptyList()
+    private var pagerAdapter: BreakingNewsPagerAdapter? = null
+    private var master: MasterFeed? = null
+    private var context: Context? = null
 
-    /** The load of the breaking stories, or null when the app has no breaking-news feed. */
-    fun createRequest(context: Context): Request<*>? {
-        val url = ConfigProvider.requestContext(context)?.breakingNewsUrl ?: return null
+    /** The load of the breaking stories, or null when the master feed names no breaking-news feed. */
+    fun createRequest(master: MasterFeed?): Request<*>? {
+        this.master = master
+        val url = master?.breakingNewsUrl ?: return null
         return JsonRequest(BreakingNewsItem.Feed::class.java, url, { _, feed -> setItems(feed.items) }, null)
     }
 
     fun setItems(items: List<BreakingNewsItem>) {
         this.items = items
+        pagerAdapter = BreakingNewsPagerAdapter(languageId, items, clicks)
         notifyDataChanged()
     }
 
     override fun getWidgetItemCount(): Int = if (items.isEmpty()) 0 else 1
 
+    /** A rebind of the row keeps the page shown; new stories start from the first. */
     override fun bindWidget(holder: ItemAdapter.ViewHolder, position: Int) {
         val pager = holder.findView<ViewPager>(R.id.breaking_pager)
-        val context = pager.context
-        pager.adapter = BreakingNewsPagerAdapter(languageId, items, object : ItemClickListener {
-            override fun onItemClick(position: Int, item: BreakingNewsItem) = openStory(context, item)
-            override fun onDetailClick(position: Int, item: BreakingNewsItem) = openStory(context, item)
-        })
+        context = pager.context
+        if (pager.adapter !== pagerAdapter) pager.adapter = pagerAdapter
+    }
+
+    private val clicks = object : ItemClickListener {
+        override fun onItemClick(position: Int, item: BreakingNewsItem) = openStory(item)
+
+        override fun onDetailClick(position: Int, item: BreakingNewsItem) = openStory(item)
     }
 
     /** Opens the story in the detail pages, as its one page. */
-    private fun openStory(context: Context, item: BreakingNewsItem) {
-        val master = ConfigProvider.requestContext(context)
+    private fun openStory(item: BreakingNewsItem) {
         val story = StoryItem2(master).apply {
             uid = item.id
             title = item.title
