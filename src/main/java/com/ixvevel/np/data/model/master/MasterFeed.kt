@@ -26,6 +26,8 @@ class MasterFeed : JsonParsable {
     var relatedFeedUrl: String? = null
     /** The breaking news shown over the news lists. */
     var breakingNewsUrl: String? = null
+    /** The settings of a photo-story section's image slider. */
+    var sliderConfig: String? = null
 
     override fun parse(reader: JsonReader): MasterFeed {
         reader.beginObject()
@@ -50,6 +52,7 @@ class MasterFeed : JsonParsable {
                 "commentCountUrl" -> commentCountUrl = reader.nextString()
                 "relatedFeedUrl" -> relatedFeedUrl = reader.nextString()
                 "breakingNewsUrl" -> breakingNewsUrl = reader.nextString()
+                "sliderConfig" -> sliderConfig = reader.nextString()
                 else -> reader.skipValue()
             }
         }

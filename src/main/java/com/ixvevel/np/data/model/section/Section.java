@@ -15,7 +15,7 @@ import java.io.IOException;
  * One section of the app's navigation: its name, its type (a SectionTypeMapper id) and the url of
  * its feed.
  */
-public class Section implements JsonParsable {
+public class Section implements JsonParsable, Cloneable {
     private String id;
     private String name;
     private String nameEng;
@@ -30,6 +30,10 @@ public class Section implements JsonParsable {
     private String adSectionId;
     private String title;
     private String trackingId;
+    private String heading;
+    private String description;
+    private int viewType;
+    private String deepLink;
 
     @Override
     @NonNull
@@ -45,7 +49,11 @@ public class Section implements JsonParsable {
                 case "id": id = reader.nextString(); break;
                 case "name": name = reader.nextString(); break;
                 case "nameEng": nameEng = reader.nextString(); break;
-                case "type": type = SectionTypeMapper.sectionIdOf(reader.nextString()); break;
+                // A widget section of a section's list gives its widget type as a number.
+                case "type": type = reader.peek() == JsonToken.NUMBER ? reader.nextInt() : SectionTypeMapper.sectionIdOf(reader.nextString()); break;
+                case "heading": heading = reader.nextString(); break;
+                case "description": description = reader.nextString(); break;
+                case "viewType": viewType = reader.nextInt(); break;
                 case "url": url = reader.nextString(); break;
                 case "hidden": hidden = reader.nextBoolean(); break;
                 case "chipsUrl": chipsUrl = reader.nextString(); break;
@@ -53,6 +61,7 @@ public class Section implements JsonParsable {
                 case "adId": adId = reader.nextString(); break;
                 case "sectionsUrl": sectionsUrl = reader.nextString(); break;
                 case "adSectionId": adSectionId = reader.nextString(); break;
+                case "deepLink": deepLink = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -96,6 +105,7 @@ public class Section implements JsonParsable {
         hidden = from.hidden; adId = from.adId; sectionsUrl = from.sectionsUrl;
         adSectionId = from.adSectionId; title = from.title; trackingId = from.trackingId;
         chipsUrl = from.chipsUrl; adCategory = from.adCategory;
+        heading = from.heading; description = from.description; viewType = from.viewType;
     }
 
     @NonNull
@@ -109,4 +119,29 @@ public class Section implements JsonParsable {
     /** The name analytics tracks its screens under. */
     public String getTrackingId() { return trackingId; }
     public void setTrackingId(String trackingId) { this.trackingId = trackingId; }
+
+    // As a section list's widget: its feed, its texts and its ads.
+    /** The url of its first page as a screen of its own: its feed. */
+    public String getDefaultUrl() { return url; }
+    public String getHeading() { return heading; }
+    public String getDescription() { return description; }
+    /** The layout variant of its widget's tiles. */
+    public int getViewType() { return viewType; }
+    public boolean isEnabled() { return !hidden; }
+    public String getAdCode() { return adId; }
+    /** The ad section id, used when it has no ad code. */
+    public String getAdSubCode() { return adSectionId; }
+    /** The url of its feed (the list of its entries). */
+    public String getFeedUrl() { return url; }
+    /** The link that opens it in place of its own screen, or null. */
+    public String getDeepLink() { return deepLink; }
+
+    /** A copy to change without changing this section. */
+    public Section copy() {
+        try {
+            return (Section) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }
