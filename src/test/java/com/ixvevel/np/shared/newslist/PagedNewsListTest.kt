@@ -191,6 +191,7 @@ class PagedNewsListTest {
         val story = stories(list)[2]
         val all = recycler(list).adapter as com.ixvevel.np.recycler.adapters.base.ItemAdapter
         val position = (0 until all.itemCount).first { all.getItem(it) === story }
+        recycler(list).scrollToPosition(position)
         waitUntil {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             recycler(list).findViewHolderForAdapterPosition(position) != null
