@@ -158,12 +158,14 @@ class NewsListFragmentTest {
     @Test
     fun failedLoadShowsTheErrorViewAndRetryLoads() {
         val saved = own.readText()
+        val savedSections = subsections.readText()
         own.delete()
         subsections.delete()
         val list = openTab(loaded = false)
         val errorView = list.requireView().findViewById<View>(R.id.errorView)
         waitUntil { errorView.visibility == View.VISIBLE }
         own.writeText(saved)
+        subsections.writeText(savedSections)
         errorView.findViewById<View>(R.id.retryButton).performClick()
         waitUntil { titles(list).contains("Night buses return to the harbour route") }
         assertEquals(View.GONE, errorView.visibility)
