@@ -24,6 +24,8 @@ class MasterFeed : JsonParsable {
     var commentsUrl: String? = null
     var commentCountUrl: String? = null
     var relatedFeedUrl: String? = null
+    /** The breaking news shown over the news lists. */
+    var breakingNewsUrl: String? = null
     /** The settings of a photo-story section's image slider. */
     var sliderConfig: String? = null
 
@@ -49,6 +51,7 @@ class MasterFeed : JsonParsable {
                 "commentsUrl" -> commentsUrl = reader.nextString()
                 "commentCountUrl" -> commentCountUrl = reader.nextString()
                 "relatedFeedUrl" -> relatedFeedUrl = reader.nextString()
+                "breakingNewsUrl" -> breakingNewsUrl = reader.nextString()
                 "sliderConfig" -> sliderConfig = reader.nextString()
                 else -> reader.skipValue()
             }
