@@ -2,17 +2,14 @@ package com.ixvevel.np.shared.managers
 
 import android.content.Context
 import com.ixvevel.np.data.model.ads.AdConfig
-import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.utils.ConfigProvider
 
 /** The app's ad placement settings. */
 class AppConfigs private constructor(private val context: Context) {
-    /** The inline ads among the stories that a detail pager swipes through. */
-    fun getInlineAdConfig(): AdConfig = AdConfig(
-        context.resources.getBoolean(R.bool.inlineAdsEnabled), context.resources.getInteger(R.integer.inlineAdInterval)
-    )
+    /** The inline ads among a list's items or a pager's pages: the root feed's (getAdConfig). */
+    fun getInlineAdConfig(): AdConfig? = getAdConfig()
 
-    fun getInlineAdCount(): Int = context.resources.getInteger(R.integer.inlineAdCount)
+    fun getInlineAdCount(): Int = getAdRepeatCount()
 
     /** The inline ad of the loaded root feed's ad settings. */
     fun getAdConfig(): AdConfig? = ConfigProvider.getInstance(context).cachedFeed?.adsConfig?.inlineAd

@@ -11,21 +11,21 @@ import com.ixvevel.np.data.model.poll.CategoryHolder;
 import java.io.IOException;
 
 /**
- * An inline ad among a list's items or a pager's pages: whether such ads are on, how many items
- * lie between two (interval, or offset as the root feed gives it) and how many there are at most.
+ * An inline ad among a list's items or a pager's pages, as the root feed's adsConfig.inlineAd gives
+ * it: whether such ads are on, how many items lie between two (offset; interval is its other name)
+ * and how many there are at most.
  */
 public class AdConfig implements CategoryHolder, JsonParsable {
     private boolean enabled;
-    private int interval;
     private int offset;
     private int repeatCount;
 
     public AdConfig() {
     }
 
-    public AdConfig(boolean enabled, int interval) {
+    public AdConfig(boolean enabled, int offset) {
         this.enabled = enabled;
-        this.interval = interval;
+        this.offset = offset;
     }
 
     @NonNull
@@ -55,7 +55,7 @@ public class AdConfig implements CategoryHolder, JsonParsable {
     }
 
     public boolean isEnabled() { return enabled; }
-    public int getInterval() { return interval; }
+    public int getInterval() { return offset; }
     public int getOffset() { return offset; }
     public int getRepeatCount() { return repeatCount; }
 
