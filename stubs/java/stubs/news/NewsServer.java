@@ -3,7 +3,7 @@
  * feeds under a data folder, with {{host}} in them replaced by its own address, plus the few
  * endpoints that do work: the root feed's refresh date, the URL shortener, the live blog's update
  * count, an article's comment count and search (over the items stored in the data folder's
- * feeds). A list feed asked with curpg=n answers its page n.
+ * feeds). A list feed asked with curpg=n answers its page n; under /list/ without curpg, its page 1.
  * Run: java stubs.news.NewsServer <port> <data folder>
  */
 package stubs.news;
@@ -49,6 +49,7 @@ public class NewsServer {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/feeds/", this::feed);
+        server.createContext("/list/", this::list);
         server.createContext("/refresh", this::refresh);
         server.createContext("/shorten", this::shorten);
         server.createContext("/s/", this::expand);
@@ -83,6 +84,17 @@ public class NewsServer {
         String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         String curpg = query(exchange).get("curpg");
         send(exchange, 200, curpg == null ? body : page(body, Integer.parseInt(curpg)));
+    }
+
+    /** A list feed as a server of pages sends it: page curpg, without curpg its first page. */
+    private void list(HttpExchange exchange) throws IOException {
+        File file = new File(dataDir, exchange.getRequestURI().getPath().substring("/list/".length()));
+        if (!file.isFile()) {
+            send(exchange, 404, "{\"error\":\"not found\"}");
+            return;
+        }
+        String curpg = query(exchange).get("curpg");
+        send(exchange, 200, page(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), curpg == null ? 1 : Integer.parseInt(curpg)));
     }
 
     /** Page n (from 1) of a list feed: its items n*PAGE_SIZE-PAGE_SIZE on, and "pg" with n and the page count. */

@@ -2,11 +2,14 @@ package com.ixvevel.np.shared.webstory
 
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixvevel.np.core.network.RequestManagers
+import com.ixvevel.np.data.model.feed.StoryItem2
 import com.ixvevel.np.data.model.section.Section
+import com.ixvevel.np.recycler.adapters.base.ItemAdapter
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
@@ -37,6 +40,30 @@ class WebStoryListsTest {
         val intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(FragmentContentActivity::class.java, intent).setup().get()
         return activity.supportFragmentManager.findFragmentByTag(route)!!
+    }
+
+    /** The screen of the home tab with this title, once it is the shown tab. */
+    private inline fun <reified F : Fragment> homeTab(title: String): F {
+        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter != null }
+        pager.currentItem = (0 until pager.adapter!!.count).first { pager.adapter!!.getPageTitle(it) == title }
+        val home = activity.supportFragmentManager.findFragmentByTag("home")!!
+        waitUntil { home.childFragmentManager.fragments.any { it is F && it.view != null } }
+        return home.childFragmentManager.fragments.first { it is F } as F
+    }
+
+    @Test
+    fun theGridPages() {
+        val grid = homeTab<com.ixvevel.np.shared.ui.section.WebStoryListFragment>("All Stories")
+        val list = grid.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val rows = list.adapter as ItemAdapter
+        fun titles() = (0 until rows.itemCount).mapNotNull { (rows.getItem(it) as? StoryItem2)?.title?.toString() }
+        waitUntil { titles().size == 10 }
+        assertEquals(2, (list.layoutManager as GridLayoutManager).spanCount)
+        list.scrollToPosition(rows.itemCount - 1)
+        waitUntil { titles().size == 12 }
+        assertEquals("Salt pans at low tide", titles().last())
     }
 
     @Test

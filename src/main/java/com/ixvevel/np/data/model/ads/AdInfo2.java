@@ -29,6 +29,11 @@ public class AdInfo2 {
         if (section != null && section.getNameEng() != null) segments.add(section.getNameEng());
     }
 
+    /** The ad info of what a list opens, starting from the list's own (when it has one). */
+    public static AdInfo2 create(AdInfo2 listInfo) {
+        return listInfo != null ? listInfo.copy() : new AdInfo2();
+    }
+
     public AdInfo2 copy() {
         AdInfo2 copy = new AdInfo2();
         copy.segments.addAll(segments);

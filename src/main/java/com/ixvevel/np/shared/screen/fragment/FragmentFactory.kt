@@ -56,6 +56,7 @@ class FragmentFactory private constructor() {
         11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         129 -> SearchFragment()
         131 -> BriefFragment()
+        28 -> com.ixvevel.np.shared.ui.section.WebStoryListFragment()
         else -> UnavailableFragment()
     }
 

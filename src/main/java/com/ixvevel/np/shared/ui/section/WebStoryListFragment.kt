@@ -10,12 +10,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.ixvevel.np.android.volley.Request
 import com.ixvevel.np.android.volley.Response
 import com.ixvevel.np.android.volley.VolleyError
-import com.ixvevel.np.core.fragments.BaseFragment
+import com.ixvevel.np.core.fragment.BaseFragment
 import com.ixvevel.np.data.model.ads.AdInfo2
 import com.ixvevel.np.data.model.feed.FeedResponse
 import com.ixvevel.np.data.model.feed.StoryItem2
 import com.ixvevel.np.data.model.poll.CategoryHolder
-import com.ixvevel.np.data.model.sections.Section
+import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.recycler.adapters.base.AdapterGroup
 import com.ixvevel.np.recycler.adapters.base.BaseAdapterViewHolder
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
@@ -25,8 +25,8 @@ import com.ixvevel.np.shared.managers.UrlBuilder
 import com.ixvevel.np.shared.ads.recycler.BaseNewsListFragment
 import com.ixvevel.np.shared.utils.Analytics
 import com.ixvevel.np.shared.utils.ItemActions
-import com.timesnews.tracking.core.EventTracker
-import np.feed.json.core.request.JsonRequest
+import com.timesnews.tracking.events.EventTracker
+import app.data.network.request.json.JsonRequest
 
 class WebStoryListFragment : BaseNewsListFragment() {
     private var pagePath: String? = null
@@ -38,7 +38,7 @@ class WebStoryListFragment : BaseNewsListFragment() {
         var sectionId = if (!TextUtils.isEmpty(this.sectionId)) this.sectionId else defaultSectionId
         val s = this.section
         if (s != null) {
-            sectionId = s.slug
+            sectionId = s.nameEng
         }
         // The path is the "screenPath" argument, or "Home" when it is missing or empty, then "/"
         // and the section id. A non-null section's slug replaces the id. For example, "News" and
@@ -65,20 +65,20 @@ class WebStoryListFragment : BaseNewsListFragment() {
             val gridLayoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
             // Two columns, with per-item spans taken from spanSizeProvider, so an item can span
             // both columns.
-            gridLayoutManager.i3(this@WebStoryListFragment.spanSizeProvider.createSpanSizeLookup(gridLayoutManager.Z2()))
+            gridLayoutManager.spanSizeLookup = this@WebStoryListFragment.spanSizeProvider.createSpanSizeLookup(gridLayoutManager.spanCount)
             return gridLayoutManager
         }
 
     }
 
 
-    internal class WebStoryListRequest(url: String?, private val fragment: WebStoryListFragment, clazz: Class<FeedResponse>?, listener: Response.Listener<FeedResponse>) : JsonRequest<FeedResponse>(clazz, url, listener, fragment) {
+    internal class WebStoryListRequest(url: String?, private val fragment: WebStoryListFragment, clazz: Class<FeedResponse>, listener: Response.Listener<FeedResponse>) : JsonRequest<FeedResponse>(clazz, url, listener, fragment) {
         override fun createModel(): FeedResponse {
             val response = super.createModel()
-            response.setRequestContext(fragment.requestContext())
+            response.requestContext = fragment.requestContext()
             // Every response from this request is marked as a first page, including later pages
             // fetched with curpg.
-            response.setFirstPage(true)
+            response.firstPage = true
             return response
         }
     }
@@ -111,7 +111,7 @@ class WebStoryListFragment : BaseNewsListFragment() {
         var sectionId = if (!TextUtils.isEmpty(this.sectionId)) this.sectionId else defaultSectionId
         val s = this.section
         if (s != null) {
-            sectionId = s.slug
+            sectionId = s.nameEng
         }
         // This uses the same rule as initScreenPath, so the screen name and ad path match
         // pagePath.
@@ -124,16 +124,16 @@ class WebStoryListFragment : BaseNewsListFragment() {
         if(item is Section){
             // The visited flag is set before opening, so a second tap on the same Section does
             // nothing.
-            if(item.isVisited) return
-            item.setVisited(true)
+            if(item.isOpened) return
+            item.setOpened(true)
             val ad = AdInfo2.create(adsContext)
             ad.setSection(item)
-            ItemActions.openItem(activity, null, item, pageTitle, null, pubLang,pagePath ,ad,"webviewother")
+            ItemActions.openSection(activity, null, item, pageTitle, null, pubLang,pagePath ,ad,"webviewother")
         }else if (item is CategoryHolder) {
             // A deep link is used only for video categories that have a non-empty link. Other
             // categories open the story list only when their type is 32.
-            if(!item.getDeepLink().isNullOrEmpty() && item.isVideo){
-                ItemActions.openDeepLinkItem(activity,item,defaultSectionId)
+            if(!item.deepLink.isNullOrEmpty() && item.isVideo){
+                ItemActions.openDeepLink(activity,item,defaultSectionId)
             }else if (item.type == 32) {
                 val storyItems = collectStoryItems()
                 // The index counts only StoryItem2 entries across all groups, not adapter
@@ -149,7 +149,7 @@ class WebStoryListFragment : BaseNewsListFragment() {
     }
 
     override fun createViewHolder(view: View): BaseFragment.BaseHolder {
-        analyticsTracker = AnalyticsTracker.getInstance()
+        analyticsTracker = AnalyticsTracker.create()
         return LayoutManagerFactory(view, R.id.recyclerView)
     }
 
@@ -172,7 +172,7 @@ class WebStoryListFragment : BaseNewsListFragment() {
         initScreenPath()
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_news_list
     }
 
