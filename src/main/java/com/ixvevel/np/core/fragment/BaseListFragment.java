@@ -17,6 +17,7 @@ import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.android.volley.VolleyError;
 import com.ixvevel.np.core.view.ViewRecycler;
+import com.ixvevel.np.data.model.ads.AdInfo2;
 import com.ixvevel.np.shared.R;
 import com.ixvevel.np.shared.helper.AdsManagerFactory;
 import com.ixvevel.np.shared.managers.PubLanguage;
@@ -39,6 +40,11 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
 
         public ViewHolder(View view, int recyclerId) {
             super(view, recyclerId);
+        }
+
+        /** The view that shows a failed load, with its retry button. */
+        public View getContainerView() {
+            return rootView.findViewById(R.id.errorView);
         }
     }
 
@@ -69,6 +75,32 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
             adsRequestManager = AdsManagerFactory.getInstance(requireContext()).createAdsManager(getContext(), publicationInfo, null);
         }
         return adsRequestManager;
+    }
+
+    public PubLanguage getPubLang() {
+        return publicationInfo;
+    }
+
+    /** The ad info of the screen's ads. */
+    public AdInfo2 getAdInfo() {
+        return getAdsRequestManager().getAdInfo();
+    }
+
+    /** Hands an answer that came to another listener on, as if it had come to this screen. */
+    @SuppressWarnings("unchecked")
+    protected void handleResponse(Response<?> response, Object result) {
+        if (response != null) onResponse((Response<Object>) response, result);
+    }
+
+    /** Hands an error that came to another listener on, as if it had come to this screen. */
+    protected void onRequestError(VolleyError error) {
+        if (error != null) onErrorResponse(error);
+    }
+
+    /** Shows the screen's error view, the view with id errorView. */
+    protected void showError() {
+        H holder = getViewHolder();
+        if (holder != null) ViewRecycler.show(holder.rootView.findViewById(R.id.errorView));
     }
 
     /** The theme the screen's views are made with; 0 keeps the activity's. */

@@ -16,6 +16,11 @@ object ViewRecycler {
         view?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
+    @JvmStatic
+    fun enable(view: View?) {
+        view?.isEnabled = true
+    }
+
     /** The view's content is loading: it stands back until showContent. */
     @JvmStatic
     fun showProgress(view: View) = hide(view)

@@ -17,6 +17,9 @@ class AppConfigHelper private constructor(private val context: Context?) {
     fun getWebStoryAdConfig(): AdConfig? =
         context?.let { com.ixvevel.np.shared.utils.ConfigProvider.getInstance(it).cachedFeed?.webStoryAdConfig }
 
+    /** How many stories a web-story row shows before the tile that opens its section. */
+    fun getColumnCount(): Int = context?.resources?.getInteger(R.integer.webStoryColumns) ?: 4
+
     companion object {
         @JvmStatic
         fun getInstance(context: Context?): AppConfigHelper = AppConfigHelper(context?.applicationContext)

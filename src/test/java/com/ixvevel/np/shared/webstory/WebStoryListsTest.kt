@@ -53,6 +53,30 @@ class WebStoryListsTest {
         return home.childFragmentManager.fragments.first { it is F } as F
     }
 
+    /** The texts shown in the view and its children, depth first. */
+    private fun texts(v: android.view.View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? android.widget.TextView)?.text?.toString()?.takeIf { it.isNotEmpty() && v.isShown })
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h2000dp")
+    fun theGalleryShowsItsPopularStripAndSectionRowsAndATapOpensThePlayer() {
+        val gallery = homeTab<com.ixvevel.np.shared.ui.webstory.gallery.WebStoryListFragment>("Web Stories")
+        val list = gallery.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        // a gallery row's feed is asked for 100 ms after its row is made
+        waitUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); texts(list).containsAll(listOf("See more", "Journeys", "Ten bridges of the valley")) }
+        val shown = texts(list)
+        assertEquals(listOf("A morning at the fish market", "Crossing the river by ferry"), shown.filter { it != "Ad" }.take(2))
+        assertEquals(listOf("See more", "Journeys", "Ten bridges of the valley"), shown.subList(shown.indexOf("See more"), shown.indexOf("See more") + 3))
+        val travel = (0 until list.childCount).map { list.getChildAt(it) }.first { "Ten bridges of the valley" in texts(it) }.findViewById<RecyclerView>(R.id.recyclerView)
+        travel.getChildAt(2).performClick()
+        val player = nextScreen("webstory_detail") as WebStoryDetailFragment
+        val pager = player.requireView().findViewById<ViewPager>(R.id.viewPager)
+        waitUntil { pager.adapter != null }
+        assertEquals(5, pager.adapter!!.count)
+        assertEquals(2, pager.currentItem)
+    }
+
     @Test
     fun theGridPages() {
         val grid = homeTab<com.ixvevel.np.shared.ui.section.WebStoryListFragment>("All Stories")

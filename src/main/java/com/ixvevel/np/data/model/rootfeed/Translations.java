@@ -23,6 +23,8 @@ public class Translations implements JsonParsable {
     private String sponsoredLabel = "Sponsored";
     private String relatedArticlesTitle = "Related articles";
     private String seeMoreText = "See more";
+    private String moreWebStoriesLabel = "More web stories";
+    private String networkErrorText = "No connection. Check your network and try again.";
 
     @NonNull
     @Override
@@ -47,6 +49,8 @@ public class Translations implements JsonParsable {
                 case "sponsored": sponsoredLabel = reader.nextString(); break;
                 case "relatedArticles": relatedArticlesTitle = reader.nextString(); break;
                 case "seeMore": seeMoreText = reader.nextString(); break;
+                case "moreWebStories": moreWebStoriesLabel = reader.nextString(); break;
+                case "networkError": networkErrorText = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -67,4 +71,6 @@ public class Translations implements JsonParsable {
     public String getSponsoredLabel() { return sponsoredLabel; }
     public String getRelatedArticlesTitle() { return relatedArticlesTitle; }
     public String getSeeMoreText() { return seeMoreText; }
+    public String getMoreWebStoriesLabel() { return moreWebStoriesLabel; }
+    public String getNetworkErrorText() { return networkErrorText; }
 }

@@ -31,6 +31,8 @@ public class Section implements JsonParsable, Cloneable {
     private String title;
     private String trackingId;
     private String deepLink;
+    private String heading;
+    private String adCode;
 
     @Override
     @NonNull
@@ -55,6 +57,8 @@ public class Section implements JsonParsable, Cloneable {
                 case "sectionsUrl": sectionsUrl = reader.nextString(); break;
                 case "adSectionId": adSectionId = reader.nextString(); break;
                 case "deepLink": deepLink = reader.nextString(); break;
+                case "heading": heading = reader.nextString(); break;
+                case "adCode": adCode = reader.nextString(); break;
                 default: reader.skipValue();
             }
         }
@@ -115,6 +119,10 @@ public class Section implements JsonParsable, Cloneable {
     public String getFeedUrl() { return url; }
     /** The link that opens it in place of its own screen, or null. */
     public String getDeepLink() { return deepLink; }
+    /** The heading its row shows above its entries; its name when the feed gives none. */
+    public String getHeading() { return heading != null ? heading : name; }
+    /** The slot its ads are shown in. */
+    public String getAdCode() { return adCode; }
 
     /** A copy to change without changing this section. */
     public Section copy() {

@@ -22,6 +22,11 @@ public class BaseWidgetAdapter extends ItemAdapter {
 
     @Override
     public int getItemCount() {
+        return getWidgetItemCount();
+    }
+
+    /** The rows the widget shows: one, unless a subclass hides it. */
+    public int getWidgetItemCount() {
         return 1;
     }
 
@@ -46,6 +51,11 @@ public class BaseWidgetAdapter extends ItemAdapter {
     }
 
     public void bindWidget(ViewHolder holder, int position) {
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        if (holder instanceof RecyclerItems.BaseWidgetViewHolder) ((RecyclerItems.BaseWidgetViewHolder) holder).onDestroy();
     }
 
     public void notifyDataChanged() {

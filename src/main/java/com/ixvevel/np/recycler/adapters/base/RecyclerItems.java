@@ -27,6 +27,15 @@ public class RecyclerItems {
 
         /** The space around the row; parentWidth and parentHeight are the list's size. */
         public void getItemOffsets(Rect outRect, RecyclerView.LayoutManager layoutManager, int parentWidth, int parentHeight) {
+            applyItemOffsets(outRect, layoutManager, getBindingAdapterPosition(), 0);
+        }
+
+        /** The space around the row at position, in column. */
+        public void applyItemOffsets(Rect outRect, RecyclerView.LayoutManager layoutManager, int position, int column) {
+        }
+
+        /** Called when the row is recycled: it lets go of what it shows. */
+        public void onDestroy() {
         }
 
         /** Called when the row comes on screen. */

@@ -57,6 +57,7 @@ class FragmentFactory private constructor() {
         129 -> SearchFragment()
         131 -> BriefFragment()
         28 -> com.ixvevel.np.shared.ui.section.WebStoryListFragment()
+        130 -> com.ixvevel.np.shared.ui.webstory.gallery.WebStoryListFragment()
         else -> UnavailableFragment()
     }
 

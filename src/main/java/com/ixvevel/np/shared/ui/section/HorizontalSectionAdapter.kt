@@ -7,19 +7,21 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.k_2
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixvevel.np.networking.RequestQueue
 import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
-import com.ixvevel.np.recycler.adapters.base.RecyclerAdapter
+import com.ixvevel.np.recycler.adapters.base.RecyclerItems as RecyclerAdapter
 import com.ixvevel.np.recycler.adapters.base.WrapperAdapter
-import com.ixvevel.np.shared.ui.home.model.ItemRenderer
+import com.ixvevel.np.recycler.OnRecyclerItemClickListener
+import com.ixvevel.np.recycler.setOnRecyclerItemClickListener
+import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 
 /**
  * One widget row that hosts config.adapter in a nested RecyclerView. It keeps the first visible
  * position so the list can be put back on rebind.
  */
-class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(config.spanCount), RecyclerView.u, View.OnClickListener {
+class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(config.spanCount), OnRecyclerItemClickListener, View.OnClickListener {
     private var adapter: WrapperAdapter?
     var sectionInfo: ItemRenderer? = null
     private var scrollOffset = 0
@@ -30,11 +32,11 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
         // Both overridden callbacks re-notify this outer adapter, so the row and getHeaderCount
         // are recomputed when the inner list changes.
         val dataSetObserver = object : RecyclerView.AdapterDataObserver() {
-            override fun d(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
                 notifyDataChanged()
             }
 
-            override fun f(positionStart: Int, itemCount: Int) {
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
                 notifyDataChanged()
             }
         }
@@ -49,8 +51,8 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
         }
     }
 
-    override fun onRecyclerAttached(recyclerView: RecyclerView) {
-        super.onRecyclerAttached(recyclerView)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
     }
 
     public override fun bindWidget(holder: ItemAdapter.ViewHolder?, pos: Int) {
@@ -68,9 +70,9 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
         // Setup runs only the first time this RecyclerView is bound. Recycled views skip it, so
         // the decoration and child click listeners are not added twice.
         if (rv.layoutManager == null) {
-            val lm = k_2(rv.context)
-            lm.E2(0)
-            lm.D2(3)
+            val lm = LinearLayoutManager(rv.context)
+            lm.orientation = RecyclerView.HORIZONTAL
+            lm.initialPrefetchItemCount = 3
             rv.layoutManager = lm
             rv.setHasFixedSize(true)
             rv.setScrollingTouchSlop(5)
@@ -80,7 +82,7 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
                 if (hasPadding) {
                     // Throws if the "paddingRight" extra is not an Int.
                     val paddingRight = config.extras!!["paddingRight"] as Int
-                    rv.j(SpacingDecoration(paddingRight))
+                    rv.addItemDecoration(SpacingDecoration(paddingRight))
                 }
             }
             if (config.overScrollEnabled == true) {
@@ -89,7 +91,7 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
             if (config.itemClickListener != null) {
                 if (config.childViewIds != null) {
                     for (resId in config.childViewIds!!) {
-                        val itemView = holder!!.findView(resId)
+                        val itemView: View = holder!!.findView(resId)
                         itemView.setOnClickListener(this)
                         // Each child view carries the inner RecyclerView as its tag, so the click
                         // listener can reach the list from the clicked view.
@@ -99,21 +101,21 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
             }
         }
         rv.setOnRecyclerItemClickListener(this)
-        rv.j1(scrollListener)
+        rv.removeOnScrollListener(scrollListener)
         rv.adapter = adapter
         // scrollOffset is applied only after the new adapter is attached.
-        rv.s1(scrollOffset)
-        rv.n(scrollListener)
+        rv.scrollToPosition(scrollOffset)
+        rv.addOnScrollListener(scrollListener)
     }
 
-    override fun onRecyclerDetached(recyclerView: RecyclerView) {
-        super.onRecyclerDetached(recyclerView)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
     }
 
     /**
      * Forwards inner item clicks with sectionInfo. This does nothing when no listener is set.
      */
-    override fun S(position: Int, vh: RecyclerView.f0, view: View, parent: RecyclerView) {
+    override fun onItemClick(position: Int, vh: RecyclerView.ViewHolder, view: View, parent: RecyclerView) {
         if (config.itemClickListener != null) {
             config.itemClickListener!!.onItemClick(this, position, vh, view, parent, sectionInfo)
         }
@@ -154,7 +156,7 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
      * Returns 1 only when the inner adapter has items. A null or empty inner adapter gives 0,
      * which hides the row.
      */
-    override fun getHeaderCount(): Int {
+    override fun getWidgetItemCount(): Int {
         return if (config.adapter != null && config.adapter!!.itemCount > 0) {
             1
         } else 0
@@ -169,7 +171,7 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
     fun getFirstVisibleItemPosition(rv: RecyclerView?): Int {
         var firstVisibleItem = 0
         val child = rv?.getChildAt(0)
-        val firstVisibleItemOld: Int? = rv?.m0(child!!)
+        val firstVisibleItemOld: Int? = rv?.getChildAdapterPosition(child!!)
         if (firstVisibleItemOld != -1) {
             firstVisibleItem = firstVisibleItemOld!!
         }
@@ -251,11 +253,11 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
     }
 
     interface OnItemOffsetListener {
-        fun applyOffsets(outRect: Rect, parent: RecyclerView.p?, position: Int)
+        fun applyOffsets(outRect: Rect, parent: RecyclerView.LayoutManager?, position: Int)
     }
 
     interface OnItemClickListener {
-        fun onItemClick(adapter: HorizontalSectionAdapter, position: Int, vh: RecyclerView.f0, view: View, parent: RecyclerView, sectionInfo: ItemRenderer?)
+        fun onItemClick(adapter: HorizontalSectionAdapter, position: Int, vh: RecyclerView.ViewHolder, view: View, parent: RecyclerView, sectionInfo: ItemRenderer?)
         fun onClick(adapter: HorizontalSectionAdapter, view: View, sectionInfo: ItemRenderer?)
     }
 
@@ -266,8 +268,8 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
          * only position 4 gets right = spacing.
          */
         override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-            val position = parent.m0(view)
-            val itemCount = state.b()
+            val position = parent.getChildAdapterPosition(view)
+            val itemCount = state.itemCount
             if (itemCount > 0) {
                 val lastItemPosition = itemCount - 1
                 if (position == lastItemPosition) {
@@ -283,7 +285,7 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
          * RecyclerView.
          */
         private val recyclerView: RecyclerView = findView(config.recyclerViewId) as RecyclerView
-        override fun applyItemOffsets(outRect: Rect?, parent: RecyclerView.p?, position: Int, column: Int) {
+        override fun applyItemOffsets(outRect: Rect?, parent: RecyclerView.LayoutManager?, position: Int, column: Int) {
             super.applyItemOffsets(outRect, parent, position, column)
             if (config.offsetListener != null) {
                 config.offsetListener!!.applyOffsets(outRect!!, parent, position)

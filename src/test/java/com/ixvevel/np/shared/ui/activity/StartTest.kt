@@ -40,7 +40,7 @@ class StartTest {
         assertTrue(home is NewHomeFragment)
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         waitUntil { pager.adapter != null }
-        assertEquals(listOf("Top News", "For You", "Latest", "Live: Final", "Briefs", "Search", "Notifications", "Live TV", "All Stories"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
+        assertEquals(listOf("Top News", "For You", "Latest", "Live: Final", "Briefs", "Search", "Notifications", "Live TV", "Web Stories", "All Stories"), (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it) })
     }
 
     @Test

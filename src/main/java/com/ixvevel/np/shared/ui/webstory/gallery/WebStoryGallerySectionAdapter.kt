@@ -4,10 +4,10 @@ import android.content.Context
 import android.view.ViewGroup
 import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
-import com.ixvevel.np.recycler.adapters.base.RecyclerAdapter
+import com.ixvevel.np.recycler.adapters.base.RecyclerItems as RecyclerAdapter
 import com.ixvevel.np.recycler.adapters.base.SectionAdapter
 import com.ixvevel.np.shared.R
-import com.ixvevel.np.shared.ui.home.model.ItemRenderer
+import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 import com.ixvevel.np.shared.ui.widget.LanguageFontTextView
 
 /**

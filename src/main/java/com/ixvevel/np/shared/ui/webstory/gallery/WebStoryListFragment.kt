@@ -9,16 +9,16 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.ixvevel.np.android.volley.NetworkErrorInfo
 import com.ixvevel.np.android.volley.NetworkResponse
+import com.ixvevel.np.android.volley.Request
 import com.ixvevel.np.android.volley.VolleyError
-import com.ixvevel.np.android.volley.VolleyRequest
+import com.ixvevel.np.android.volley.Response
 import com.ixvevel.np.core.view.ViewRecycler
-import com.ixvevel.np.data.model.ad.AdInfo2
-import com.ixvevel.np.data.model.masterfeed.MasterFeed
-import com.ixvevel.np.data.model.masterfeed.MasterFeedResponse
+import com.ixvevel.np.data.model.ads.AdInfo2
+import com.ixvevel.np.data.model.master.MasterFeed
+import com.ixvevel.np.data.model.rootfeed.FeedResponse as MasterFeedResponse
 import com.ixvevel.np.data.model.section.Section
-import com.ixvevel.np.data.model.webstory.FeedResponse
+import com.ixvevel.np.data.model.feed.FeedResponse
 import com.ixvevel.np.data.model.feed.PopularSections
 import com.ixvevel.np.data.model.feed.StoryItem2
 import com.ixvevel.np.nplogger.Logger
@@ -26,9 +26,9 @@ import com.ixvevel.np.recycler.adapters.base.AdapterGroup
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.analytics.AnalyticsTracker
-import com.ixvevel.np.shared.helper.AppConfigHelper
+import com.ixvevel.np.shared.managers.AppConfigHelper
 import com.ixvevel.np.shared.helper.PrefsHelper
-import com.ixvevel.np.shared.helper.UrlBuilder
+import com.ixvevel.np.shared.managers.UrlBuilder
 import com.ixvevel.np.shared.rootfeed.RootFeedListener
 import com.ixvevel.np.shared.request.ModelRequest
 import com.ixvevel.np.shared.session.SessionManager
@@ -36,16 +36,16 @@ import com.ixvevel.np.shared.storage.ItemSaver
 import com.ixvevel.np.shared.ads.recycler.FeedHelper
 import com.ixvevel.np.shared.ui.ads.items.AdsSectionAdapter
 import com.ixvevel.np.shared.ui.ads.items.DeferredAdRequest
-import com.ixvevel.np.shared.ui.fragment.BaseListFragment
+import com.ixvevel.np.core.fragment.BaseListFragment
 import com.ixvevel.np.shared.ui.fragment.home.widget.SectionChipView
-import com.ixvevel.np.shared.ui.fragment.items.ItemRenderer
+import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 import com.ixvevel.np.shared.ui.section.HorizontalSectionAdapter
-import com.ixvevel.np.shared.ui.webstory.listing.WebStoryListAdapter
+import com.ixvevel.np.shared.ui.section.WebStoryListAdapter
 import com.ixvevel.np.shared.ui.widget.LanguageFontTextView
 import com.ixvevel.np.shared.utils.Analytics
 import com.ixvevel.np.shared.utils.ItemActions
 import com.ixvevel.np.shared.utils.SectionParser
-import json.parser.core.base.request.JsonRequest
+import app.data.network.request.json.JsonRequest
 import app.util.url.ParseUtils
 import java.util.ArrayList
 import java.util.HashMap
@@ -86,9 +86,9 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         // Each row gets its own list adapter. Its title is the screen path joined with the section
         // path.
         val adapter = WebStoryListAdapter(R.layout.webstory_widget_item, pubLang)
-        adapter.setTitle(ParseUtils.join("/", screenPath, sectionItem?.path))
+        adapter.title = ParseUtils.join("/", screenPath, sectionItem?.nameEng)
 
-        adapter.adsRequestManager(contextAdsRequestManager, sectionItem?.title)
+        adapter.initAds(adsRequestManager, sectionItem?.title)
 
         val config = HorizontalSectionAdapter.Config.newBuilder()
         config.withSpanCount(layoutId)
@@ -112,7 +112,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     private fun addSections(group: AdapterGroup) {
         newsAdapter = createNewsAdapter()
-        adsAdapter = AdsSectionAdapter(contextAdsRequestManager)
+        adsAdapter = AdsSectionAdapter(adsRequestManager)
         popularSection = createPopularSection()
 
         // Adapter order is screen order: news, ads, popular row, then the group of galleries and
@@ -125,13 +125,12 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     private fun createNewsAdapter(): FeedHelper {
         val adapter = FeedHelper(activity, pubLang)
-        adapter.setOptions(getAdOptions())
         return adapter
     }
 
     private fun onSectionDetailResponse(
         thisFragment: WebStoryListFragment,
-        response: VolleyRequest<*>?,
+        response: Response<*>?,
         feed: FeedResponse?
     ) {
         thisFragment.handleResponse(response, feed)
@@ -172,7 +171,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         }
         // For example, no screenPath and section path "stories" gives "Home/stories". Screen
         // tracking then uses "Home/stories/list".
-        screenPath += "/" + sectionItem?.path
+        screenPath += "/" + sectionItem?.nameEng
         val config = AppConfigHelper.getInstance(context)
         columnCount = config.getColumnCount()
 
@@ -180,13 +179,13 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     override fun createViewHolder(rootFeedView: View?): SectionViewHolder {
         // A new tracker here lets a recreated view send one more load event.
-        tracker = AnalyticsTracker.getInstance()
-        return SectionViewHolder(requireView(), R.id.recyclerView)
+        tracker = AnalyticsTracker.create()
+        return SectionViewHolder(rootFeedView!!, R.id.recyclerView)
     }
 
-    override fun onViewHolderReady(viewHolder: SectionViewHolder?, savedState: Bundle?) {
-        super.onViewHolderReady(viewHolder, savedState)
-        viewHolder?.chipView?.setup(pubLang, this)
+    override fun onViewHolderCreated(viewHolder: SectionViewHolder?, savedState: Bundle?) {
+        super.onViewHolderCreated(viewHolder, savedState)
+        viewHolder?.chipView?.init(pubLang, this)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -210,37 +209,37 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
      * Click handler for items outside the horizontal sections.
      * For items inside a section RecyclerView see [onSectionItemClick].
      */
-    override fun onItemClick(position: Int, holder: RecyclerView.ViewHolder?, view: View?, recyclerView: RecyclerView) {
+    override fun onItemClick(position: Int, holder: RecyclerView.ViewHolder, view: View, recyclerView: RecyclerView) {
         // recyclerView's adapter must be an ItemAdapter or null. The data is read from the nested
         // adapter at its own position.
         val adapter: ItemAdapter? = recyclerView.adapter as ItemAdapter?
         val item: ItemAdapter.AdapterItem? = adapter?.getAdapterItem(position)
         val itemAdapter: ItemAdapter? = item?.adapter
-        val data: Any? = if (itemAdapter != null) itemAdapter.getData(item!!.position) else null
+        val data: Any? = if (itemAdapter != null) itemAdapter.getItem(item!!.position) else null
         if (data is ItemRenderer) {
-            openItem(data.data)
+            openItem(data.section)
         } else if (data is Section) {
             openItem(data)
         }
     }
 
-    override fun onItemClick(adapter: HorizontalSectionAdapter?, view: View?, genericContent: ItemRenderer?) {
-        openItem(genericContent?.data)
+    override fun onClick(adapter: HorizontalSectionAdapter, view: View, genericContent: ItemRenderer?) {
+        openItem(genericContent?.section)
     }
 
-    override fun onSectionItemClick(
-        adapter: HorizontalSectionAdapter?,
+    override fun onItemClick(
+        adapter: HorizontalSectionAdapter,
         position: Int,
-        holder: RecyclerView.ViewHolder?,
-        view: View?,
-        parent: RecyclerView?,
+        holder: RecyclerView.ViewHolder,
+        view: View,
+        parent: RecyclerView,
         genericContent: ItemRenderer?
     ) {
         // The tile at index columnCount opens the whole section. Any other tile opens the web
         // story viewer at that position.
         if (position == columnCount) {
             // Without section data, the row falls back to this fragment's own section.
-            val source: Section? = adapter?.getSectionData()?.data ?: sectionItem
+            val source: Section? = adapter?.sectionInfo?.section ?: sectionItem
             val section: Section? = source?.copy()
             // A section of type 0 is opened as type 28.
             if (section != null && section.type == 0) {
@@ -255,15 +254,15 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
                 }
                 section?.setUrl(sectionUrl)
             }
-            section?.setVisited(true)
+            section?.setOpened(true)
             openItem(section)
         } else {
             val context: Context = requireContext()
-            val list: List<StoryItem2> = (adapter?.recyclerAdapter as WebStoryListAdapter).getStories()
-            val listAdapter = adapter!!.recyclerAdapter as WebStoryListAdapter
+            val list: List<StoryItem2> = (adapter?.itemAdapter as WebStoryListAdapter).getItems()
+            val listAdapter = adapter!!.itemAdapter as WebStoryListAdapter
             // The whole story list and the tapped position are passed, together with the row title
             // set in createSection.
-            ItemActions.openWebStory(context, list, position, listAdapter.getTitle(), sectionItem)
+            ItemActions.openStoryList(context, list, position, listAdapter.title, sectionItem)
         }
     }
 
@@ -271,12 +270,12 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         refreshAds(true)
     }
 
-    override fun onUserVisible(isVisible: Boolean) {
-        super.onUserVisible(isVisible)
+    override fun onVisibilityChanged(isVisible: Boolean) {
+        super.onVisibilityChanged(isVisible)
         if (isVisible && activity != null) {
             trackScreenView()
-            SessionManager.getInstance(activity).onScreenViewed()
-            PrefsHelper.setCurrentSection(activity, sectionItem!!.title)
+            SessionManager.getInstance(activity).refresh()
+            PrefsHelper.setLastSection(activity, sectionItem!!.title)
         } else {
             // Resetting when hidden lets the next visible call track the screen again.
             // trackScreenView skips while pageTracked is true.
@@ -284,7 +283,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         }
     }
 
-    override fun isEmptyNetworkError(e: VolleyError?): Boolean {
+    fun isEmptyNetworkError(e: VolleyError?): Boolean {
         return isListEmpty() && isNetworkError(e)
     }
 
@@ -294,29 +293,29 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         }
     }
 
-    override fun onFragmentResumed() {
-        super.onFragmentResumed()
+    override fun onResume() {
+        super.onResume()
         requestMasterFeedIfNeeded()
     }
 
     private fun isListEmpty(): Boolean {
         // The list counts as empty if there is no recycler adapter, or either it or the gallery
         // group has no items.
-        return (getRecyclerAdapter() == null || getRecyclerAdapter()!!.itemCount == 0 || adapterGroup.itemCount == 0)
+        return (getAdapter() == null || getAdapter()!!.itemCount == 0 || adapterGroup.itemCount == 0)
     }
 
     private fun isNetworkError(e: VolleyError?): Boolean {
-        return e != null && e.isNetworkError()
+        return e != null && e.isConnectionError()
     }
 
-    override fun onResponse(response: VolleyRequest<*>?, data: Any?) {
+    override fun onResponse(response: Response<Any>?, data: Any?) {
         super.onResponse(response, data)
 
-        val info: NetworkErrorInfo? = if (response == null) null else response.errorInfo
-        val request: NetworkResponse<*>? = if (info == null) null else info.response
+        val info: NetworkResponse? = if (response == null) null else response.networkInfo
+        val request: Request<*>? = if (info == null) null else info.request
 
         //Check Request If Request is refresh or first time load
-        val forceFetch: Boolean? = response?.isForceFetch()
+        val forceFetch: Boolean? = response?.isForceFetch
         // forceFetch is null when there is no request; only true stops the spinner. The same value
         // is passed down to the url feed and detail requests.
         if (forceFetch == true) {
@@ -333,7 +332,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
             // Responses whose network response is a ModelRequest belong to one gallery and fill
             // that section's list. All others come from the popular feed and fill the popular row.
             if (request is ModelRequest) {
-                updateSectionItems(request.getSection(), data)
+                updateSectionItems(request.contentInfo, data)
             } else {
                 updateMainItems(data)
             }
@@ -341,14 +340,14 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         }
     }
 
-    override fun onMasterFeedLoaded(loadMasterFeed: MasterFeedResponse) {
+    override fun onSuccess(loadMasterFeed: MasterFeedResponse) {
         // Only the first master feed is kept; later callbacks are ignored. Each accepted one
         // triggers a non-forced refresh.
-        if (isDetachedState() || hasMasterFeed()) {
+        if (isDetachedOrFinishing() || hasMasterFeed()) {
             return
         }
-        masterFeed = loadMasterFeed.getMasterFeed()
-        masterFeedName = loadMasterFeed.getTranslations().getMoreWebStoriesLabel()
+        masterFeed = loadMasterFeed.masterFeed
+        masterFeedName = loadMasterFeed.translations.getMoreWebStoriesLabel()
         refreshAds(false)
     }
 
@@ -361,13 +360,13 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
      * registers for it and loading waits for onMasterFeedLoaded.
      */
     private fun requestMasterFeedIfNeeded() {
-        if (isDetachedState()) {
+        if (isDetachedOrFinishing()) {
             return
         }
         if (hasMasterFeed()) {
             refreshAds(false)
         } else {
-            AppConfigHelper.getMasterFeedLoader(activity).register(this)
+            AppConfigHelper.getRootFeedManager(activity).addListener(this, false)
         }
     }
 
@@ -375,23 +374,23 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         // A deep link takes precedence. In that branch the section is not marked visited and no ad
         // info is built.
         if (!TextUtils.isEmpty(genericContent?.deepLink)) {
-            ItemActions.open(requireContext(), genericContent?.deepLink, genericContent?.title)
+            ItemActions.openDeepLink(requireContext(), genericContent?.deepLink!!, genericContent?.title)
         } else {
             if (genericContent == null) return
-            genericContent.setVisited(true)
+            genericContent.setOpened(true)
             // The fragment's ad info is copied, or a new AdInfo2 is created when there is none,
             // and the opened section is added to it.
             var info: AdInfo2? = getAdInfo()?.copy()
             if (info == null) {
                 info = AdInfo2()
             }
-            info.add(genericContent)
+            info.setSection(genericContent)
 
             //Open directly
             val arg = Bundle()
             arg.putString("appGaPath", screenPath)
             arg.putString("args_key_widget_type", "")
-            ItemActions.launch(
+            ItemActions.openSection(
                 requireActivity(), arg,
                 genericContent, null, null,
                 pubLang, screenPath, info, "webviewother"
@@ -401,20 +400,20 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     private fun refreshAds(clear: Boolean) {
         fetchSectionFeed(clear)
-        adsAdapter?.load(
-            activity,
-            sectionItem?.adSection,
+        adsAdapter?.loadAds(
+            requireActivity(),
+            sectionItem?.adId,
             sectionItem?.title, 7, null, true
         )
     }
 
 
     private fun fetchSectionFeed(clear: Boolean) {
-        val url: String = UrlBuilder.buildUrl(activity, sectionItem?.url)
+        val url: String? = UrlBuilder.build(activity, sectionItem?.url)
         val modelClass: Class<PopularSections> = PopularSections::class.java
         val x = this
         val request = JsonRequest<PopularSections>(modelClass, url,
-            VolleyRequest.Listener<PopularSections> { response, sections ->
+            Response.Listener<PopularSections> { response, sections ->
                 onSectionFeedResponse(x, response, sections)
             }, this)
         // Swipe refresh passes clear = true, which puts the sections request in mode 1; its
@@ -427,7 +426,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     private fun onSectionFeedResponse(
         thisFragment: WebStoryListFragment,
-        response: VolleyRequest<*>?,
+        response: Response<*>?,
         sections: PopularSections?
     ) {
         thisFragment.handleResponse(response, sections)
@@ -436,12 +435,12 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     private fun handleFeedResponse(sections: PopularSections, clear: Boolean?) {
         // Once detached, no further requests are sent and no chips are set.
-        if (isDetachedState()) {
+        if (isDetachedOrFinishing()) {
             return
         }
-        fetchSectionFeedByUrl(sections.getUrl(), clear)
+        fetchSectionFeedByUrl(sections.popularUrl, clear)
         addFeedItems(sections, clear)
-        getViewHolder()?.chipView?.setChips(sectionItem, sections.getChipItems())
+        getViewHolder()?.chipView?.setChips(sectionItem, sections.visibleSections)
     }
 
     private fun fetchSectionFeedByUrl(url: String?, clear: Boolean?) {
@@ -450,13 +449,13 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
             return
         }
         sectionUrl = url
-        val requestUrl: String = UrlBuilder.buildUrl(activity, url)
+        val requestUrl: String? = UrlBuilder.build(activity, url)
         val modelClass: Class<FeedResponse> = FeedResponse::class.java
         val x = this
-        val listener = VolleyRequest.Listener<FeedResponse> { response, feed ->
+        val listener = Response.Listener<FeedResponse> { response, feed ->
             onSectionDetailResponse(x, response, feed)
         }
-        val errorListener = VolleyRequest.ErrorListener { e -> onSectionDetailError(x, e) }
+        val errorListener = Response.ErrorListener { e -> onSectionDetailError(x, e) }
         val request = WebStoryFeedRequest(requestUrl, this, modelClass, listener, errorListener)
         if (clear == java.lang.Boolean.TRUE) {
             request.setRequestMode(1)
@@ -466,12 +465,12 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     private fun fetchWebStoryDetail(section: Section, clear: Boolean?) {
         try {
-            val url: String = UrlBuilder.buildUrl(activity, section.url)
+            val url: String? = UrlBuilder.build(activity, section.url)
             val x = this
             val request = ModelRequest(
                 masterFeed, section, url,
-                VolleyRequest.Listener<FeedResponse> { response, feed -> onWebStoryDetailResponse(x, response, feed) },
-                VolleyRequest.ErrorListener { e -> onWebStoryDetailError(x, e) })
+                Response.Listener<FeedResponse> { response, feed -> onWebStoryDetailResponse(x, response, feed) },
+                Response.ErrorListener { e -> onWebStoryDetailError(x, e) })
             if (clear == java.lang.Boolean.TRUE) {
                 request.setRequestMode(1)
             }
@@ -483,7 +482,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     private fun onWebStoryDetailResponse(
         thisFragment: WebStoryListFragment,
-        response: VolleyRequest<*>?,
+        response: Response<*>?,
         feed: FeedResponse?
     ) {
         thisFragment.handleResponse(response, feed)
@@ -493,17 +492,17 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         thisFragment.onRequestError(e)
     }
 
-    private fun trackLoadError(response: VolleyRequest<*>?, e: VolleyError?) {
+    private fun trackLoadError(response: Response<*>?, e: VolleyError?) {
         if (tracker != null && activity != null) {
             var label: String? = sectionItem?.title
-            val info: NetworkErrorInfo? = response?.errorInfo
+            val info: NetworkResponse? = response?.networkInfo
             if (info != null) {
-                label = label + " - " + info.response.getUrl()
-            } else if (e != null && e.getErrorInfo() != null && e.getErrorInfo().response != null) {
-                label = label + " - " + e.getErrorInfo().response.getUrl()
+                label = label + " - " + info.request.getUrl()
+            } else if (e != null && e.getErrorInfo() != null && e.getErrorInfo().request != null) {
+                label = label + " - " + e.getErrorInfo().request.getUrl()
             }
             tracker?.withResponse(response)
-                ?.withCategory("photo")
+                ?.withScreen("photo")
                 ?.withAction("List")
                 ?.withLabel(label)
                 ?.send(activity, pubLang)
@@ -516,37 +515,37 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
 
     private fun trackScreenView() {
-        if (pageTracked || isDetachedState()) {
+        if (pageTracked || isDetachedOrFinishing()) {
             return
         }
         pageTracked = true
-        Analytics.setScreenPath(activity, screenPath + "/list")
-        Analytics.trackScreenView(
+        Analytics.trackScreen(activity, screenPath + "/list")
+        Analytics.trackPageView(
             activity,
             screenPath,
             true,
             false
         )
         com.timesnews.tracking.events.EventTracker.getInstance(activity)
-            .trackEvent("all." + sectionItem?.path + ".viewed")
+            .trackEvent("all." + sectionItem?.nameEng + ".viewed")
     }
 
     private fun setupAdapters() {
         val adapter = AdapterGroup()
         addSections(adapter)
-        setAdapterGroup(adapter)
+        setAdapter(adapter)
     }
 
 
     private fun addFeedItems(sections: PopularSections, clear: Boolean?) {
         // An empty sections response leaves the existing ad slots and galleries unchanged.
-        if (sections.isEmpty()) {
+        if (sections.isEmpty) {
             return
         }
-        val items: ArrayList<Section> = sections.getSections()
+        val items: ArrayList<Section> = sections.sections
         // count is taken before the loop, so galleries appended in this pass are never reused
         // within the same pass.
-        val count: Int = adapterGroup.totalItems
+        val count: Int = adapterGroup.adapterCount
         val handler: Handler = Handler(Looper.getMainLooper())
         // Only ad slots from the latest sections response are marked loaded by startAutoScroll.
         adItems.clear()
@@ -555,8 +554,8 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
             // sections of type 27 and 28 become web story galleries, every other one an ad slot
             if (section.type != 27 && section.type != 28) {
                 val adapter =
-                    DeferredAdRequest(R.layout.ctn_dfp_fan_ad, contextAdsRequestManager)
-                adapter.load(requireContext(), pubLang, section.adSection, section.adCode)
+                    DeferredAdRequest(R.layout.ctn_dfp_fan_ad, adsRequestManager)
+                adapter.loadAd(requireContext(), pubLang, section.adId, section.adCode)
                 adItems.add(adapter)
                 adapterGroup.addAdapter(adapter)
             } else {
@@ -598,7 +597,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         // must hold a WebStoryGallerySectionAdapter. Indexes at or past count append a new
         // gallery.
         if (index < count) {
-            adapter = adapterGroup.getAdapterAt(index) as WebStoryGallerySectionAdapter
+            adapter = adapterGroup.getAdapter(index) as WebStoryGallerySectionAdapter
         } else {
             adapter = WebStoryGallerySectionAdapter()
             adapterGroup.addAdapter(adapter)
@@ -621,22 +620,22 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         )
         // Keyed by section id. updateSectionItems looks up this entry by the id of the request's
         // section and casts it to WebStoryListAdapter.
-        sectionAdapters.put(genericContent.id, cfg?.getAdapter()!!)
+        sectionAdapters.put(genericContent.id, cfg?.adapter!!)
         val data = ItemRenderer(genericContent)
-        galleryAdapter.setHeader(data, masterFeedName, pubLang.languageCode)
+        galleryAdapter.updateSection(data, masterFeedName, pubLang.languageCode)
         val sectionAdapter = HorizontalSectionAdapter(cfg!!)
-        sectionAdapter.setSectionData(data)
+        sectionAdapter.sectionInfo = data
         galleryAdapter.setSectionAdapter(sectionAdapter)
     }
 
     private fun updateMainItems(feed: FeedResponse?) {
-        val adapter = popularSection?.recyclerAdapter as WebStoryListAdapter
-        adapter.updateItems(requireContext(), feed)
+        val adapter = popularSection?.itemAdapter as WebStoryListAdapter
+        adapter.setFeed(requireContext(), feed!!)
     }
 
     private fun updateSectionItems(section: Section?, feed: FeedResponse?) {
         val adapter = sectionAdapters.get(section?.id) as WebStoryListAdapter
-        adapter.updateItems(requireContext(), feed)
+        adapter.setFeed(requireContext(), feed!!)
     }
 
     private fun handleLoadError(e: VolleyError?) {
@@ -644,11 +643,11 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         hideProgress()
         var isNoDataLoaded: Boolean = false
         if (e != null) {
-            val info: NetworkErrorInfo? = e.getErrorInfo()
-            val request: NetworkResponse<*>? = if (info != null) info.response else null
+            val info: NetworkResponse? = e.getErrorInfo()
+            val request: Request<*>? = if (info != null) info.request else null
             // Error views appear only when the failed response reports load state 0. The refresh
             // spinner and progress bar are stopped in every case.
-            isNoDataLoaded = request != null && request.getLoadState() == 0
+            isNoDataLoaded = request != null && request.getPageIndex() == 0
         }
         if (isNoDataLoaded) {
             // The network error view shows only when the list is empty and the error is a network
@@ -673,7 +672,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
     }
 
     private fun showNetworkError() {
-        if (isDetachedState()) {
+        if (isDetachedOrFinishing()) {
             return
         }
 
@@ -684,7 +683,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         }
         val errorText: LanguageFontTextView = errorContainer.findViewById(R.id.network_error_text)
         errorText.setLanguage(pubLang.languageCode)
-        errorText.setText(AppConfigHelper.getStringResources(activity).getNetworkErrorText())
+        errorText.setText(AppConfigHelper.getStrings(activity).getNetworkErrorText())
         ViewRecycler.show(errorContainer)
         ViewRecycler.enable(errorContainer.findViewById<View>(R.id.retryButton))
     }
@@ -718,8 +717,8 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         url: String?,
         thisFragment: WebStoryListFragment,
         modelClass: Class<FeedResponse>,
-        listener: VolleyRequest.Listener<FeedResponse>,
-        errorListener: VolleyRequest.ErrorListener
+        listener: Response.Listener<FeedResponse>,
+        errorListener: Response.ErrorListener
     ) : JsonRequest<FeedResponse>(modelClass, url, listener, errorListener) {
         private val thisFragment: WebStoryListFragment
 
@@ -733,9 +732,9 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
          */
         override fun createModel(): FeedResponse {
             val instance: FeedResponse = super.createModel()
-            instance.setMasterFeed(thisFragment.masterFeed)
+            instance.requestContext = thisFragment.masterFeed
             // Models built from a network response are marked as not cached.
-            instance.setCached(false)
+            instance.firstPage = false
             return instance
         }
     }
