@@ -92,11 +92,6 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
         if (response != null) onResponse((Response<Object>) response, result);
     }
 
-    /** Hands an error that came to another listener on, as if it had come to this screen. */
-    protected void onRequestError(VolleyError error) {
-        if (error != null) onErrorResponse(error);
-    }
-
     /** Shows the screen's error view, the view with id errorView. */
     protected void showError() {
         H holder = getViewHolder();

@@ -22,4 +22,8 @@ object WidgetHelper {
     /** The app's theme; 0 without a context. */
     @JvmStatic
     fun getThemeId(context: Context?): Int = context?.applicationInfo?.theme ?: 0
+
+    /** Whether a section list can show a section of this widget type (0 is an unknown type). */
+    @JvmStatic
+    fun isSupported(type: Int): Boolean = type > 0
 }

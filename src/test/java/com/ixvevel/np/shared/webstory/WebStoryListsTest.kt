@@ -91,19 +91,20 @@ class WebStoryListsTest {
     }
 
     @Test
-    fun theStripFillsInAListAndATapOpensThePlayerAtThatStory() {
-        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java).setup().get()
-        waitUntil { ConfigProvider.getInstance(app).cachedFeed != null }
-        val section = Section().apply { id = "ws"; name = "Web Stories"; url = server.baseUrl() + "/feeds/webstories/popular.json" }
-        val strip = WebStoryWidgetAdapter(PubLanguage.from(app), "Home", section)
-        strip.requestQueue = RequestManagers.getInstance(app).getRequestQueue("list")
-        val list = RecyclerView(activity).apply { layoutManager = LinearLayoutManager(activity); adapter = strip }
-        activity.setContentView(list)
-        val tiles = { list.findViewById<RecyclerView>(R.id.recyclerView) }
-        waitUntil { (tiles()?.childCount ?: 0) == 3 }
-        assertEquals("Web Stories", list.findViewById<android.widget.TextView>(R.id.title).text)
-        assertEquals("Crossing the river by ferry", (tiles().getChildAt(1) as ViewGroup).findViewById<android.widget.TextView>(R.id.title).text)
-        tiles().getChildAt(1).performClick()
+    fun theStripFillsInANewsListAndATapOpensThePlayerAtThatStory() {
+        val sections = java.io.File(server.dataDir(), "newslist/cityguide-sections.json")
+        sections.writeText(sections.readText().replace("\"sections\": [", "\"sections\": [{\"id\": \"cg-stories\", \"name\": \"City Stories\", \"type\": 37, \"url\": \"{{host}}/feeds/webstories/popular.json\"},"))
+        val list = homeTab<com.ixvevel.np.shared.newslist.NewsListFragment>("City Guide").requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val rows = list.adapter as ItemAdapter
+        waitUntil { (0 until rows.itemCount).any { rows.getAdapterItem(it).adapter is WebStoryWidgetAdapter } }
+        val position = (0 until rows.itemCount).first { rows.getAdapterItem(it).adapter is WebStoryWidgetAdapter }
+        list.scrollToPosition(position)
+        val row = { list.findViewHolderForAdapterPosition(position)?.itemView }
+        waitUntil { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); row()?.findViewById<RecyclerView>(R.id.recyclerView)?.childCount == 3 }
+        val tiles = row()!!.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals("City Stories", row()!!.findViewById<android.widget.TextView>(R.id.title).text)
+        assertEquals("Crossing the river by ferry", tiles.getChildAt(1).findViewById<android.widget.TextView>(R.id.title).text)
+        tiles.getChildAt(1).performClick()
         val player = nextScreen("webstory_detail") as WebStoryDetailFragment
         val pager = player.requireView().findViewById<ViewPager>(R.id.viewPager)
         waitUntil { pager.adapter != null }

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvevel.np.networking.RequestQueue;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +34,13 @@ public class AdapterGroup extends ItemAdapter {
         if (adapter.getRequestQueue() == null) adapter.setRequestQueue(getRequestQueue());
         int count = adapter.getItemCount();
         if (count > 0) notifyItemRangeInserted(offsetOf(adapter), count);
+    }
+
+    /** Parts without a queue of their own send their requests through the group's. */
+    @Override
+    public void setRequestQueue(RequestQueue requestQueue) {
+        super.setRequestQueue(requestQueue);
+        for (ItemAdapter part : adapters) if (part.getRequestQueue() == null) part.setRequestQueue(requestQueue);
     }
 
     public void removeAdapter(ItemAdapter adapter) {

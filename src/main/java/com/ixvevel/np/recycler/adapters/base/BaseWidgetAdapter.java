@@ -25,7 +25,7 @@ public class BaseWidgetAdapter extends ItemAdapter {
         return getWidgetItemCount();
     }
 
-    /** The rows the widget shows: one, unless a subclass hides it. */
+    /** The rows the widget shows: one, unless a subclass has nothing to show yet. */
     public int getWidgetItemCount() {
         return 1;
     }

@@ -13,11 +13,13 @@ import com.ixvevel.np.shared.brief.BriefFragment
 import com.ixvevel.np.shared.ui.fragment.search.SearchFragment
 import com.ixvevel.np.shared.ui.fragment.livetv.LiveTvFragment
 import com.ixvevel.np.shared.liveblog.LiveBlogFragment
+import com.ixvevel.np.shared.newslist.NewsListFragment
 import com.ixvevel.np.shared.newslist.PersonalisedFeedFragment
 import com.ixvevel.np.shared.newslist.SectionNewsListFragment
 import com.ixvevel.np.shared.notification.list.NotificationCenterFragment
 import com.ixvevel.np.shared.notification.settings.ManageNotificationFragment
 import com.ixvevel.np.shared.gallery.slideshow.GallerySlideshowFragment
+import com.ixvevel.np.shared.ui.fragment.home.election.ElectionFragment
 import com.ixvevel.np.shared.ui.fragment.home.newHome.NewHomeFragment
 import com.ixvevel.np.shared.ui.fragment.news.comments.CommentsFragment
 import com.ixvevel.np.shared.ui.fragment.news.detail.DetailPager
@@ -49,6 +51,8 @@ class FragmentFactory private constructor() {
 
     private fun forSectionType(type: Int, args: Bundle?): Fragment = when (type) {
         5 -> SectionNewsListFragment()
+        // A section of sections: its own stories, then one widget per subsection.
+        112 -> NewsListFragment()
         114 -> PersonalisedFeedFragment()
         102 -> NotificationCenterFragment()
         111 -> LiveTvFragment()
@@ -56,6 +60,7 @@ class FragmentFactory private constructor() {
         11 -> LiveBlogFragment().also { args?.putString("detailID", args.getString("detailID") ?: args.getString("sectionID")) }
         129 -> SearchFragment()
         131 -> BriefFragment()
+        123 -> ElectionFragment()
         28 -> com.ixvevel.np.shared.ui.section.WebStoryListFragment()
         130 -> com.ixvevel.np.shared.ui.webstory.gallery.WebStoryListFragment()
         else -> UnavailableFragment()

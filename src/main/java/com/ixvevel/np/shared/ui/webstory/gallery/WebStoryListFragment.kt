@@ -667,7 +667,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         }
     }
 
-    private fun shouldShowError(e: VolleyError?): Boolean {
+    override fun shouldShowError(e: VolleyError?): Boolean {
         return isListEmpty() && isNetworkError(e)
     }
 
