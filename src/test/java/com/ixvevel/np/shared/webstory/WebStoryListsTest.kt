@@ -111,5 +111,11 @@ class WebStoryListsTest {
         assertEquals("Crossing the river by ferry", tiles.getChildAt(1).findViewById<TextView>(R.id.title).text)
         tiles.getChildAt(1).performClick()
         assertPlayerOpened(3, 1)
+        // the strip's title opens its section: the list of its stories
+        row()!!.findViewById<View>(R.id.title).performClick()
+        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val grid = activity.supportFragmentManager.findFragmentByTag("section") as WebStoryListFragment
+        val gridRows = grid.requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter as ItemAdapter
+        waitUntil { (0 until gridRows.itemCount).count { gridRows.getItem(it) is StoryItem2 } == 3 }
     }
 }

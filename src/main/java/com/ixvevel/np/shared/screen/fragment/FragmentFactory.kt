@@ -61,7 +61,8 @@ class FragmentFactory private constructor() {
         129 -> SearchFragment()
         131 -> BriefFragment()
         123 -> ElectionFragment()
-        28 -> com.ixvevel.np.shared.ui.section.WebStoryListFragment()
+        // A web-story widget section (37) opens as the list of its stories.
+        28, 37 -> com.ixvevel.np.shared.ui.section.WebStoryListFragment()
         130 -> com.ixvevel.np.shared.ui.webstory.gallery.WebStoryListFragment()
         else -> UnavailableFragment()
     }
