@@ -23,6 +23,13 @@ object WidgetHelper {
     @JvmStatic
     fun getThemeId(context: Context?): Int = context?.applicationInfo?.theme ?: 0
 
+    /** Asks the app's home-screen widgets to load their stories again. */
+    @JvmStatic
+    fun updateWidget(context: Context?, holder: com.ixvevel.np.core.fragment.BaseFragment.BaseHolder?, lang: com.ixvevel.np.shared.managers.PubLanguage?) {
+        context ?: return
+        context.sendBroadcast(android.content.Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE).setPackage(context.packageName))
+    }
+
     /** Whether a section list can show a section of this widget type (0 is an unknown type). */
     @JvmStatic
     fun isSupported(type: Int): Boolean = type > 0
