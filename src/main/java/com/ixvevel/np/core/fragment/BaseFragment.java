@@ -25,6 +25,7 @@ import com.ixvevel.np.networking.RequestQueue;
 import com.ixvevel.np.recycler.OnRecyclerItemClickListener;
 import com.ixvevel.np.recycler.RecyclerItemClicks;
 import com.ixvevel.np.recycler.adapters.base.ImageManager;
+import com.ixvevel.np.recycler.adapters.base.ItemAdapter;
 
 /**
  * A screen made from a layout and a view holder. It sends its requests through the app's queue,
@@ -154,7 +155,15 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     /** The adapter of the holder's list, kept for the list of each new view. */
     public void setAdapter(RecyclerView.Adapter<?> adapter) {
         this.adapter = adapter;
-        if (viewHolder != null && viewHolder.recyclerView() != null) viewHolder.recyclerView().setAdapter(adapter);
+        if (viewHolder != null && viewHolder.recyclerView() != null) attachAdapter(viewHolder.recyclerView());
+    }
+
+    /** Shows the adapter in the list; its rows send their requests through the screen's queue. */
+    private void attachAdapter(RecyclerView recycler) {
+        if (adapter instanceof ItemAdapter && ((ItemAdapter) adapter).getRequestQueue() == null) {
+            ((ItemAdapter) adapter).setRequestQueue(getRequestQueue());
+        }
+        recycler.setAdapter(adapter);
     }
 
     /** The screen's title, shown in the toolbar while it is seen; null leaves the toolbar's. */
@@ -283,7 +292,7 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
         RecyclerView recycler = viewHolder.recyclerView();
         if (recycler != null) {
             recycler.setLayoutManager(viewHolder.createLayoutManager(view.getContext()));
-            recycler.setAdapter(adapter);
+            attachAdapter(recycler);
             RecyclerItemClicks.setOnRecyclerItemClickListener(recycler, this);
         }
         return view;

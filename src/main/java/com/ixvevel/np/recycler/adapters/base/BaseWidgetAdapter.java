@@ -53,6 +53,11 @@ public class BaseWidgetAdapter extends ItemAdapter {
     public void bindWidget(ViewHolder holder, int position) {
     }
 
+    @Override
+    public void onViewRecycled(@NonNull ViewHolder holder) {
+        if (holder instanceof RecyclerItems.BaseWidgetViewHolder) ((RecyclerItems.BaseWidgetViewHolder) holder).onDestroy();
+    }
+
     public void notifyDataChanged() {
         notifyDataSetChanged();
     }
