@@ -1,18 +1,15 @@
 package com.ixvevel.np.recycler.adapters.base;
 
-/** A section of a list: its header row (headerItem) above the part that shows its entries. */
-public class SectionAdapter extends AdapterGroup {
-    private BaseWidgetAdapter headerItem;
+/** A section of a list: its header row (headerItem, the list's header) above the part that shows its entries. */
+public class SectionAdapter extends BaseItemAdapter {
     private ItemAdapter sectionAdapter;
 
     public BaseWidgetAdapter getHeaderItem() {
-        return headerItem;
+        return getHeader();
     }
 
     public void setHeaderItem(BaseWidgetAdapter headerItem) {
-        if (this.headerItem != null) removeAdapter(this.headerItem);
-        this.headerItem = headerItem;
-        if (headerItem != null) insertAdapter(0, headerItem);
+        addHeader(headerItem);
     }
 
     public void setSectionAdapter(ItemAdapter sectionAdapter) {
