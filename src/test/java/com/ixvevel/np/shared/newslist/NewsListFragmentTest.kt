@@ -164,6 +164,8 @@ class NewsListFragmentTest {
         val list = openTab(loaded = false)
         val errorView = list.requireView().findViewById<View>(R.id.errorView)
         waitUntil { errorView.visibility == View.VISIBLE }
+        // Both loads fail; the retry comes after the second error too.
+        repeat(40) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
         own.writeText(saved)
         subsections.writeText(savedSections)
         errorView.findViewById<View>(R.id.retryButton).performClick()

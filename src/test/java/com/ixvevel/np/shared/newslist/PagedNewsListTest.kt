@@ -190,6 +190,8 @@ class PagedNewsListTest {
         val list = openTab("Latest")
         val story = stories(list)[2]
         val all = recycler(list).adapter as com.ixvevel.np.recycler.adapters.base.ItemAdapter
+        // The breaking-news row comes in on its own load above the stories: the tap waits for it.
+        waitUntil { (0 until all.itemCount).any { all.getAdapterItem(it).adapter is com.ixvevel.np.shared.ui.fragment.news.breaking.BreakingNewsWidget } }
         val position = (0 until all.itemCount).first { all.getItem(it) === story }
         recycler(list).scrollToPosition(position)
         waitUntil {
