@@ -55,6 +55,7 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     }
 
     private H viewHolder;
+    private Request<?> retriedRequest;
     private boolean visibleToUser;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -73,11 +74,10 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     protected void onVisibilityChanged(boolean visible) {
     }
 
-    /** Hands the answer to onRequestSuccess, sends the request again when shouldRetry says so, then onLoadFinished. */
+    /** Hands the answer to onRequestSuccess, then onLoadFinished. */
     protected void onLoadSuccess(Response<?> response, Object result) {
         onRequestSuccess(response, result);
         Request<?> request = response.networkInfo != null ? response.networkInfo.request : null;
-        if (request != null && shouldRetry(response)) enqueueRequest(request);
         onLoadFinished(request != null ? request.getRequestId() : 0);
     }
 
@@ -93,9 +93,24 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
     protected void onRequestError(VolleyError error) {
     }
 
-    /** Whether the request of this answer goes out once more (say, for a fresh copy); no by default. */
+    /** Whether a load that failed (its failed answer) is sent once more; no by default. */
     protected boolean shouldRetry(Response<?> response) {
         return false;
+    }
+
+    /** The same question under the detail pages' name: shouldRetry answers it unless a page says otherwise. */
+    protected boolean shouldRetryRequest(Response<?> response) {
+        return shouldRetry(response);
+    }
+
+    /** Sends a failed request once more when shouldRetryRequest says so; true when it went out again. */
+    protected boolean retryFailedRequest(VolleyError error) {
+        Response<Object> failed = Response.error(error);
+        Request<?> request = failed.networkInfo != null ? failed.networkInfo.request : null;
+        if (request == null || request == retriedRequest || !shouldRetryRequest(failed)) return false;
+        retriedRequest = request;
+        enqueueRequest(request);
+        return true;
     }
 
     /** Called after each answer or error, with the id of its request. */
@@ -240,11 +255,6 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
         return false;
     }
 
-    /** Whether a failed request may be sent again by itself. */
-    protected boolean shouldRetryRequest(Response<?> response) {
-        return false;
-    }
-
     /** Called while a load is under way, with the bytes read so far. */
     protected void onLoadProgress(int total) {
     }
@@ -381,6 +391,7 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
 
     @Override
     public void onErrorResponse(VolleyError error) {
+        if (retryFailedRequest(error)) return;
         if (viewHolder != null) onLoadError(error);
     }
 }

@@ -12,7 +12,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvevel.np.android.volley.NetworkResponse;
 import com.ixvevel.np.android.volley.Request;
 import com.ixvevel.np.android.volley.Response;
 import com.ixvevel.np.android.volley.VolleyError;
@@ -52,7 +51,6 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
     protected PubLanguage publicationInfo;
     private int visibleThreshold;
     private boolean destroyed;
-    private Request<?> retriedRequest;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -163,11 +161,6 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
         return false;
     }
 
-    /** Whether a load the server failed is sent once more. */
-    protected boolean shouldRetry(Response<?> response) {
-        return false;
-    }
-
     /** Called when a load has ended, with its mode (1 when the user asked for it). */
     protected void onRefreshEnded(int mode) {
     }
@@ -180,15 +173,10 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        Response<Object> failed = Response.error(error);
-        NetworkResponse info = failed.networkInfo;
-        if (info != null && info.request != null && info.request != retriedRequest && shouldRetry(failed)) {
-            retriedRequest = info.request;
-            enqueueRequest(info.request);
-            return;
-        }
-        super.onErrorResponse(error);
-        onRefreshEnded(info != null && info.request != null ? info.request.getMode() : 0);
+        if (retryFailedRequest(error)) return;
+        if (getViewHolder() != null) onLoadError(error);
+        Request<?> request = error.getErrorInfo() != null ? error.getErrorInfo().request : null;
+        onRefreshEnded(request != null ? request.getMode() : 0);
     }
 
     /** Shows the screen's empty view, the view with id emptyView. */
