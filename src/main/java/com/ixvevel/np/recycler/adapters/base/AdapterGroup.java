@@ -92,12 +92,19 @@ public class AdapterGroup extends ItemAdapter {
         return null;
     }
 
+    /** A row spans what its part asks for it. */
+    @Override
+    public int getSpanSize(int position, int spanCount) {
+        AdapterItem item = partAt(position);
+        return item.adapter.getSpanSize(item.position, spanCount);
+    }
+
     /** The span lookup of a grid of spanCount columns: each row spans what its part asks. */
     public androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup createSpanLookup(final int spanCount) {
         return new androidx.recyclerview.widget.GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return partAt(position).adapter.getSpanSize(spanCount);
+                return AdapterGroup.this.getSpanSize(position, spanCount);
             }
         };
     }

@@ -48,11 +48,6 @@ public abstract class BaseAdapterViewHolder<T> extends ItemAdapter {
         return items.size();
     }
 
-    /** The columns of a grid of spanCount columns that the row at position takes. */
-    public int getSpanSize(int position, int spanCount) {
-        return 1;
-    }
-
     /** The view type of a row; the item layout unless a subclass tells rows apart. */
     protected int getViewTypeForItem(int position, T data) {
         return itemLayoutId;

@@ -53,8 +53,8 @@ public abstract class ItemAdapter extends RecyclerView.Adapter<ItemAdapter.ViewH
         this.requestQueue = requestQueue;
     }
 
-    /** The columns a row of this part spans in a grid of spanCount: the whole width. */
-    public int getSpanSize(int spanCount) {
+    /** The columns the row at position spans in a grid of spanCount: the whole width by default. */
+    public int getSpanSize(int position, int spanCount) {
         return spanCount;
     }
 

@@ -10,5 +10,5 @@ class EmptyAdItem(layoutId: Int) : BaseWidgetAdapter(layoutId) {
         this.fullWidth = fullWidth
     }
 
-    override fun getSpanSize(spanCount: Int): Int = if (fullWidth) spanCount else 1
+    override fun getSpanSize(position: Int, spanCount: Int): Int = if (fullWidth) spanCount else 1
 }
