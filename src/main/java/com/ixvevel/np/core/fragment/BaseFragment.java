@@ -142,16 +142,17 @@ public abstract class BaseFragment<H extends BaseFragment.BaseHolder> extends Fr
         });
     }
 
-    /** Row widths of a grid list: by default every row takes the whole width. */
+    /** Row widths of a grid list. */
     public interface SpanLookup {
         GridLayoutManager.SpanSizeLookup forSpanCount(int spanCount);
     }
 
+    /** By default each row spans what the screen's adapter asks for it (ItemAdapter.getSpanSize), else the whole width. */
     protected SpanLookup getSpanLookup() {
         return spanCount -> new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                return spanCount;
+                return adapter instanceof ItemAdapter ? ((ItemAdapter) adapter).getSpanSize(position, spanCount) : spanCount;
             }
         };
     }

@@ -21,7 +21,6 @@ import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
 import com.ixvevel.np.recycler.adapters.base.AdapterGroup
 import com.ixvevel.np.recycler.adapters.base.BaseAdapterViewHolder
-import com.ixvevel.np.recycler.adapters.base.ItemAdapter
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.analytics.AnalyticsTracker
 import com.ixvevel.np.shared.helper.AdsManagerFactory
@@ -39,11 +38,9 @@ import com.ixvevel.np.shared.utils.SectionParser
 abstract class BaseNewsListFragment : BaseRecyclerFragment() {
     open class BaseNewsListHolder(view: View, recyclerId: Int) : BaseFragment.BaseHolder(view, recyclerId)
 
-    /** Makes a grid's span lookup from the list's rows: each row spans what the list's adapter asks for it. */
+    /** Makes a grid's span lookup from the list's rows (the screen's getSpanLookup). */
     inner class SpanSizeProvider {
-        fun createSpanSizeLookup(spanCount: Int): GridLayoutManager.SpanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(position: Int): Int = (adapter as? ItemAdapter)?.getSpanSize(position, spanCount) ?: spanCount
-        }
+        fun createSpanSizeLookup(spanCount: Int): GridLayoutManager.SpanSizeLookup = spanLookup.forSpanCount(spanCount)
     }
 
     protected var section: Section? = null
