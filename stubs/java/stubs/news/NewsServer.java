@@ -72,7 +72,17 @@ public class NewsServer {
     }
 
     private void feed(HttpExchange exchange) throws IOException {
-        File file = new File(dataDir, exchange.getRequestURI().getPath().substring("/feeds/".length()));
+        serve(exchange, "/feeds/", false);
+    }
+
+    /** A list feed as a server of pages sends it: page curpg, without curpg its first page. */
+    private void list(HttpExchange exchange) throws IOException {
+        serve(exchange, "/list/", true);
+    }
+
+    /** The data file under the path after prefix; a list feed's page curpg, or with paged its page 1 when no curpg is given. */
+    private void serve(HttpExchange exchange, String prefix, boolean paged) throws IOException {
+        File file = new File(dataDir, exchange.getRequestURI().getPath().substring(prefix.length()));
         if (!file.isFile()) {
             send(exchange, 404, "{\"error\":\"not found\"}");
             return;
@@ -83,18 +93,7 @@ public class NewsServer {
         }
         String body = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         String curpg = query(exchange).get("curpg");
-        send(exchange, 200, curpg == null ? body : page(body, Integer.parseInt(curpg)));
-    }
-
-    /** A list feed as a server of pages sends it: page curpg, without curpg its first page. */
-    private void list(HttpExchange exchange) throws IOException {
-        File file = new File(dataDir, exchange.getRequestURI().getPath().substring("/list/".length()));
-        if (!file.isFile()) {
-            send(exchange, 404, "{\"error\":\"not found\"}");
-            return;
-        }
-        String curpg = query(exchange).get("curpg");
-        send(exchange, 200, page(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8), curpg == null ? 1 : Integer.parseInt(curpg)));
+        send(exchange, 200, curpg == null && !paged ? body : page(body, curpg == null ? 1 : Integer.parseInt(curpg)));
     }
 
     /** Page n (from 1) of a list feed: its items n*PAGE_SIZE-PAGE_SIZE on, and "pg" with n and the page count. */
