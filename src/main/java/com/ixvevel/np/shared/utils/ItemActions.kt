@@ -16,6 +16,7 @@ import com.ixvevel.np.nplogger.Logger
 import com.ixvevel.np.shared.helper.DeeplinkParser
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.data.model.feed.StoryItem2
+import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
@@ -103,6 +104,13 @@ object ItemActions {
     /** Opens the web page in the browser. */
     @JvmStatic
     fun openUrl(context: Context?, url: String?) = openTarget(context, url)
+
+    /** Opens the item in the detail pages, as their one page. */
+    @JvmStatic
+    fun openAsDetail(context: Context?, args: Bundle, item: CategoryHolder) {
+        val renderer = ItemRenderer(null).apply { itemLists = listOf(listOf(item)) }
+        FragmentContentActivity.launch(context, args, "news_detail_content", DataHolder.put(listOf(renderer)))
+    }
 
     /** Opens the photo gallery whose feed is at url, one photo a page. */
     @JvmStatic

@@ -6,12 +6,10 @@ import app.util.url.ParseUtils
 import com.ixvevel.np.data.model.ads.AdInfo2
 import com.ixvevel.np.data.model.config.AppConfig
 import com.ixvevel.np.data.model.master.MasterFeed
-import com.ixvevel.np.data.model.poll.CategoryHolder
 import com.ixvevel.np.data.model.video.InlineVideoItem
 import com.ixvevel.np.data.model.video.RelatedVideoItem
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.screen.fragment.DetailArgs
-import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
 
@@ -38,7 +36,6 @@ object Navigator {
             return
         }
         val video = RelatedVideoItem(master).apply { uid = id; this.title = title; link = ParseUtils.buildItemLink(master, id, null) }
-        val renderer = ItemRenderer(null).apply { itemLists = listOf(listOf<CategoryHolder>(video)) }
-        FragmentContentActivity.launch(context, args, "news_detail_content", DataHolder.put(listOf(renderer)))
+        ItemActions.openAsDetail(context, args, video)
     }
 }

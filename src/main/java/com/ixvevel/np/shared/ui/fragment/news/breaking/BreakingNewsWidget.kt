@@ -12,9 +12,7 @@ import com.ixvevel.np.data.model.news.BreakingNewsItem
 import com.ixvevel.np.recycler.adapters.base.BaseWidgetAdapter
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
 import com.ixvevel.np.shared.R
-import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
-import com.ixvevel.np.shared.ui.activity.DataHolder
-import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+import com.ixvevel.np.shared.utils.ItemActions
 
 /**
  * The breaking news over a news list: one row paging through the stories of the breaking-news
@@ -68,7 +66,6 @@ class BreakingNewsWidget(private val languageId: Int) : BaseWidgetAdapter(R.layo
             webUrl = item.webUrl
             link = ParseUtils.buildItemLink(master, item.id, null)
         }
-        val renderer = ItemRenderer(null).apply { itemLists = listOf(listOf(story)) }
-        FragmentContentActivity.launch(context, Bundle(), "news_detail_content", DataHolder.put(listOf(renderer)))
+        ItemActions.openAsDetail(context, Bundle(), story)
     }
 }

@@ -27,7 +27,6 @@ import com.ixvevel.np.data.model.detail.DetailItem;
 import com.ixvevel.np.data.model.feed.MasterFeedConfig;
 import com.ixvevel.np.data.model.master.MasterFeed;
 import com.ixvevel.np.data.model.news.detail.NewsDetailResponse;
-import com.ixvevel.np.data.model.poll.CategoryHolder;
 import com.ixvevel.np.data.model.video.RelatedVideoItem;
 import com.ixvevel.np.nplogger.Logger;
 import com.ixvevel.np.recycler.adapters.base.AdapterGroup;
@@ -38,9 +37,6 @@ import com.ixvevel.np.shared.helper.AdsManagerFactory;
 import com.ixvevel.np.shared.managers.PubLanguage;
 import com.ixvevel.np.shared.prefs.AppPrefs;
 import com.ixvevel.np.shared.screen.fragment.DetailArgs;
-import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer;
-import com.ixvevel.np.shared.ui.activity.DataHolder;
-import com.ixvevel.np.shared.ui.activity.FragmentContentActivity;
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager;
 import com.ixvevel.np.shared.ui.ads.base.StickyAdTarget;
 import com.ixvevel.np.shared.ui.fragment.news.detail.DetailActionListener;
@@ -49,9 +45,9 @@ import com.ixvevel.np.shared.ui.fragment.news.detail.helper.DetailUtils;
 import com.ixvevel.np.shared.ui.fragment.news.detail.tts.TtsController;
 import com.ixvevel.np.shared.ui.fragment.news.detail.tts.TtsManager;
 import com.ixvevel.np.shared.utils.Analytics;
+import com.ixvevel.np.shared.utils.ItemActions;
 
 import java.io.StringReader;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -499,12 +495,10 @@ public abstract class BaseDetailFragment extends BaseFragment<BaseRecyclerFragme
 
     /** Opens a related video as a page of its own. */
     protected void openRelatedVideo(RelatedVideoItem item, String label) {
-        ItemRenderer renderer = new ItemRenderer(null);
-        renderer.setItemLists(Collections.<List<CategoryHolder>>singletonList(Collections.<CategoryHolder>singletonList(item)));
         Bundle args = DetailArgs.putPubLanguage(DetailArgs.createDetailArgs(0, sectionId, adConfigKey), pubLang);
         args.putString("video_event_label", label);
         args.putString("sectionName", sectionName);
-        FragmentContentActivity.launch(getActivity(), args, "news_detail_content", DataHolder.put(Collections.singletonList(renderer)));
+        ItemActions.openAsDetail(getActivity(), args, item);
     }
 
     // ---- ads cache: the entry of ad index and unit, e.g. index 300 and "u1" under "300u1"
