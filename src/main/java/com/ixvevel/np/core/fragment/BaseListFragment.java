@@ -23,6 +23,8 @@ import com.ixvevel.np.shared.managers.PubLanguage;
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager;
 import com.timesnews.tracking.events.EventTracker;
 
+import java.util.HashMap;
+
 /**
  * A screen that loads a list: the base of the list screens. It shows its adapter in the holder's
  * list, starts a load each time the screen starts (refreshOnStart), passes every load through
@@ -82,6 +84,11 @@ public abstract class BaseListFragment<H extends BaseFragment.BaseHolder> extend
     /** The ad info of the screen's ads. */
     public AdInfo2 getAdInfo() {
         return getAdsRequestManager().getAdInfo();
+    }
+
+    /** The options the screen's ad requests go out with: their targeting. */
+    public HashMap<String, String> getAdOptions() {
+        return getAdsRequestManager().getTargeting();
     }
 
     /** Hands an answer that came to another listener on, as if it had come to this screen. */

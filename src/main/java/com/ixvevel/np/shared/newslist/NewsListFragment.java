@@ -926,6 +926,7 @@ public class NewsListFragment extends BaseFragment implements
 	/**
 	 * A long press runs the same action as a click.
 	 */
+	@Override
 	public void onItemLongClick(ItemAdapter adapter, int position, RecyclerView.ViewHolder holder, View view,
 			RecyclerView recyclerView) {
 		try {

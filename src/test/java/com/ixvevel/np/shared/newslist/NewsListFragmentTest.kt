@@ -80,9 +80,9 @@ class NewsListFragmentTest {
         return recycler(list).findViewHolderForAdapterPosition(position)!!.itemView
     }
 
-    private fun tapStory(list: NewsListFragment, title: String): Intent {
+    private fun tapStory(list: NewsListFragment, title: String, long: Boolean = false): Intent {
         val position = (0 until rows(list).itemCount).first { (rows(list).getItem(it) as? CategoryHolder)?.title == title }
-        rowView(list, position).performClick()
+        rowView(list, position).run { if (long) performLongClick() else performClick() }
         return shadowOf(app).nextStartedActivity
     }
 
@@ -111,6 +111,19 @@ class NewsListFragmentTest {
     }
 
     @Test
+    fun carouselFillsBesideATabOfTheSameFeed() {
+        subsections.writeText(subsections.readText().replace("\"sections\": [", """"sections": [
+  {"id": "cg-tabs", "name": "Tab Picks", "type": 3, "url": "{{host}}/feeds/newslist/cityguide-events.json"},
+  {"id": "cg-carousel", "name": "Weekend Picks", "type": 7, "url": "{{host}}/feeds/newslist/cityguide-events.json"},"""))
+        val list = openTab()
+        waitUntil { titles(list).count { it == "Choir concert fills the cathedral" } == 3 }
+        // the carousel is the first strip; its tiles show
+        val position = (0 until rows(list).itemCount).first { part(list, it).adapter is WidgetLayout }
+        val strip = rowView(list, position).findViewById<RecyclerView>(R.id.strip)
+        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); strip.childCount == 2 }
+    }
+
+    @Test
     fun pullToRefreshReloadsTheOwnStories() {
         val list = openTab()
         own.writeText(own.readText().replace("Night buses return", "Night buses stop"))
@@ -120,8 +133,13 @@ class NewsListFragmentTest {
     }
 
     @Test
-    fun storyTapOpensTheDetailPagerOnThatStory() {
-        val intent = tapStory(openTab(), "Night buses return to the harbour route")
+    fun storyTapOpensTheDetailPagerOnThatStory() = opensTheDetailPager(long = false)
+
+    @Test
+    fun storyLongPressOpensTheDetailPagerOnThatStory() = opensTheDetailPager(long = true)
+
+    private fun opensTheDetailPager(long: Boolean) {
+        val intent = tapStory(openTab(), "Night buses return to the harbour route", long)
         assertEquals("news_detail_content", intent.getStringExtra("route"))
         @Suppress("UNCHECKED_CAST")
         val renderers = DataHolder[intent.getIntExtra("floatingArgsIdentifier", 0)] as List<ItemRenderer>

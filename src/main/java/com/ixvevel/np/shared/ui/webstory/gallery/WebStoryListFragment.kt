@@ -125,6 +125,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     private fun createNewsAdapter(): FeedHelper {
         val adapter = FeedHelper(activity, pubLang)
+        adapter.setOptions(getAdOptions())
         return adapter
     }
 

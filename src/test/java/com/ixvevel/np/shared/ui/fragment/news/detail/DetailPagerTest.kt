@@ -17,6 +17,7 @@ import com.ixvevel.np.shared.screen.fragment.DetailArgs
 import com.ixvevel.np.shared.screen.fragment.detail.ItemRenderer
 import com.ixvevel.np.shared.ui.activity.DataHolder
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+import com.ixvevel.np.shared.ui.fragment.news.detail.video.VideoDetailFragment
 import com.ixvevel.np.testing.startAppServer
 import com.ixvevel.np.testing.waitUntil
 import org.junit.After
@@ -196,6 +197,16 @@ class DetailPagerTest {
         assertEquals(3, related.pager().adapter!!.count)
         assertEquals(0, related.pager().currentItem)
         waitUntil { related.page().shows("open until 8 pm on Saturdays") }
+    }
+
+    @Test
+    fun relatedVideoOpensAsAVideoPage() {
+        val pager = openPager(storiesOf("/feeds/news.json"), 0)
+        waitUntil { pager.page().shows("Drone tour of the old rail yard") }
+        pager.page().row("Drone tour of the old rail yard").performClick()
+        val video = (follow("news_detail_content") as DetailPager).page()
+        assertTrue(video is VideoDetailFragment)
+        waitUntil { video.shows("A drone flies over the rail yard") }
     }
 
     @Test
