@@ -24,15 +24,15 @@ fun RecyclerView.setOnRecyclerItemClickListener(listener: OnRecyclerItemClickLis
         override fun onChildViewAttachedToWindow(view: View) {
             if (view.hasOnClickListeners()) return
             val list = this@setOnRecyclerItemClickListener
-            view.setOnClickListener {
+            // Runs the action with the row's holder and its position, while the row has one.
+            fun atRow(action: (Int, RecyclerView.ViewHolder) -> Unit) {
                 val holder = getChildViewHolder(view)
                 val position = holder.bindingAdapterPosition
-                if (position != RecyclerView.NO_POSITION) listener.onItemClick(position, holder, view, list)
+                if (position != RecyclerView.NO_POSITION) action(position, holder)
             }
+            view.setOnClickListener { atRow { position, holder -> listener.onItemClick(position, holder, view, list) } }
             view.setOnLongClickListener {
-                val holder = getChildViewHolder(view)
-                val position = holder.bindingAdapterPosition
-                if (position != RecyclerView.NO_POSITION) listener.onItemLongClick(adapter as? ItemAdapter, position, holder, view, list)
+                atRow { position, holder -> listener.onItemLongClick(adapter as? ItemAdapter, position, holder, view, list) }
                 true
             }
         }
