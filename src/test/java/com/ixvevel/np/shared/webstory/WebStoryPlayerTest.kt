@@ -107,6 +107,12 @@ class WebStoryPlayerTest {
         waitUntil { caption(player) == "Lamps on" }
     }
 
+    /** Whether the page at [position] is built and its story's slides have arrived. */
+    private fun loaded(player: WebStoryDetailFragment, position: Int) = player.childFragmentManager.fragments.any {
+        it.arguments?.getInt("pagePosition") == position &&
+            (it.view?.findViewById<ViewGroup>(R.id.storiesProgress)?.childCount ?: 0) > 0
+    }
+
     @Test
     fun anInterstitialShowsBetweenStoriesAsPaced() {
         val prefs = com.ixvevel.np.shared.prefs.AppPrefs.getPreferences(app)
@@ -114,12 +120,18 @@ class WebStoryPlayerTest {
         val player = open(stories(), 0)
         // the first story's detail requests an ad (requestGap 1); it loads and waits
         waitUntil { caption(player) == "Before dawn" && daily() == "1" }
-        // the next story shows it; the one after is skipped (skipCount 1), then the next ad is requested
-        pager(player).currentItem = 1
+        // switched without scrolling, so the pager drops the first story and builds the third only now:
+        // a story not built before it is selected counts down first, then its detail shows the ad
+        pager(player).setCurrentItem(2, false)
+        waitUntil { caption(player) == "Lamps on" }
+        // a story whose detail came before it is selected asks for an ad first: skipped (skipCount 1)
+        waitUntil { loaded(player, 1) }
+        pager(player).setCurrentItem(1, false)
         waitUntil { caption(player) == "All aboard" }
         advance(100)
         assertEquals("1", daily())
-        pager(player).currentItem = 2
-        waitUntil { advance(10); caption(player) == "Lamps on" && daily() == "2" }
+        // the first story was built again; with the skip counted down, its detail requests the next ad
+        pager(player).setCurrentItem(0, false)
+        waitUntil { advance(10); caption(player) == "Before dawn" && daily() == "2" }
     }
 }
