@@ -105,7 +105,7 @@ public class NewsServer {
         for (int i = Math.max(0, (n - 1) * PAGE_SIZE); i < Math.min(items.size(), n * PAGE_SIZE); i++) page.add(items.get(i));
         feed.add("items", page);
         JsonObject pg = new JsonObject();
-        pg.addProperty("pp", String.valueOf(n));
+        pg.addProperty("cp", String.valueOf(n));
         pg.addProperty("tp", String.valueOf((items.size() + PAGE_SIZE - 1) / PAGE_SIZE));
         feed.add("pg", pg);
         return feed.toString();

@@ -11,6 +11,7 @@ import android.text.style.LeadingMarginSpan
 class BulletMarginSpan(private val bulletRadius: Int, private val gapWidth: Int) : LeadingMarginSpan {
     private var customColor: Int = 0
     private var useCustomColor = false
+    private var circlePath: Path? = null
 
     /**
      * The bullet sits one pixel plus its radius in from x, in the text direction given by dir. On
@@ -28,9 +29,7 @@ class BulletMarginSpan(private val bulletRadius: Int, private val gapWidth: Int)
             if (useCustomColor) p.color = customColor
             p.style = Paint.Style.FILL
             if (c.isHardwareAccelerated) {
-                // The path lives in the companion, so it is built once, with the radius of
-                // whichever span first draws on a hardware canvas. Every later span reuses it,
-                // whatever its own radius.
+                // Each span builds its path once, with its own radius.
                 if (circlePath == null) {
                     circlePath = Path()
                     circlePath!!.addCircle(0f, 0f, 1.2f * bulletRadius, Path.Direction.CW)
@@ -56,8 +55,4 @@ class BulletMarginSpan(private val bulletRadius: Int, private val gapWidth: Int)
         return 2 * bulletRadius + gapWidth
     }
 
-
-    companion object {
-        private var circlePath: Path? = null
-    }
 }

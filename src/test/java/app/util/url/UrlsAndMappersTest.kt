@@ -7,6 +7,7 @@ import com.ixvevel.np.data.model.mapping.SectionTypeMapper
 import com.ixvevel.np.data.model.parseJson
 import com.ixvevel.np.data.model.testMasterFeed
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +23,7 @@ class UrlsAndMappersTest {
         assertEquals(32, ItemTypeMapper.typeIdOf("webstory"))
         assertEquals(0, ItemTypeMapper.typeIdOf("photofeature"))
         assertEquals(0, ItemTypeMapper.typeIdOf(null))
+        assertNotEquals(ItemTypeMapper.typeIdOf("scroll_video"), ItemTypeMapper.typeIdOf("videopreview"))
         assertEquals(130, SectionTypeMapper.sectionIdOf("webstory"))
         assertEquals(129, SectionTypeMapper.sectionIdOf("search"))
         assertEquals(0, SectionTypeMapper.sectionIdOf("Search"))

@@ -178,9 +178,9 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     }
 
     private fun loadChipBriefs(refresh: Boolean) {
-        // Requires a chip to be selected first, either by default in renderChips or through the
-        // check listener.
-        val url = selectedChip!!.getUrl()
+        // Without a selected chip (by default in renderChips or through the check listener) there
+        // is nothing to load.
+        val url = selectedChip?.getUrl()
         if (TextUtils.isEmpty(url)) {
             return
         }

@@ -31,6 +31,7 @@ class NotificationStore private constructor(private val context: Context) : Feed
     }
 
     fun markAsRead(items: List<JSONObject>) {
+        if (items.isEmpty()) return
         val read = items.map { it.optString("uuid") }.toSet()
         val list = load()
         for (i in 0 until list.length()) {

@@ -403,6 +403,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         } else {
             String dataUrl = ParseUtils.getDetailUrl(masterFeed, detailId);
             if (TextUtils.isEmpty(dataUrl)) {
+                setProgressVisible(false);
                 return;
             }
             Request<FeedPage> request = new JsonRequest<FeedPage>(FeedPage.class, dataUrl, this, this) {

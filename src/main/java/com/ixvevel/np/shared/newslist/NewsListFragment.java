@@ -591,7 +591,7 @@ public class NewsListFragment extends BaseFragment implements
 			adPosition++;
 		}
 
-		if (chipsVisible)
+		if (chipsVisible && getViewHolder() != null)
 			getViewHolder().chipView.setChips(this.section, cache.getChips());
 	}
 

@@ -1085,9 +1085,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
                 showErrorView();
             }
         }
-        // This reads the page index without the null check used above, so it expects every error
-        // here to carry request info.
-        loadMoreAdapter.onPageFailed(error.getErrorInfo().request.getPageIndex());
+        // Only an error that carries its request tells which page failed.
+        if (error.getErrorInfo() != null && error.getErrorInfo().request != null) {
+            loadMoreAdapter.onPageFailed(error.getErrorInfo().request.getPageIndex());
+        }
         handleListError(error);
     }
 

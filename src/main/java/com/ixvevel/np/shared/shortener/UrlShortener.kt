@@ -1,6 +1,7 @@
 package com.ixvevel.np.shared.shortener
 
 import android.content.Context
+import android.net.Uri
 import android.text.TextUtils
 import com.ixvevel.np.android.volley.VolleyError
 import com.ixvevel.np.android.volley.Response
@@ -45,9 +46,10 @@ class UrlShortener(context: Context) : BaseRequest(context) {
             deliverResult(null, callback)
             return
         }
-        // The configured shortener URL carries a <url> placeholder for the long link.
+        // The configured shortener URL carries a <url> placeholder for the long link, which goes
+        // in encoded.
         val request = JsonRequest(
-            ShortUrlResponse::class.java, shortenerUrl.toString().replace("<url>", url.toString()),
+            ShortUrlResponse::class.java, shortenerUrl.toString().replace("<url>", Uri.encode(url)),
             { request: Response<ShortUrlResponse>?, response: ShortUrlResponse? -> onShortUrlResponse(this, callback, request, response!!) },
             { error: VolleyError? -> onShortUrlError(this, callback, error) }
         )

@@ -21,7 +21,7 @@ class FeedModelsTest {
     @Test
     fun storyListResponseReadsItemsAndPagingInAnyKeyOrder() {
         val response = FeedResponse().apply { requestContext = testMasterFeed() }
-        parseJson(response, """{'pg':{'tp':'5','pp':'2'},'items':[
+        parseJson(response, """{'pg':{'tp':'5','pp':'20','cp':'2'},'items':[
             {'imgsize':'3','imageid':'55','hl':'Long &amp; title','shl':'Short','tn':'news','id':'7','dm':'x','wu':null},
             {'id':'8','hl':'Second','tn':null,'isAdsToBeShown':'TRUE'}],'ibeat':{'a':1}}""")
         assertEquals(2, response.currentPage)

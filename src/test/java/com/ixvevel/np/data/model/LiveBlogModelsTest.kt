@@ -83,6 +83,7 @@ class LiveBlogModelsTest {
         val bare = parseJson(LiveBlogSection(), "{'lbcontent':[{'shortDateTime':'5 min'}]}")
         assertEquals(" | 5 min", bare.dateline)
         assertFalse(bare.active)
+        assertEquals("2024-05-01", parseJson(LiveBlogSection(), "{'lbcontent':[{'updateDate':'2024-05-01'}]}").dateline)
     }
 
     @Test

@@ -42,14 +42,14 @@ class BriefTest {
     fun stop() = server.stop()
 
     /** The briefs section as the home screen opens it, once the root feed is in. */
-    private fun openBriefs(): BriefFragment {
+    private fun openBriefs(chipsUrl: String? = "${server.baseUrl()}/feeds/briefs/chips.json"): BriefFragment {
         var rootFeed: FeedResponse? = null
         AppConfigHelper.getRootFeedManager(app).addListener(object : RootFeedListener {
             override fun onSuccess(result: FeedResponse) { rootFeed = result }
             override fun onError(error: VolleyError) {}
         }, false)
         waitUntil { rootFeed != null }
-        val section = "{\"id\":\"briefs\",\"name\":\"Briefs\",\"type\":131,\"chipsUrl\":\"${server.baseUrl()}/feeds/briefs/chips.json\"}"
+        val section = "{\"id\":\"briefs\",\"name\":\"Briefs\",\"type\":131" + (chipsUrl?.let { ",\"chipsUrl\":\"$it\"" } ?: "") + "}"
         val args = Bundle().apply {
             putInt("sectionType", 131)
             putString("sectionObject", section)
@@ -58,7 +58,7 @@ class BriefTest {
         FragmentContentActivity.launch(app, args, "section", 0)
         controller = Robolectric.buildActivity(FragmentContentActivity::class.java, shadowOf(app).nextStartedActivity).setup()
         val briefs = controller.get().supportFragmentManager.findFragmentByTag("section") as BriefFragment
-        waitUntil { briefs.pager().adapter != null }
+        if (chipsUrl != null) waitUntil { briefs.pager().adapter != null }
         return briefs
     }
 
@@ -114,6 +114,13 @@ class BriefTest {
         waitUntil { briefs.pager().currentItem == 0 }
         assertEquals(R.drawable.brief_refresh, briefs.navIcon())
         assertTrue(briefs.pager().adapter === reloaded)
+    }
+
+    @Test
+    fun theNavIconWithoutAChipLoadsNothing() {
+        val briefs = openBriefs(chipsUrl = null)
+        briefs.requireView().findViewById<View>(R.id.circleImage).performClick()
+        assertEquals(null, briefs.pager().adapter)
     }
 
     @Test

@@ -100,7 +100,7 @@ class NotificationCenterTest {
     }
 
     @Test
-    fun clearAsksThenEmptiesTheList() {
+    fun clearAsksThenEmptiesTheListAndALaterPushShows() {
         push("Budget session opens today", "npapp://news/art-11")
         val activity = open(1)
         shadowOf(activity).clickMenuItem(R.id.action_clear_stack)
@@ -109,6 +109,8 @@ class NotificationCenterTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitUntil { headlines(activity).isEmpty() }
         assertEquals("No notifications in the last 24 hours", activity.findViewById<TextView>(R.id.tv_no_data_found).text.toString())
+        push("Storm warning for the coast", "npapp://news/art-12")
+        waitUntil { headlines(activity) == listOf("Storm warning for the coast") }
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.HttpURLConnection
+import java.net.URL
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -119,8 +121,11 @@ class NetworkTest {
         shortener.shortenContent(ShareMessage.ShareBuilder().setUrl("http://a/1"), callback)
         assertEquals(listOf("http://s/x", null), answers)
         loadedManager()
-        shortener.shortenContent(ShareMessage.ShareBuilder().setUrl("http://a/2"), callback)
+        shortener.shortenContent(ShareMessage.ShareBuilder().setUrl("http://a/2?x=1&y=2#top"), callback)
         waitUntil { answers.size == 3 }
         assertEquals(server.baseUrl() + "/s/1", answers[2])
+        val expand = URL(answers[2]).openConnection() as HttpURLConnection
+        expand.instanceFollowRedirects = false
+        assertEquals("http://a/2?x=1&y=2#top", expand.getHeaderField("Location"))
     }
 }

@@ -18,7 +18,7 @@ class FeedResponse : JsonParsable,ItemsModel {
     var requestContext: MasterFeed? = null
 
     override val currentPage: Int
-        get() = paging?.pollingVotes ?: 0
+        get() = paging?.candidateVotes ?: 0
 
     override val items: ArrayList<StoryItem2> =  ArrayList()
 

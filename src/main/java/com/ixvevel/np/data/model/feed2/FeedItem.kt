@@ -174,7 +174,7 @@ class FeedItem(private val source: MasterFeed?) : JsonParsable {
     private fun formatTime(dateLong: Long): String {
         // A new formatter is created per call because SimpleDateFormat is not thread-safe.
         // Locale.ENGLISH keeps month names in English on any device locale.
-        val fmt = SimpleDateFormat("HH:mm a, MMM dd yyyy", Locale.ENGLISH)
+        val fmt = SimpleDateFormat("hh:mm a, MMM dd yyyy", Locale.ENGLISH)
         val cal = Calendar.getInstance()
         cal.timeInMillis = dateLong
         return fmt.format(cal.time)

@@ -45,11 +45,11 @@ class LiveBlogSection : JsonParsable {
             return this
         }
 
-        // Date part of updateDate (before "T"), followed by " | shortDateTime" when present
+        // Date part of updateDate (before any "T"), followed by " | shortDateTime" when present
         private fun buildDateline(updateDate: String, shortDateTime: String): String {
             val sb = StringBuilder("")
             if (!TextUtils.isEmpty(updateDate)) {
-                sb.append(updateDate.substring(0, updateDate.indexOf("T")))
+                sb.append(updateDate.substringBefore("T"))
             }
             // The separator is added even with no date part before it. An empty updateDate with "5
             // min" gives " | 5 min", and both empty give "".

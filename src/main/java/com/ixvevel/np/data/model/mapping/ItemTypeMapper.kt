@@ -27,7 +27,7 @@ object ItemTypeMapper {
             "funnyphoto" -> 14
             "notification" -> 15
             "photopreview" -> 16
-            "videopreview" -> 35
+            "videopreview" -> 24
             "videopreview_inline" -> 17
             "photostory_preview" -> 18
             "nativepolls" -> 19

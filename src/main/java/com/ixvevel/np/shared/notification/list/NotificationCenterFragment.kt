@@ -123,10 +123,10 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     }
 
     private fun addRecentNotifications(notifications: JSONArray) {
-        val items = ArrayList<JSONObject>()
         val cachedSections = SectionParser.getSelectedSections(activity, LinkedHashSet<String>())
         val len = notifications.length()
-        var position = 0
+        // A later page goes after the rows already kept, so all of them are shown.
+        var position = this.notifications.size
         for (i in 0 until len) {
             try {
                 val item = notifications.optJSONObject(i)
@@ -138,9 +138,8 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                         // listPos counts only the kept items, so it is 0, 1, 2… with no gaps left
                         // by filtered-out entries.
                         item.put("listPos", position++)
-                        items.add(item)
-                        // Kept items also go into the fragment-wide list used by the menu,
-                        // clear-all and markAllRead.
+                        // Kept items go into the fragment-wide list that is shown and used by the
+                        // menu, clear-all and markAllRead.
                         this.notifications.add(item)
                     }
                 }
@@ -150,7 +149,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
 
         }
 
-        showNotifications(items)
+        showNotifications(this.notifications)
     }
 
     /**
@@ -370,16 +369,11 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
 
 
     /**
-     * isLoaded flips on every call, so only the first, third, fifth… feed delivery is loaded, and
-     * the calls in between only reset the flag.
+     * Every feed delivery replaces the list; isLoaded is set first, so it is shown at once.
      */
     override fun onFeedLoaded(requestEngine: FeedLoader, response: JSONArray) {
-        if (!isLoaded) {
-            isLoaded = true
-            loadNotifications(response, true)
-        } else {
-            isLoaded = false
-        }
+        isLoaded = true
+        loadNotifications(response, true)
     }
 
     override fun onError(volleyError: VolleyError) {

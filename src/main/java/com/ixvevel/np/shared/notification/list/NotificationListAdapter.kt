@@ -122,7 +122,7 @@ class NotificationListAdapter :
         } else {
             // uuid is parsed as a Long time value. A non-numeric uuid makes toLong throw during
             // binding.
-            bindTextOrHide(holder.datelineView, ParseUtils.formatTime("MMM dd, yyyy HH:mm a", uuid.toLong()))
+            bindTextOrHide(holder.datelineView, ParseUtils.formatTime("MMM dd, yyyy hh:mm a", uuid.toLong()))
         }
 
         // The big picture is preferred. "url" is the fallback image, and the row's image is hidden
