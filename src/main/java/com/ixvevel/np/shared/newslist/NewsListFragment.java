@@ -1143,10 +1143,14 @@ public class NewsListFragment extends BaseFragment implements
 
 		getViewHolder().chipView.init(sectionConfig, this);
 		getViewHolder().refreshLayout.setOnRefreshListener(this);
-		// Retry hides the error view and loads again, as a pull to refresh does.
+		// Retry hides the error view and loads again: with the root feed in, the own stories and
+		// the subsections (a pull to refresh reloads only the own stories).
 		getViewHolder().rootView.findViewById(R.id.retryButton).setOnClickListener(v -> {
 			getViewHolder().rootView.findViewById(R.id.errorView).setVisibility(View.GONE);
-			onRefresh();
+			if (hasFeed())
+				requestFeed(false);
+			else
+				onRefresh();
 		});
 		getViewHolder().progressBar.setVisibility(isAdapterEmpty() ? View.VISIBLE : View.GONE);
 	}

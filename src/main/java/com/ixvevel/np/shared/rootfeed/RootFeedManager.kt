@@ -281,6 +281,8 @@ class RootFeedManager(val appContext: Context) :
         }
 
         updateFromResponse(result, true)
+        // The refresh timer runs again, for the server's next change.
+        scheduleRefresh()
     }
 
     override fun onErrorResponse(error: VolleyError) {

@@ -146,6 +146,7 @@ class NewsListFragmentTest {
         val pages = renderers.flatMap { r -> r.itemLists.flatten() }
         assertEquals("Night buses return to the harbour route", pages[intent.getBundleExtra("args")!!.getInt("position")].title)
         assertEquals("cityguide", renderers[0].section.id)
+        assertTrue(pages.none { it.title == "Bus Times" })
     }
 
     @Test
@@ -187,7 +188,7 @@ class NewsListFragmentTest {
         own.writeText(saved)
         subsections.writeText(savedSections)
         errorView.findViewById<View>(R.id.retryButton).performClick()
-        waitUntil { titles(list).contains("Night buses return to the harbour route") }
+        waitUntil { titles(list).contains("Night buses return to the harbour route") && titles(list).contains("Winter fair opens on the town green") }
         assertEquals(View.GONE, errorView.visibility)
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.push.PushService
@@ -39,6 +40,7 @@ import stubs.push.PushService
 class NotificationCenterTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = startAppServer(app)
+    private lateinit var controller: ActivityController<FragmentContentActivity>
 
     @After
     fun stop() = server.stop()
@@ -51,7 +53,8 @@ class NotificationCenterTest {
     /** Opens the notification-center section as a home tab would, and waits for its rows. */
     private fun open(rows: Int): FragmentActivity {
         FragmentContentActivity.launch(app, Bundle().apply { putInt("sectionType", 102) }, "section", 0)
-        val activity = Robolectric.buildActivity(FragmentContentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(FragmentContentActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val activity = controller.get()
         waitUntil { headlines(activity).size == rows }
         return activity
     }
@@ -103,6 +106,8 @@ class NotificationCenterTest {
     fun clearAsksThenEmptiesTheListAndALaterPushShows() {
         push("Budget session opens today", "npapp://news/art-11")
         val activity = open(1)
+        // The screen is left (another activity over it) and come back to first.
+        controller.pause().stop().start().resume()
         shadowOf(activity).clickMenuItem(R.id.action_clear_stack)
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(dialog.isShowing)

@@ -100,6 +100,11 @@ class NetworkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60))
         waitUntil { manager.rootFeed.sections.size == before + 1 }
         assertEquals("Latest", manager.rootFeed.sections[0].name)
+        // The timer checks again after its interval and takes the next change too.
+        feedFile.writeText(feedFile.readText().replace("\"sections\": [", "\"sections\": [{\"id\": \"newer\", \"name\": \"Sport\", \"type\": \"news\"},"))
+        feedFile.setLastModified(System.currentTimeMillis() + 240_000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2).plusMillis(100))
+        waitUntil { manager.rootFeed.sections.size == before + 2 }
     }
 
     @Test

@@ -382,9 +382,14 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     }
 
     override fun onStopListening() {
-        // Pairs with the registration in onSuccess.
+        // Pairs with the registration in onSuccess, or in onStart once the root feed is applied.
         NotificationStore.getInstance(activity).removeListener(this)
         super.onStopListening()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (masterFeed != null) NotificationStore.getInstance(activity).addListener(this)
     }
 
     private fun handleResponse(response: JSONArray?, clearList: Boolean) {

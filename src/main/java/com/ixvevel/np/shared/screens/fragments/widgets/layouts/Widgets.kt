@@ -56,7 +56,7 @@ abstract class BaseWidget<T : CategoryHolder> : AdapterGroup() {
     protected abstract fun showItems(context: Context?, items: List<T>)
 
     /** The items the detail pager pages through: a new list each time, without the stub itself. */
-    fun getItems(context: Context?, stub: Pagination?): List<CategoryHolder> = items.filter { it !== stub }.toMutableList()
+    open fun getItems(context: Context?, stub: Pagination?): List<CategoryHolder> = items.filter { it !== stub }.toMutableList()
 
     fun containsAdapter(adapter: ItemAdapter?): Boolean = adapters.any { it === adapter || (it is AdapterGroup && it.adapters.contains(adapter)) }
 }
@@ -119,6 +119,9 @@ class AppsWidget : BaseWidget<AppsPayload>() {
     }
 
     override fun showItems(context: Context?, items: List<AppsPayload>) { list?.setItems(context, items) }
+
+    /** Apps open in their store, so none is a page of the detail pager. */
+    override fun getItems(context: Context?, stub: Pagination?): List<CategoryHolder> = ArrayList()
 }
 
 /** The title row of a section's widget; a tap opens the section. */
