@@ -948,8 +948,8 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         }
 
         // Pages up to pageCount are rebuilt through loadPage, keeping the refresh mode. Later
-        // pages go to the base retry.
-        if (pageCount >= vlog.getPageIndex()) {
+        // pages and the subsection request go to the base retry.
+        if (pageCount >= vlog.getPageIndex() && !TextUtils.equals(vlog.getUrl(), getSubSectionUrl())) {
             return loadPage(vlog.getPageIndex(), vlog.getMode() == 1);
         } else {
             return super.retryRequest(vlog);

@@ -154,7 +154,10 @@ class PagedNewsListTest {
     @Test
     fun failedFirstPageShowsTheErrorViewAndRetryLoadsIt() {
         val saved = latest.readText()
+        val sections = File(server.dataDir(), "newslist/latest-sections.json")
+        val savedSections = sections.readText()
         latest.delete()
+        sections.delete()
         val activity = Robolectric.buildActivity(FragmentContentActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager>(R.id.viewPager)
         waitUntil { pager.adapter != null }
@@ -163,10 +166,15 @@ class PagedNewsListTest {
             .filterIsInstance<NewsListFragment2>().first { it.requireArguments().getString("sectionName") == "Latest" }
         val errorView = list.requireView().findViewById<View>(R.id.errorView)
         waitUntil { errorView.visibility == View.VISIBLE }
+        // The subsections' load fails too; the retry comes after its error.
+        repeat(40) { Thread.sleep(10); shadowOf(android.os.Looper.getMainLooper()).idle() }
         latest.writeText(saved)
+        sections.writeText(savedSections)
         errorView.findViewById<View>(R.id.retryButton).performClick()
         waitUntil { stories(list).size == 10 }
         assertEquals(View.GONE, errorView.visibility)
+        val chips = list.requireView().findViewById<SectionChipView>(R.id.sectionChipView)
+        waitUntil { chips.visibility == View.VISIBLE }
     }
 
     @Test
