@@ -84,6 +84,19 @@ class AdRequestTest {
     }
 
     @Test
+    fun aSecondStickyAdGetsItsFullSeconds() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val sticky = StickyAdView(activity, null)
+        activity.setContentView(sticky)
+        sticky.attachAdView(View(activity))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        val second = View(activity)
+        sticky.attachAdView(second)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900))
+        assertSame(second, sticky.getChildAt(0))
+    }
+
+    @Test
     fun builderKeepsNonEmptyExtrasAndBuildsTheSectionString() {
         val builder = AdRequestBuilder(7)
         builder.addExtras(hashMapOf("Section" to "news", "SubSCN" to "", "LastSubSCN" to "city"))

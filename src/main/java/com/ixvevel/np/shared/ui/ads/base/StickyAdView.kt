@@ -14,6 +14,7 @@ import com.ixvevel.np.shared.managers.AppConfigHelper
  */
 class StickyAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs), StickyAdTarget {
     private var attached = false
+    private val hideRunnable = Runnable { hideAfterDelay(this) }
 
     private fun hideAfterDelay(stickyAdView: StickyAdView) {
         stickyAdView.hide()
@@ -38,7 +39,9 @@ class StickyAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         addView(view)
         visibility = View.VISIBLE
         // The config value is in seconds. For example, 5 becomes 5000 ms before hide runs.
-        postDelayed({ hideAfterDelay(this) }, config * 1000L)
+        // An earlier ad's pending hide is dropped first, so the new ad gets its full time.
+        removeCallbacks(hideRunnable)
+        postDelayed(hideRunnable, config * 1000L)
     }
 
     fun hide() {
