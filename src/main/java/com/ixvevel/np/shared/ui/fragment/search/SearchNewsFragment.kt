@@ -60,7 +60,8 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
     }
 
     override fun onError(error: VolleyError) {
-
+        // Without the master feed there is no search URL: the spinner stops and a message shows.
+        showError("Unable to load search results now.")
     }
 
     override fun onLoadStarted() {

@@ -113,6 +113,15 @@ class SearchTest {
     }
 
     @Test
+    fun aFailedFeedLoadStopsTheSpinnerWithAMessage() {
+        com.ixvevel.np.shared.rootfeed.RootFeedManager.saveRootFeedUrl(app, server.baseUrl() + "/feeds/none.json")
+        val search = openSearch()
+        search.search("rain")
+        waitUntil { search.requireView().findViewById<TextView>(R.id.network_error_text)?.text?.isNotEmpty() == true }
+        assertEquals(View.GONE, search.requireView().findViewById<View>(R.id.searchprogressbar).visibility)
+    }
+
+    @Test
     fun theTopStoryOpensItsDetail() {
         val search = openSearch()
         search.search("rain")
