@@ -13,6 +13,7 @@ import com.ixvevel.np.recycler.adapters.base.ItemAdapter
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.newslist.NewsListFragment
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+import com.ixvevel.np.shared.ui.section.HorizontalSectionAdapter
 import com.ixvevel.np.shared.ui.section.WebStoryListFragment
 import com.ixvevel.np.shared.ui.section.WebStoryWidgetAdapter
 import com.ixvevel.np.shared.webstory.detail.WebStoryDetailFragment
@@ -81,6 +82,10 @@ class WebStoryListsTest {
         travel.getChildAt(2).performClick()
         assertPlayerOpened(5, 2)
     }
+
+    @Test
+    fun aRowWithoutTilesKeepsItsStart() =
+        assertEquals(0, HorizontalSectionAdapter(HorizontalSectionAdapter.Config()).getFirstVisibleItemPosition(RecyclerView(app)))
 
     @Test
     fun theGridPages() {

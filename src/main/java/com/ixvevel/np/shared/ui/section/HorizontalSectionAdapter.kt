@@ -167,11 +167,11 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
         super.unregisterAdapterDataObserver(observer)
     }
 
-    // A position of -1 falls back to 0
+    // A position of -1, or a list without children, falls back to 0
     fun getFirstVisibleItemPosition(rv: RecyclerView?): Int {
         var firstVisibleItem = 0
         val child = rv?.getChildAt(0)
-        val firstVisibleItemOld: Int? = rv?.getChildAdapterPosition(child!!)
+        val firstVisibleItemOld: Int? = rv?.getChildAdapterPosition(child ?: return firstVisibleItem)
         if (firstVisibleItemOld != -1) {
             firstVisibleItem = firstVisibleItemOld!!
         }
