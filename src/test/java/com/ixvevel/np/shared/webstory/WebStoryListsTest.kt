@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixvevel.np.data.model.feed.StoryItem2
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.ixvevel.np.recycler.adapters.base.AdapterGroup
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.newslist.NewsListFragment
@@ -81,6 +83,19 @@ class WebStoryListsTest {
         val travel = (0 until list.childCount).map { list.getChildAt(it) }.first { "Ten bridges of the valley" in texts(it) }.findViewById<RecyclerView>(R.id.recyclerView)
         travel.getChildAt(2).performClick()
         assertPlayerOpened(5, 2)
+    }
+
+    @Test
+    fun aSecondSectionsAnswerAddsNoSecondAdSlot() {
+        val gallery = homeTab<GalleryFragment>("Web Stories")
+        val list = gallery.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val rows = (list.adapter as AdapterGroup).adapters.last() as AdapterGroup
+        waitUntil { rows.adapterCount == 3 }
+        val swipe = gallery.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+        swipe.isRefreshing = true
+        gallery.onRefresh()
+        waitUntil { !swipe.isRefreshing }
+        assertEquals(3, rows.adapterCount)
     }
 
     @Test

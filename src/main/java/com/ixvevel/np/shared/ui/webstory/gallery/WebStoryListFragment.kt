@@ -554,11 +554,13 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         for (section in items) {
             // sections of type 27 and 28 become web story galleries, every other one an ad slot
             if (section.type != 27 && section.type != 28) {
-                val adapter =
+                // Like a gallery, an ad slot already at this index is reused, so a later sections
+                // response adds no second slot.
+                val adapter = if (i < count) adapterGroup.getAdapter(i) as DeferredAdRequest else
                     DeferredAdRequest(R.layout.ctn_dfp_fan_ad, adsRequestManager)
                 adapter.loadAd(requireContext(), pubLang, section.adId, section.adCode)
                 adItems.add(adapter)
-                adapterGroup.addAdapter(adapter)
+                if (i >= count) adapterGroup.addAdapter(adapter)
             } else {
                 scheduleGallery(handler, section, i, count, clear)
             }
