@@ -11,8 +11,11 @@ import com.ixvevel.np.android.volley.Response
 import com.ixvevel.np.core.network.RequestManagers
 import com.ixvevel.np.data.model.feed.FeedResponse
 import com.ixvevel.np.data.model.feed.StoryItem2
+import com.ixvevel.np.data.model.feed.StoryList
+import com.ixvevel.np.data.model.parseJson
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+import com.ixvevel.np.shared.ui.webstory.base.StoriesProgressView
 import com.ixvevel.np.shared.utils.ConfigProvider
 import com.ixvevel.np.shared.utils.ItemActions
 import com.ixvevel.np.shared.webstory.detail.WebStoryDetailFragment
@@ -105,6 +108,26 @@ class WebStoryPlayerTest {
         waitUntil { (pager(player).adapter?.count ?: 0) == 3 }
         pager(player).currentItem = 2
         waitUntil { caption(player) == "Lamps on" }
+    }
+
+    @Test
+    fun aStoryBoundAgainStartsAfresh() {
+        fun story(n: Int) = parseJson(StoryList(), "{'items': [" + List(n) { "{'id': '$it'}" }.joinToString() + "]}")
+        var next = 0
+        val bars = StoriesProgressView(app, null)
+        bars.storiesListener = object : StoriesProgressView.StoriesListener {
+            override fun onNext() { next++ }
+            override fun onPrevious() {}
+            override fun onComplete() {}
+        }
+        bars.bindDetailModel(story(3))
+        bars.seekTo(2)
+        bars.startNext()
+        bars.bindDetailModel(story(2))
+        bars.pause()
+        bars.seekTo(0)
+        bars.startNext()
+        assertEquals(1, next)
     }
 
     /** Whether the page at [position] is built and its story's slides have arrived. */

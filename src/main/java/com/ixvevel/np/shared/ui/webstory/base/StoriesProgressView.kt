@@ -96,6 +96,9 @@ class StoriesProgressView(context: Context, attrs: AttributeSet?) : LinearLayout
         // Must run before progressBars.clear(), or the old bars are never cleared.
         resetBars()
         progressBars.clear()
+        // A new story starts with no bar running and not finished.
+        current = -1
+        finished = false
     }
 
     fun resetBars() {
