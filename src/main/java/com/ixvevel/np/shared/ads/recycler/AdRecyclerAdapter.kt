@@ -148,8 +148,8 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
     }
 
     override fun setItems(context: Context?, items: List<T>?) {
-        // Ad preparation runs before super.setItems, so getItem and itemCount inside it still see
-        // the previous item list.
+        // Ad preparation runs before super.setItems, so it reads the new items from its argument,
+        // not through getItem and itemCount, which still see the previous item list.
         prepareAdItems(context, items)
         super.setItems(context, items)
     }
@@ -163,10 +163,11 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
             AppConfigHelper.ConfigProvider.getConfig(context).isAdPrefetchEnabled
         // With prefetch enabled, each ad item starts loading with a null holder, before any view
         // exists for it.
-        if (adEnabled) {
-            val count: Int = itemCount
+        // The items are the new list's, and nothing loads before initAds has run.
+        if (adEnabled && this::adRequestHelper.isInitialized) {
+            val count: Int = data.size
             for (i in 0 until count) {
-                val categoryHolder: CategoryHolder = getItem(i) as CategoryHolder
+                val categoryHolder: CategoryHolder = data[i]
                 if (categoryHolder.type == 1) {
                     loadAd(null, context, i, categoryHolder)
                 }

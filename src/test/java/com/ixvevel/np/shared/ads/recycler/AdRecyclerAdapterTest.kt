@@ -2,12 +2,15 @@ package com.ixvevel.np.shared.ads.recycler
 
 import android.view.View
 import android.widget.FrameLayout
+import com.ixvevel.np.data.model.parseJson
 import com.ixvevel.np.data.model.poll.CategoryHolder
+import com.ixvevel.np.data.model.rootfeed.FeedResponse
 import com.ixvevel.np.recycler.adapters.base.RecyclerItems
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.ads.AdRequestHelper
 import com.ixvevel.np.shared.managers.PubLanguage
 import com.ixvevel.np.shared.ui.ads.AdsRequestManager
+import com.ixvevel.np.shared.utils.ConfigProvider
 import com.ixvevel.np.testing.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,5 +61,15 @@ class AdRecyclerAdapterTest {
         assertEquals(1, container.childCount)
         assertEquals(View.GONE, placeholder.itemView.findViewById<View>(R.id.ad250).visibility)
         assertEquals(View.VISIBLE, container.visibility)
+    }
+
+    @Test
+    fun prefetchAsksForTheAdsOfTheNewList() {
+        val context = RuntimeEnvironment.getApplication()
+        ConfigProvider.getInstance(context).setCachedFeed(parseJson(FeedResponse(), "{'adsConfig': {'adPrefetch': true}}"))
+        val adapter = Adapter()
+        adapter.initAds(AdsRequestManager(context, null), null)
+        adapter.setItems(context, listOf(Item("/news/a")))
+        waitUntil(5000) { 0 in adapter.updated }
     }
 }
