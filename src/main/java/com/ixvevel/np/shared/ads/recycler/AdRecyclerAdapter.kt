@@ -93,7 +93,7 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
     ): RecyclerItems.BaseWidgetViewHolder {
         // Full-width positions bypass ad handling entirely and are given null data.
         if (isFullWidthPosition(position)) {
-            return createItemHolder(context, parent, layoutType, null, layoutType)
+            return createItemHolder(context, parent, layoutType, null, position)
         }
         val data = getItem(position) as T
         return if (data.type == 1) {
