@@ -22,6 +22,7 @@ import com.ixvevel.np.testing.startAppServer
 import com.ixvevel.np.testing.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -197,6 +198,16 @@ class DetailPagerTest {
         assertEquals(3, related.pager().adapter!!.count)
         assertEquals(0, related.pager().currentItem)
         waitUntil { related.page().shows("open until 8 pm on Saturdays") }
+    }
+
+    @Test
+    fun aRelatedRowThatIsNoArticleOpensNothing() {
+        val feed = File(server.dataDir(), "detail/1001.json")
+        feed.writeText(feed.readText().replace("\"related\": [", "\"related\": [{\"id\": \"7001\", \"tn\": \"webstory\", \"hl\": \"Lantern walk\"},"))
+        val pager = openPager(storiesOf("/feeds/news.json"), 0)
+        waitUntil { pager.page().shows("Lantern walk") }
+        pager.page().row("Lantern walk").performClick()
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     @Test

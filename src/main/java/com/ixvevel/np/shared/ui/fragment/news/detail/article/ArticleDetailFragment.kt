@@ -1177,9 +1177,9 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
     ) {
         val relatedList = ArrayList<DetailListItem>()
 
-        // Only a NewsListAdapter fills relatedList. selectedIndex stays the adapter position
+        // Only a NewsListAdapter fills relatedList. selectedIndex stays -1, and nothing opens,
         // unless a kept item matches the tapped one.
-        var selectedIndex = position
+        var selectedIndex = -1
         if (item is NewsListAdapter) {
             val items = item.getItems()
             val selectedItem = items[position]
@@ -1203,6 +1203,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
                 relatedList.add(i)
             }
         }
+        if (selectedIndex < 0) return
         openRelatedList(relatedList, selectedIndex, "Related_Article")
     }
 
