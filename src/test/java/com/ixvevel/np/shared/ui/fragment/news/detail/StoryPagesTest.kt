@@ -172,6 +172,8 @@ class StoryPagesTest {
         val engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
         engine.onInitListener.onInit(TextToSpeech.SUCCESS)
         assertEquals("In pictures: lantern night on the river\nForty stalls line the river walk until the new year.\nBoats with lanterns pass the market after dark.", engine.lastSpokenText)
+        val toggled = com.timesnews.tracking.events.EventTracker.getInstance(app).events.last { it.startsWith("event:TTS-ArticleShow/") }
+        assertTrue(toggled, toggled.startsWith("event:TTS-ArticleShow/DoubleTap/TTS-ON-"))
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(View.GONE, story.find(R.id.doubleTapAnimation).visibility)

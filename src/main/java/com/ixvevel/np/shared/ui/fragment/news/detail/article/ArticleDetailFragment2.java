@@ -1069,7 +1069,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         } else {
             startTts();
         }
-        trackTtsToggle(location, !ttsPlaying);
+        trackTtsToggle(location, ttsPlaying);
     }
 
     private void trackTtsToggle(String location, boolean enabled) {
