@@ -30,6 +30,7 @@ import app.data.network.request.json.JsonRequest
 
 class WebStoryListFragment : BaseNewsListFragment() {
     private var pagePath: String? = null
+    private var openedSection: Section? = null
 
     private fun initScreenPath() {
         val args = arguments
@@ -123,9 +124,10 @@ class WebStoryListFragment : BaseNewsListFragment() {
         val item = adapter?.getItem(position) ?: return
         if(item is Section){
             // The visited flag is set before opening, so a second tap on the same Section does
-            // nothing.
+            // nothing until the list resumes (onResume clears it).
             if(item.isOpened) return
             item.setOpened(true)
+            openedSection = item
             val ad = AdInfo2.create(adsContext)
             ad.setSection(item)
             ItemActions.openSection(activity, null, item, pageTitle, null, pubLang,pagePath ,ad,"webviewother")
@@ -146,6 +148,12 @@ class WebStoryListFragment : BaseNewsListFragment() {
 
     override fun getScreenName(): String {
         return getAdSectionPath()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Back on the list, the section the last tap opened can be opened again.
+        openedSection?.setOpened(false)
     }
 
     override fun createViewHolder(view: View): BaseFragment.BaseHolder {
