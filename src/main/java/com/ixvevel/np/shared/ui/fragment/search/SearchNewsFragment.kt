@@ -60,8 +60,9 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
     }
 
     override fun onError(error: VolleyError) {
-        // Without the master feed there is no search URL: the spinner stops and a message shows.
-        showError("Unable to load search results now.")
+        // Without the master feed there is no search URL: the spinner stops and a message shows,
+        // while the view is still there.
+        if (viewHolder != null) showError("Unable to load search results now.")
     }
 
     override fun onLoadStarted() {
