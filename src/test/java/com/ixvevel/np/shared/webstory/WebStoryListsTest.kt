@@ -9,10 +9,13 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.ixvevel.np.data.model.feed.StoryItem2
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.ixvevel.np.recycler.adapters.base.AdapterGroup
 import com.ixvevel.np.recycler.adapters.base.ItemAdapter
 import com.ixvevel.np.shared.R
 import com.ixvevel.np.shared.newslist.NewsListFragment
 import com.ixvevel.np.shared.ui.activity.FragmentContentActivity
+import com.ixvevel.np.shared.ui.section.HorizontalSectionAdapter
 import com.ixvevel.np.shared.ui.section.WebStoryListFragment
 import com.ixvevel.np.shared.ui.section.WebStoryWidgetAdapter
 import com.ixvevel.np.shared.webstory.detail.WebStoryDetailFragment
@@ -81,6 +84,23 @@ class WebStoryListsTest {
         travel.getChildAt(2).performClick()
         assertPlayerOpened(5, 2)
     }
+
+    @Test
+    fun aSecondSectionsAnswerAddsNoSecondAdSlot() {
+        val gallery = homeTab<GalleryFragment>("Web Stories")
+        val list = gallery.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        val rows = (list.adapter as AdapterGroup).adapters.last() as AdapterGroup
+        waitUntil { rows.adapterCount == 3 }
+        val swipe = gallery.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+        swipe.isRefreshing = true
+        gallery.onRefresh()
+        waitUntil { !swipe.isRefreshing }
+        assertEquals(3, rows.adapterCount)
+    }
+
+    @Test
+    fun aRowWithoutTilesKeepsItsStart() =
+        assertEquals(0, HorizontalSectionAdapter(HorizontalSectionAdapter.Config()).getFirstVisibleItemPosition(RecyclerView(app)))
 
     @Test
     fun theGridPages() {
