@@ -7,17 +7,18 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /**
- * The pushes this device received, newest first, kept in the app's preferences. Every change is
- * told to the listeners as a new load of the list.
+ * The pushes this device received, newest first, kept in the app's preferences. A push that
+ * arrives and a clear are told to the listeners as a new load of the list; marking read, which the
+ * list itself does as it shows, only saves.
  */
 class NotificationStore private constructor(private val context: Context) : FeedLoader() {
     private val prefs = AppPrefs.getPreferences(context)
 
     override fun load(): JSONArray = JSONArray(prefs.getString(KEY, "[]"))
 
-    private fun save(list: JSONArray) {
+    private fun save(list: JSONArray, notify: Boolean = true) {
         prefs.edit().putString(KEY, list.toString()).apply()
-        notifyFeedLoaded()
+        if (notify) notifyFeedLoaded()
     }
 
     /** Keeps a push that has just arrived; its uuid is its arrival time. */
@@ -31,14 +32,13 @@ class NotificationStore private constructor(private val context: Context) : Feed
     }
 
     fun markAsRead(items: List<JSONObject>) {
-        if (items.isEmpty()) return
         val read = items.map { it.optString("uuid") }.toSet()
         val list = load()
         for (i in 0 until list.length()) {
             val item = list.getJSONObject(i)
             if (item.optString("uuid") in read) item.put("isRead", true)
         }
-        save(list)
+        save(list, notify = false)
     }
 
     fun clearAll() = save(JSONArray())
