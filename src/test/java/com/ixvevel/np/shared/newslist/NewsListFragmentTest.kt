@@ -88,10 +88,16 @@ class NewsListFragmentTest {
 
     /** Taps the tile of the title in its strip. */
     private fun tapTile(list: NewsListFragment, title: String): Intent? {
-        val position = (0 until rows(list).itemCount).first { (part(list, it).adapter as? WidgetLayout)?.let { l -> tiles(l).any { t -> t.title == title } } == true }
-        val strip = rowView(list, position).findViewById<RecyclerView>(R.id.strip)
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); strip.childCount > 0 }
-        (0 until strip.childCount).map { strip.getChildAt(it) }.first { it.findViewById<TextView>(R.id.title).text == title }.performClick()
+        var tile: View? = null
+        // the rows may still shift while later widgets load, so the strip is looked up again until the tile shows
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            val position = (0 until rows(list).itemCount).first { (part(list, it).adapter as? WidgetLayout)?.let { l -> tiles(l).any { t -> t.title == title } } == true }
+            val strip = rowView(list, position).findViewById<RecyclerView>(R.id.strip)
+            tile = strip?.let { s -> (0 until s.childCount).map { s.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text == title } }
+            tile != null
+        }
+        tile!!.performClick()
         return shadowOf(app).nextStartedActivity
     }
 
