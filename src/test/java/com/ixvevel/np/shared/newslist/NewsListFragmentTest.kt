@@ -86,18 +86,26 @@ class NewsListFragmentTest {
         return shadowOf(app).nextStartedActivity
     }
 
-    /** Taps the tile of the title in its strip. */
-    private fun tapTile(list: NewsListFragment, title: String): Intent? {
-        var tile: View? = null
-        // the rows may still shift while later widgets load, so the strip is looked up again until the tile shows
+    /**
+     * The laid-out tiles of the first strip whose widget matches, once [shown] holds for them. The rows may
+     * still shift while later widgets load, so the strip is looked up again each time.
+     */
+    private fun stripTiles(list: NewsListFragment, widget: (WidgetLayout) -> Boolean, shown: (List<View>) -> Boolean): List<View> {
+        var views = emptyList<View>()
         waitUntil {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            val position = (0 until rows(list).itemCount).first { (part(list, it).adapter as? WidgetLayout)?.let { l -> tiles(l).any { t -> t.title == title } } == true }
+            val position = (0 until rows(list).itemCount).first { (part(list, it).adapter as? WidgetLayout)?.let(widget) == true }
             val strip = rowView(list, position).findViewById<RecyclerView>(R.id.strip)
-            tile = strip?.let { s -> (0 until s.childCount).map { s.getChildAt(it) }.firstOrNull { it.findViewById<TextView>(R.id.title)?.text == title } }
-            tile != null
+            views = strip?.let { s -> (0 until s.childCount).map { s.getChildAt(it) } }.orEmpty()
+            shown(views)
         }
-        tile!!.performClick()
+        return views
+    }
+
+    /** Taps the tile of the title in its strip. */
+    private fun tapTile(list: NewsListFragment, title: String): Intent? {
+        val isTile = { v: View -> v.findViewById<TextView>(R.id.title)?.text == title }
+        stripTiles(list, { l -> tiles(l).any { t -> t.title == title } }) { it.any(isTile) }.first(isTile).performClick()
         return shadowOf(app).nextStartedActivity
     }
 
@@ -124,9 +132,7 @@ class NewsListFragmentTest {
         val list = openTab()
         waitUntil { titles(list).count { it == "Choir concert fills the cathedral" } == 3 }
         // the carousel is the first strip; its tiles show
-        val position = (0 until rows(list).itemCount).first { part(list, it).adapter is WidgetLayout }
-        val strip = rowView(list, position).findViewById<RecyclerView>(R.id.strip)
-        waitUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); strip.childCount == 2 }
+        stripTiles(list, { true }) { it.size == 2 }
     }
 
     @Test
