@@ -258,14 +258,14 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
 
     private fun reportDropped() {
         if (tracker == null || activity == null) return
-        var d1 = tracker!!.withScreen(getSectionKey())
-        if (d1 != null) {
+        var event = tracker!!.withScreen(getSectionKey())
+        if (event != null) {
 
-            d1 = d1.withAction("Detail-Dropped")
-            if (d1 != null) {
+            event = event.withAction("Detail-Dropped")
+            if (event != null) {
 
-                d1 = d1.withLabel(sectionName)
-                d1?.send(activity, pubLang)
+                event = event.withLabel(sectionName)
+                event?.send(activity, pubLang)
             }
         }
     }
@@ -773,27 +773,27 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
     }
 
     protected fun trackDetailLoad(
-            m2: VolleyResponse<*>?,
-            e2: VolleyError?
+            response: VolleyResponse<*>?,
+            error: VolleyError?
     ) {
         if (tracker == null || activity == null) return
-        var et: String = sectionName
-        if (m2 != null) {
-            et += " - " + m2.source
+        var label: String = sectionName
+        if (response != null) {
+            label += " - " + response.source
         } else {
-            val request = e2?.errorInfo?.request
+            val request = error?.errorInfo?.request
             if (request != null) {
-                et += " - " + e2!!.errorInfo.request.url
+                label += " - " + error!!.errorInfo.request.url
             }
         }
-        var d1: AnalyticsTracker? = tracker?.withResponse(m2)
-        if (d1 != null) {
-            d1 = d1.withScreen(getSectionKey())
-            if (d1 != null) {
-                d1 = d1.withAction("Detail")
-                if (d1 != null) {
-                    d1 = d1.withLabel(et)
-                    d1?.send(activity, pubLang)
+        var event: AnalyticsTracker? = tracker?.withResponse(response)
+        if (event != null) {
+            event = event.withScreen(getSectionKey())
+            if (event != null) {
+                event = event.withAction("Detail")
+                if (event != null) {
+                    event = event.withLabel(label)
+                    event?.send(activity, pubLang)
                 }
             }
         }
@@ -1046,10 +1046,10 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
         }
     }
 
-    final override fun shouldShowError(e2: VolleyError?): Boolean {
+    final override fun shouldShowError(error: VolleyError?): Boolean {
         // Connection errors are left to onRequestError, which shows the no-connection view
         // instead.
-        return if (e2 != null && e2.isConnectionError()) false else super.shouldShowError(e2)
+        return if (error != null && error.isConnectionError()) false else super.shouldShowError(error)
     }
 
     final override fun showErrorView() {
