@@ -244,16 +244,16 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
 
         // The label has the form "bkm:<publication>/<analytics path>", with "/<content type>"
         // appended when set.
-        var `when` = "bkm:" + Analytics.getPubName(pubLang)
+        var label = "bkm:" + Analytics.getPubName(pubLang)
 
-        `when` += "/" + buildAnalyticsPath()
+        label += "/" + buildAnalyticsPath()
 
         val contentType = contentType
         if (!TextUtils.isEmpty(contentType)) {
-            `when` += "/$contentType"
+            label += "/$contentType"
         }
 
-        Analytics.setUserProperty(activity, "ua", `when`)
+        Analytics.setUserProperty(activity, "ua", label)
     }
 
     private fun reportDropped() {
@@ -275,14 +275,14 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
     }
 
     protected fun bindNextNews() {
-        val r = NextNewsCategory()
-        r.setName(nextNewsCategory)
-        r.setLink(nextNewsCategoryLink)
+        val category = NextNewsCategory()
+        category.setName(nextNewsCategory)
+        category.setLink(nextNewsCategoryLink)
         newsAdapter?.bind(
                 AppConfigHelper.getStrings(activity).getNextStoryLabel(),
                 nextNewsTitle,
                 nextNewsImage,
-                r,
+                category,
                 pubLang
         )
     }
