@@ -1121,14 +1121,14 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
 
             // -------------------------
             // setup the refresh layout
-            refreshLayout = (SwipeRefreshLayout) itemView.findViewById(R.id.swipeToRefresh);
+            refreshLayout = itemView.findViewById(R.id.swipeToRefresh);
 
             // -------------------------
             // setup the animation indicator
-            tapAnimation = (LinearLayout) itemView.findViewById(R.id.doubleTapAnimation);
+            tapAnimation = itemView.findViewById(R.id.doubleTapAnimation);
             if (tapAnimation != null) {
-                ripple = (ShapeRipple) tapAnimation.findViewById(R.id.ripple);
-                tapText = (LanguageFontTextView) tapAnimation.findViewById(R.id.tap_text);
+                ripple = tapAnimation.findViewById(R.id.ripple);
+                tapText = tapAnimation.findViewById(R.id.tap_text);
                 // langInfo must already be set, which readArguments does in onCreate before any
                 // view exists.
                 tapText.setLanguage(langInfo.languageCode);
