@@ -694,8 +694,8 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     @Override
-    protected void onLoadSuccess(Response volleyRequest, Object response) {
-        super.onLoadSuccess(volleyRequest, response);
+    protected void onLoadSuccess(Response response, Object result) {
+        super.onLoadSuccess(response, result);
 
         hideRefreshing();
         trackArticleOpen();
@@ -703,7 +703,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     @Override
-    protected boolean shouldRetryRequest(Response volleyRequest) {
+    protected boolean shouldRetryRequest(Response response) {
         // Failed requests are never retried automatically; pull-to-refresh is the retry path.
         return false;
     }
