@@ -281,10 +281,10 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     private void setupAds() {
-        AdInfo2 ai = DetailArgs.getAdInfo(getArguments());
+        AdInfo2 adInfo = DetailArgs.getAdInfo(getArguments());
         AdsRequestManager adsManager = AdsManagerFactory
                 .getInstance(getActivity())
-                .createAdsManager(getActivity(), langInfo, ai);
+                .createAdsManager(getActivity(), langInfo, adInfo);
         adManager = adsManager;
         // Ads are not refreshed on a timer. onPageVisibilityChanged calls refreshAds when the page
         // becomes visible.
@@ -723,20 +723,20 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
     }
 
     protected void removeCachedEntry(int adIndex, String adUnitId) {
-        Map<String, Map.Entry<Boolean, Object>> ad_cache = adManager.getCache(this);
-        if (ad_cache != null) {
-            ad_cache.remove(adIndex + adUnitId);
+        Map<String, Map.Entry<Boolean, Object>> cache = adManager.getCache(this);
+        if (cache != null) {
+            cache.remove(adIndex + adUnitId);
         }
     }
 
     protected void putCachedEntry(int adIndex, String adUnitId, Map.Entry<Boolean, Object> entry) {
-        Map<String, Map.Entry<Boolean, Object>> ad_cache = adManager.getCache(this);
+        Map<String, Map.Entry<Boolean, Object>> cache = adManager.getCache(this);
         // When there is no cache yet, a new map is made and stored back through putCache.
-        if (ad_cache == null) {
-            ad_cache = new HashMap<>();
+        if (cache == null) {
+            cache = new HashMap<>();
         }
-        ad_cache.put(adIndex + adUnitId, entry);
-        adManager.putCache(this, ad_cache);
+        cache.put(adIndex + adUnitId, entry);
+        adManager.putCache(this, cache);
     }
 
     @Override
