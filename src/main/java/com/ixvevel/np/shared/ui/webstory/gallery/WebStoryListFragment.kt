@@ -151,8 +151,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         }
         val item: DeferredAdRequest = adItems[0]
         item.markLoaded()
-        val x = this
-        getHandler().postDelayed(Runnable { advanceAds(x) }, 3000)
+        getHandler().postDelayed(Runnable { advanceAds(this) }, 3000)
     }
 
     private fun advanceAds(thisFragment: WebStoryListFragment) {
@@ -412,10 +411,9 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
     private fun fetchSectionFeed(clear: Boolean) {
         val url: String? = UrlBuilder.build(activity, sectionItem?.url)
         val modelClass: Class<PopularSections> = PopularSections::class.java
-        val x = this
         val request = JsonRequest<PopularSections>(modelClass, url,
             Response.Listener<PopularSections> { response, sections ->
-                onSectionFeedResponse(x, response, sections)
+                onSectionFeedResponse(this, response, sections)
             }, this)
         // Swipe refresh passes clear = true, which puts the sections request in mode 1; its
         // response's force-fetch flag then carries to the follow-up requests.
@@ -452,11 +450,10 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         sectionUrl = url
         val requestUrl: String? = UrlBuilder.build(activity, url)
         val modelClass: Class<FeedResponse> = FeedResponse::class.java
-        val x = this
         val listener = Response.Listener<FeedResponse> { response, feed ->
-            onSectionDetailResponse(x, response, feed)
+            onSectionDetailResponse(this, response, feed)
         }
-        val errorListener = Response.ErrorListener { e -> onSectionDetailError(x, e) }
+        val errorListener = Response.ErrorListener { e -> onSectionDetailError(this, e) }
         val request = WebStoryFeedRequest(requestUrl, this, modelClass, listener, errorListener)
         if (clear == java.lang.Boolean.TRUE) {
             request.setRequestMode(1)
@@ -467,11 +464,10 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
     private fun fetchWebStoryDetail(section: Section, clear: Boolean?) {
         try {
             val url: String? = UrlBuilder.build(activity, section.url)
-            val x = this
             val request = ModelRequest(
                 masterFeed, section, url,
-                Response.Listener<FeedResponse> { response, feed -> onWebStoryDetailResponse(x, response, feed) },
-                Response.ErrorListener { e -> onWebStoryDetailError(x, e) })
+                Response.Listener<FeedResponse> { response, feed -> onWebStoryDetailResponse(this, response, feed) },
+                Response.ErrorListener { e -> onWebStoryDetailError(this, e) })
             if (clear == java.lang.Boolean.TRUE) {
                 request.setRequestMode(1)
             }
@@ -586,8 +582,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
     }
 
     private fun createDetailRunnable(genericContent: Section, clear: Boolean?): Runnable {
-        val x = this
-        return Runnable { runDetailFetch(x, genericContent, clear) }
+        return Runnable { runDetailFetch(this, genericContent, clear) }
     }
 
     private fun runDetailFetch(thisFragment: WebStoryListFragment, genericContent: Section, clear: Boolean?) {
