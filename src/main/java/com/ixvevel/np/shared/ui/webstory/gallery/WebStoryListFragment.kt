@@ -357,7 +357,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
     /**
      * On every resume, data is refreshed if the master feed is known. Otherwise the fragment
-     * registers for it and loading waits for onMasterFeedLoaded.
+     * registers for it and loading waits for onSuccess.
      */
     private fun requestMasterFeedIfNeeded() {
         if (isDetachedOrFinishing()) {
@@ -643,7 +643,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
         if (e != null) {
             val info: NetworkResponse? = e.getErrorInfo()
             val request: Request<*>? = if (info != null) info.request else null
-            // Error views appear only when the failed response reports load state 0. The refresh
+            // Error views appear only when the failed request has page index 0. The refresh
             // spinner and progress bar are stopped in every case.
             isNoDataLoaded = request != null && request.getPageIndex() == 0
         }
@@ -726,7 +726,7 @@ class WebStoryListFragment : BaseListFragment<WebStoryListFragment.SectionViewHo
 
         /**
          * The master feed is read when the model is created, not when the request is built. A
-         * request sent before onMasterFeedLoaded gets null.
+         * request sent before onSuccess gets null.
          */
         override fun createModel(): FeedResponse {
             val instance: FeedResponse = super.createModel()
