@@ -92,10 +92,10 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         if (volleyError != null) {
             val networkErrorInfo = volleyError.errorInfo
             if (networkErrorInfo != null) {
-                val response = networkErrorInfo.request
-                // Only a response with status code 0 counts here; other failures leave the screen
+                val request = networkErrorInfo.request
+                // Only a request with page index 0 counts here; other failures leave the screen
                 // unchanged.
-                if (response != null && response.pageIndex == 0) {
+                if (request != null && request.pageIndex == 0) {
                     showError = true
                 }
             }
