@@ -304,15 +304,15 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
             if (isDetachedOrFinishing) {
                 return
             }
-            val i1 = i - 1
+            val previous = i - 1
             // Tapping back on the first story does nothing.
-            if (i1 < 0) {
+            if (previous < 0) {
                 return
             }
 
             // Set before scrolling so the resulting page selection is tracked as a Tap.
             setAction("Tap")
-            viewHolder?.viewPager?.setCurrentItem(i1, true)
+            viewHolder?.viewPager?.setCurrentItem(previous, true)
         } catch (e: Exception) {
             Logger.logException(e)
         }
