@@ -5,8 +5,8 @@ import androidx.fragment.app.FragmentStatePagerAdapter
 
 import com.ixvevel.np.shared.ui.webstory.base.WebStoryCallbacks
 
-// Behavior 1: only the current page fragment is resumed.
-class WebStoryPagerAdapter(fragment: WebStoryDetailFragment) : FragmentStatePagerAdapter(fragment.childFragmentManager, 1) {
+// Only the current page fragment is resumed.
+class WebStoryPagerAdapter(fragment: WebStoryDetailFragment) : FragmentStatePagerAdapter(fragment.childFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     /**
      * Typed as the callbacks interface; the page count and the pages both come from it.
