@@ -60,7 +60,7 @@ class WebStoryListFragment : BaseNewsListFragment() {
         return storyItems
     }
 
-    private inner class LayoutManagerFactory(v: View, layoutId: Int) : BaseNewsListFragment.BaseNewsListHolder(v, layoutId) {
+    private inner class WebStoryListHolder(view: View, recyclerViewId: Int) : BaseNewsListFragment.BaseNewsListHolder(view, recyclerViewId) {
 
         override fun createLayoutManager(context: Context): RecyclerView.LayoutManager {
             val gridLayoutManager = GridLayoutManager(context, 2, RecyclerView.VERTICAL, false)
@@ -158,7 +158,7 @@ class WebStoryListFragment : BaseNewsListFragment() {
 
     override fun createViewHolder(view: View): BaseFragment.BaseHolder {
         analyticsTracker = AnalyticsTracker.create()
-        return LayoutManagerFactory(view, R.id.recyclerView)
+        return WebStoryListHolder(view, R.id.recyclerView)
     }
 
     override fun onErrorResponse(error: VolleyError) {
