@@ -34,17 +34,17 @@ class WebStoryListFragment : BaseNewsListFragment() {
 
     private fun initScreenPath() {
         val args = arguments
-        val p = args?.getString("screenPath")
+        val screenPath = args?.getString("screenPath")
 
         var sectionId = if (!TextUtils.isEmpty(this.sectionId)) this.sectionId else defaultSectionId
-        val s = this.section
-        if (s != null) {
-            sectionId = s.nameEng
+        val section = this.section
+        if (section != null) {
+            sectionId = section.nameEng
         }
         // The path is the "screenPath" argument, or "Home" when it is missing or empty, then "/"
         // and the section id. A non-null section's slug replaces the id. For example, "News" and
         // slug "web-stories" give "News/web-stories".
-        this.pagePath = (if (!TextUtils.isEmpty(p)) p else "Home") + "/" + sectionId
+        this.pagePath = (if (!TextUtils.isEmpty(screenPath)) screenPath else "Home") + "/" + sectionId
         updateState(7)
     }
 
@@ -91,9 +91,8 @@ class WebStoryListFragment : BaseNewsListFragment() {
         if (pg > 1) {
             builder.appendQueryParameter("curpg", pg.toString())
         }
-        val u = UrlBuilder.build(activity, builder.build().toString())
-        val request = WebStoryListRequest(u, this, FeedResponse::class.java, Response.Listener { response, responseObject -> this@WebStoryListFragment.processResponse(response, responseObject) })
-        return request
+        val url = UrlBuilder.build(activity, builder.build().toString())
+        return WebStoryListRequest(url, this, FeedResponse::class.java, Response.Listener { response, responseObject -> this@WebStoryListFragment.processResponse(response, responseObject) })
     }
 
     override fun createAdapter(): BaseAdapterViewHolder<*> {
@@ -107,16 +106,16 @@ class WebStoryListFragment : BaseNewsListFragment() {
 
     protected override fun getAdSectionPath(): String {
         val args = arguments
-        val p = args?.getString("screenPath")
+        val screenPath = args?.getString("screenPath")
 
         var sectionId = if (!TextUtils.isEmpty(this.sectionId)) this.sectionId else defaultSectionId
-        val s = this.section
-        if (s != null) {
-            sectionId = s.nameEng
+        val section = this.section
+        if (section != null) {
+            sectionId = section.nameEng
         }
         // This uses the same rule as initScreenPath, so the screen name and ad path match
         // pagePath.
-        return (if (TextUtils.isEmpty(p)) "Home" else p) + "/" + sectionId
+        return (if (TextUtils.isEmpty(screenPath)) "Home" else screenPath) + "/" + sectionId
     }
 
     override fun onItemClick(position: Int, vh: RecyclerView.ViewHolder, v: View, rv: RecyclerView) {
