@@ -23,9 +23,8 @@ object AdUtils {
     @JvmStatic
     fun copyNonEmpty(hashMap: HashMap<String, String>): HashMap<String, String> {
         val copy = HashMap<String, String>()
-        for ((key, value1) in hashMap) {
-            if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value1)) continue
-            val value = value1.toString()
+        for ((key, value) in hashMap) {
+            if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value)) continue
             copy[key] = value
         }
         return copy
