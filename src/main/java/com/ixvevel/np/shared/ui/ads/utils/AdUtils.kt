@@ -31,11 +31,11 @@ object AdUtils {
     }
 
     @JvmStatic
-    fun addNimbusExtras(builder: AdRequest.Builder, i: Int) {
+    fun addNimbusExtras(builder: AdRequest.Builder, slot: Int) {
         // Slots 1 and 2 pick the two 320x50 placements. Any other value falls back to the 300x250
         // placement.
         val placementId =
-            if (i == 1) "320x50_ATF_AOS" else if (i == 2) "320x50_BTF_AOS" else "300x250_MREC_AOS"
+            if (slot == 1) "320x50_ATF_AOS" else if (slot == 2) "320x50_BTF_AOS" else "300x250_MREC_AOS"
         builder.addCustomEventExtrasBundle(
             NimbusCustomEventBanner::class.java,
             NimbusCustomEventBanner.newRequestParameters(placementId, 4)
