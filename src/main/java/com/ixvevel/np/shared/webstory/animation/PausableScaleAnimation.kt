@@ -51,7 +51,6 @@ class PausableScaleAnimation(
             // frame at 1500 sets startTime to 1200.
             startTime = currentTime - pauseOffset
         }
-        val more = super.getTransformation(currentTime, outTransformation, scale)
-        return more
+        return super.getTransformation(currentTime, outTransformation, scale)
     }
 }
