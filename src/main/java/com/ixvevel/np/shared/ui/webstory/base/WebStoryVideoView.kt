@@ -50,9 +50,8 @@ class WebStoryVideoView(context: Context, attrs: AttributeSet?) : PlayerView(con
     @SuppressLint("CheckResult")
     fun loadItem(item: StoryItem, muted: Boolean) {
         releasePlayer()
-        val nextIndex = item.index
         // Must come after releasePlayer, which sets index to -1.
-        index = nextIndex
+        index = item.index
 
         val mediaItem = MediaItem.fromUri(Uri.parse(item.photoUrl))
 
