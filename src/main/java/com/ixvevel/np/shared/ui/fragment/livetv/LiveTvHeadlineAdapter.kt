@@ -24,7 +24,7 @@ class LiveTvHeadlineAdapter : BaseItemAdapter() {
 
     private class HeadlineItem(layoutRes: Int, private val languageId: Int, private val title: String) : BaseWidgetAdapter(layoutRes) {
 
-        override fun createWidgetHolder(context: Context, parent: ViewGroup, layoutRes: Int, inflater: Int): RecyclerItems.BaseWidgetViewHolder {
+        override fun createWidgetHolder(context: Context, parent: ViewGroup, layoutRes: Int, viewType: Int): RecyclerItems.BaseWidgetViewHolder {
             return HeadlineViewHolder(layoutRes, context, parent)
         }
 
