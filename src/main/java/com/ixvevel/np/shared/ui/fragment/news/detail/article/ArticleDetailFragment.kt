@@ -498,7 +498,7 @@ abstract class ArticleDetailFragment : BaseDetailFragment(), RootFeedListener, D
     private fun fetchBookmarkContent() {
         // A failed fetch is dropped silently, and nothing is saved.
         val request = StringRequest(
-                0,
+                VolleyRequest.Method.GET,
                 detailUrl,
                 { _, responseObject -> saveBookmark(responseObject) },
                 { _ -> }
