@@ -152,12 +152,12 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
         b: ElectionPartyBinding,
         rootItem: RootItem?,
         stateItem: StateItem,
-        rank: Int,
+        totalSeats: Int,
         pubLang: PubLanguage
     ) {
         // rootItem must be non-null. Otherwise the exception is caught by the calling create
         // method's catch.
-        bindRank(b, rootItem!!, rank, pubLang)
+        bindTotalSeats(b, rootItem!!, totalSeats, pubLang)
         // This StateItem tag is what onClick reads to open the state's URL.
         b.root.setTag(R.id.epaper_tag_value, stateItem)
         b.root.setOnClickListener(this)
@@ -213,17 +213,17 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
         }
     }
 
-    private fun bindRank(b: ElectionPartyBinding, rootItem: RootItem, rank: Int, pubLang: PubLanguage) {
-        b.tvTotalSeats.text = rank.toString()
+    private fun bindTotalSeats(b: ElectionPartyBinding, rootItem: RootItem, totalSeats: Int, pubLang: PubLanguage) {
+        b.tvTotalSeats.text = totalSeats.toString()
         b.tvMajority.setLanguage(pubLang.languageCode)
         // The majority line is shown only when the label is non-empty and getMajority returns a
         // positive number. Otherwise it is hidden.
-        val arrowStepSize = ParseUtils.getMajority(rank)
-        if (!TextUtils.isEmpty(rootItem.getMajorityLabel()) && arrowStepSize > 0) {
+        val majority = ParseUtils.getMajority(totalSeats)
+        if (!TextUtils.isEmpty(rootItem.getMajorityLabel()) && majority > 0) {
             b.tvMajority.text = rootItem.getMajorityLabel() + ":"
             // The leading space separates the bold number from the colon. For example, label
             // Majority and value 137 give "Majority: 137" with only " 137" bold.
-            val value = " $arrowStepSize"
+            val value = " $majority"
             val sp = SpannableString(value)
             val style = StyleSpan(
                 Typeface.BOLD
@@ -299,9 +299,9 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
     }
 
     private fun partyColor(context: Context): Int {
-        val ui = ThemeHelper.getThemeMode(context)
+        val themeMode = ThemeHelper.getThemeMode(context)
         // Theme mode 1 selects the dark color. Every other mode uses the default.
-        val resource = if (ui == 1) R.color.election_party_dark else R.color.election_party_default
+        val resource = if (themeMode == 1) R.color.election_party_dark else R.color.election_party_default
         return AppWidgetUtils.getColorCompat(context, resource)
     }
 
