@@ -26,7 +26,7 @@ import com.ixvevel.np.shared.utils.SectionParser
 class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentHolder>(),
     View.OnClickListener, RootFeedListener {
 
-    private var adTargeting: PubLanguage? = null
+    private var pubLanguage: PubLanguage? = null
     private val headerAdapter = HeaderAdapter()
     private val trendingAdapter = TrendingAdapter(R.layout.trending_list_item)
     private lateinit var adAdapter: AdItem
@@ -44,18 +44,18 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
     }
 
     private fun initAds() {
-       adTargeting = PubLanguage.from(activity)
+       pubLanguage = PubLanguage.from(activity)
         analytics.setCategory("Search")
         analytics.setScreenName("Search")
         analytics.setTemplate("Home-01")
-        val detailArgs = DetailArgs.getAdInfo(arguments)
-        adManager = AdsManagerFactory.getInstance(context).createAdsManager(context, adTargeting, detailArgs)
+        val adInfo = DetailArgs.getAdInfo(arguments)
+        adManager = AdsManagerFactory.getInstance(context).createAdsManager(context, pubLanguage, adInfo)
         adManager?.setPageType("articlelist")
     }
 
     private fun showProgress(flag: Boolean) {
-        val p = currentHolder()
-        ViewRecycler.setVisible(p?.progressBar, flag)
+        val holder = currentHolder()
+        ViewRecycler.setVisible(holder?.progressBar, flag)
     }
 
     override fun requestData() {
@@ -96,7 +96,7 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
     }
 
     override fun onItemClick(position: Int, holder: RecyclerView.ViewHolder, item: View, parent: RecyclerView) {}
-    override fun onSuccess(fr: FeedResponse) {
+    override fun onSuccess(feedResponse: FeedResponse) {
         // The feed callback can arrive after the fragment has left its activity. Returning here
         // keeps requireActivity below from throwing and skips the ad loads.
         if (activity == null) {
@@ -106,9 +106,9 @@ class TrendingSearchFragment : BaseFeedFragment<TrendingSearchFragment.FragmentH
         // The header ad uses the ads config from the master feed and the language info from the
         // publication feed of this response, with the same targeting and adManager built in
         // initAds.
-        headerAdapter.loadAd(adTargeting, fr.adsConfig, fr.publicationFeed.languageInfo, "", analytics, adManager, false, true)
+        headerAdapter.loadAd(pubLanguage, feedResponse.adsConfig, feedResponse.publicationFeed.languageInfo, "", analytics, adManager, false, true)
         val activity = requireActivity()
-        adAdapter.loadAd(activity, adTargeting, "others", "mrec1")
+        adAdapter.loadAd(activity, pubLanguage, "others", "mrec1")
     }
 
     override fun onError(error: VolleyError) {}
