@@ -93,7 +93,7 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
      * as the hint.
      */
     private fun buildResultArgs(query: String?): Bundle {
-        val addPubLangData = DetailArgs.putPubLanguage(
+        val args = DetailArgs.putPubLanguage(
             Bundle()
                 .apply {
                     putBoolean("isFromHome", false)
@@ -108,13 +108,13 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
             language
         )
 
-        // This is written again after addPubLangData, so the final value is "Search" whatever that
+        // This is written again after putPubLanguage, so the final value is "Search" whatever that
         // call put under this key.
-        addPubLangData.putString("sectionName", "Search")
-        addPubLangData.putBoolean("is_from_search", true)
-        addPubLangData.putString("screenPath", ParseUtils.buildScreenPath(screenPath, analyticsScreen))
+        args.putString("sectionName", "Search")
+        args.putBoolean("is_from_search", true)
+        args.putString("screenPath", ParseUtils.buildScreenPath(screenPath, analyticsScreen))
 
-        return addPubLangData
+        return args
     }
 
     private fun readArguments(args: Bundle?) {
