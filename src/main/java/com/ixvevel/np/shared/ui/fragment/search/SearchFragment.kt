@@ -63,7 +63,6 @@ class SearchFragment : BaseListFragment<SearchFragment.SearchViewHolder>() {
     }
 
     override fun onViewHolderCreated(holder: SearchViewHolder?, savedInstanceState: Bundle?) {
-        val viewHolder = this.viewHolder
         viewHolder.clearButton.setOnClickListener(this)
 
         viewHolder.searchView.hint = ConfigProvider.get(activity).searchHint
