@@ -278,7 +278,7 @@ class SearchNewsFragment() : BaseNewsFragment<SearchNewsFragment.SearchNewsViewH
             dateView = fragmentView.findViewById(R.id.tv_date)
             detailsView = fragmentView.findViewById(R.id.tv_details)
             moreReadView = fragmentView.findViewById(R.id.tv_more_read)
-            topicImage = fragmentView.findViewById<View>(R.id.iv_topic) as ManagerControlledDownloadImageView
+            topicImage = fragmentView.findViewById(R.id.iv_topic)
 
             // Falls back to 0 when language is null.
             val languageId = if (language != null) language!!.languageCode else 0
