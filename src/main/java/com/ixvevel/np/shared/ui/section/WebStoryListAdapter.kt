@@ -24,7 +24,7 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
     override fun getViewTypeForItem(pos: Int, item: StoryItem2): Int {
         val adapterCount = dataCount
         // The last item always uses the see-more layout, whatever its type. Type 32 uses
-        // webStoryLayout, and all others use the default.
+        // itemLayoutId, and all others use the default.
         if (adapterCount > 0 && pos == adapterCount - 1) {
             return R.layout.webstory_list_more
         } else if (item.type == 32) {
@@ -76,17 +76,17 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
         WidgetHelper.setCategory(holder.categoryView, item)
     }
 
-    fun setFeed(ctx: Context, listModel: FeedResponse, Mrec: Boolean = true) {
-        // mrecPos is -1 when Mrec is false, and listSize when the list has at most one item or the
+    fun setFeed(ctx: Context, listModel: FeedResponse, withMrec: Boolean = true) {
+        // mrecPos is -1 when withMrec is false, and listSize when the list has at most one item or the
         // interval is not positive. Otherwise it comes from listSize and the interval.
         var mrecPos = -1
-        if (Mrec) {
+        if (withMrec) {
             val adConfig = AppConfigHelper.ConfigProvider.getConfig(ctx)
-            val adinterval = adConfig.getAdInterval()
+            val adInterval = adConfig.getAdInterval()
             val listSize = listModel.getItemList().size
             mrecPos = listSize
-            if (listSize > 1 && adinterval > 0) {
-                mrecPos = listSize.coerceAtMost(adinterval) + 1
+            if (listSize > 1 && adInterval > 0) {
+                mrecPos = listSize.coerceAtMost(adInterval) + 1
             }
         }
         // Set before the items, so the ad position is already in place when they arrive.
@@ -108,13 +108,13 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
         }
     }
 
-    private inner class SeeMoreViewHolder(layoutId: Int, context: Context, parent: ViewGroup, mlanguageId: Int) : RecyclerAdapter.BaseWidgetViewHolder(layoutId, context, parent) {
+    private inner class SeeMoreViewHolder(layoutId: Int, context: Context, parent: ViewGroup, languageId: Int) : RecyclerAdapter.BaseWidgetViewHolder(layoutId, context, parent) {
 
         init {
             // A nullable cast: a missing view leaves see-more text unset, but a view of another
             // type still throws.
             val tvSeeMore = findView(R.id.tv_see_more) as LanguageFontTextView?
-            tvSeeMore?.setLanguage(mlanguageId)
+            tvSeeMore?.setLanguage(languageId)
             tvSeeMore?.text = AppConfigHelper.getStrings(context).seeMoreText
         }
     }
