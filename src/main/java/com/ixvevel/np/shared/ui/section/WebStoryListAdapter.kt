@@ -59,11 +59,9 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
     }
 
     override fun bindItemHolder(holder: RecyclerAdapter.BaseWidgetViewHolder, pos: Int, item: StoryItem2) {
-        run {
-            // See-more holders need no binding here. Their text is set once in their init.
-            if (holder is StoryViewHolder) {
-                bindStory(holder, item, pos)
-            }
+        // See-more holders need no binding here. Their text is set once in their init.
+        if (holder is StoryViewHolder) {
+            bindStory(holder, item, pos)
         }
     }
 
