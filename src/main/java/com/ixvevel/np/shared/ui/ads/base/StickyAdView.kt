@@ -25,8 +25,8 @@ class StickyAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context
             return
         }
         // seconds the sticky ad stays on screen
-        val config = AppConfigHelper.ConfigProvider.getConfig(context).stickyAdDuration
-        if (config <= 0) {
+        val duration = AppConfigHelper.ConfigProvider.getConfig(context).stickyAdDuration
+        if (duration <= 0) {
             return
         }
         // A view can have only one parent, so it is detached from its current one before addView
@@ -41,7 +41,7 @@ class StickyAdView(context: Context, attrs: AttributeSet?) : FrameLayout(context
         // The config value is in seconds. For example, 5 becomes 5000 ms before hide runs.
         // An earlier ad's pending hide is dropped first, so the new ad gets its full time.
         removeCallbacks(hideRunnable)
-        postDelayed(hideRunnable, config * 1000L)
+        postDelayed(hideRunnable, duration * 1000L)
     }
 
     fun hide() {
