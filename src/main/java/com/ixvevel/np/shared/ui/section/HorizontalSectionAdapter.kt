@@ -171,9 +171,9 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
     fun getFirstVisibleItemPosition(rv: RecyclerView?): Int {
         var firstVisibleItem = 0
         val child = rv?.getChildAt(0)
-        val firstVisibleItemOld: Int? = rv?.getChildAdapterPosition(child ?: return firstVisibleItem)
-        if (firstVisibleItemOld != -1) {
-            firstVisibleItem = firstVisibleItemOld!!
+        val position: Int? = rv?.getChildAdapterPosition(child ?: return firstVisibleItem)
+        if (position != -1) {
+            firstVisibleItem = position!!
         }
         return firstVisibleItem
     }
