@@ -494,7 +494,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
         return "Article";
     }
 
-    protected String getPageType2() {
+    protected String getSharePrefix() {
         return "Template";
     }
 
@@ -1187,7 +1187,7 @@ public abstract class ArticleDetailFragment2 extends BaseFragment
                     .setUrl(getWebUrl())
                     .setMobileUrl(getMobileUrl())
                     .setEventLabel("ArticleShare-ArtShow")
-                    .setPrefix(getPageType2() + title)
+                    .setPrefix(getSharePrefix() + title)
                     .setScreenName(buildAnalyticsPath())
                     .setExtra(getExtraId())
                     .setPubLanguage(langInfo);
