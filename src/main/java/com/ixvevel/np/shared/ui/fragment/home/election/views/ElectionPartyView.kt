@@ -311,12 +311,12 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
      * gives a 90 section plus a grey 50.
      */
     private fun buildChartSections(list: ArrayList<PartyItem>, total: Int): ArrayList<PartyItem> {
-        val ret = ArrayList<PartyItem>()
+        val sections = ArrayList<PartyItem>()
         var sum = 0
         for (seat in list) {
             sum += seat.getSeats()
             if (!seat.isPlaceholder()) {
-                ret.add(seat)
+                sections.add(seat)
             }
         }
         // remaining seats are shown as a grey section
@@ -326,11 +326,11 @@ class ElectionPartyView(context: Context?) : View(context), View.OnClickListener
                 other.setPlaceholder(true)
                 other.setSeats(total - sum)
                 other.setColor(Color.parseColor("#959595"))
-                ret.add(other)
+                sections.add(other)
             } catch (ignored: Exception) {
             }
         }
-        return ret
+        return sections
     }
 
     private fun openModelLink(context: Context, link: LinkItem) {
