@@ -91,15 +91,15 @@ public class PhotoStoryDetailFragment extends ArticleDetailFragment2 {
     }
 
     @Override
-    protected void onLoadSuccess(Response volleyRequest, Object response) {
-        if (response instanceof NewsDetailResponse) {
-            DetailItem item = ((NewsDetailResponse) response).getNewsdetailitem();
+    protected void onLoadSuccess(Response response, Object result) {
+        if (result instanceof NewsDetailResponse) {
+            DetailItem item = ((NewsDetailResponse) result).getNewsdetailitem();
             setArticle(item);
             ttsAvailable = isTtsSupported();
             rows.setItem(getContext(), item, sectionInfo);
             setProgressVisible(false);
         }
-        super.onLoadSuccess(volleyRequest, response);
+        super.onLoadSuccess(response, result);
         updateShareView(new BottomInfo(!TextUtils.isEmpty(getShareUrl())));
         if (isVisibleToUser()) trackArticleShown();
     }
