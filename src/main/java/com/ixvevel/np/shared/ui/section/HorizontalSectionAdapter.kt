@@ -284,7 +284,7 @@ class HorizontalSectionAdapter(private val config: Config) : BaseWidgetAdapter(c
          * Looked up once at construction. Throws if recyclerViewId does not point to a
          * RecyclerView.
          */
-        private val recyclerView: RecyclerView = findView(config.recyclerViewId) as RecyclerView
+        private val recyclerView: RecyclerView = findView(config.recyclerViewId)
         override fun applyItemOffsets(outRect: Rect?, parent: RecyclerView.LayoutManager?, position: Int, column: Int) {
             super.applyItemOffsets(outRect, parent, position, column)
             if (config.offsetListener != null) {

@@ -98,10 +98,10 @@ class WebStoryListAdapter(layoutId: Int, pubLang: PubLanguage) : AdRecyclerAdapt
         val titleView: LanguageFontTextView
 
         init {
-            imageView = findView(R.id.imageView) as ImageView
-            categoryView = findView(R.id.categoryText) as LanguageFontTextView
+            imageView = findView(R.id.imageView)
+            categoryView = findView(R.id.categoryText)
             categoryView.setLanguage(languageId)
-            titleView = findView(R.id.title) as LanguageFontTextView
+            titleView = findView(R.id.title)
             titleView.setLanguage(languageId)
         }
     }

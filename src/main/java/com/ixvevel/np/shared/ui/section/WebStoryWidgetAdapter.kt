@@ -105,9 +105,9 @@ class WebStoryWidgetAdapter(pubLang: PubLanguage, private val screenPath: String
 
     class WebStoryWidgetViewHolder(layoutRes: Int, context: Context, parent: ViewGroup, pubLang: PubLanguage) :
         LayoutItemAdapter.BaseWidgetViewHolder(layoutRes, context, parent) {
-        val containerView: View = findView(R.id.viewContainer) as View
-        val titleView: LanguageFontTextView? = findView(R.id.title) as LanguageFontTextView?
-        private val recyclerView: RecyclerView = findView(R.id.recyclerView) as RecyclerView
+        val containerView: View = findView(R.id.viewContainer)
+        val titleView: LanguageFontTextView? = findView(R.id.title)
+        private val recyclerView: RecyclerView = findView(R.id.recyclerView)
         var sectionAdapter: WebStoryListAdapter = WebStoryListAdapter(R.layout.webstory_widget_item, pubLang)
             private set
 

@@ -40,7 +40,7 @@ class LiveTvHeadlineAdapter : BaseItemAdapter() {
          * holder is created, not on each bind.
          */
         private inner class HeadlineViewHolder(layoutRes: Int, context: Context, parent: ViewGroup) : RecyclerItems.BaseWidgetViewHolder(layoutRes, context, parent) {
-            val titleView: LanguageFontTextView = findView(R.id.tv_title) as LanguageFontTextView
+            val titleView: LanguageFontTextView = findView(R.id.tv_title)
 
             init {
                 titleView.setLanguage(languageId)
