@@ -5,7 +5,7 @@ import com.ixvevel.np.data.model.feed.FeedResponse
 import com.ixvevel.np.data.model.feed.PopularSections
 import com.ixvevel.np.data.model.feed.StoryList
 import com.ixvevel.np.data.model.mapping.credit.BylineInfo
-import com.ixvevel.np.data.model.poll.PollCounts
+import com.ixvevel.np.data.model.poll.Paging
 import com.ixvevel.np.data.model.section.ElectionSection
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -85,12 +85,12 @@ class FeedModelsTest {
     }
 
     @Test
-    fun pollCountsMapNaNAndNonNumbersToZero() {
-        val counts = parseJson(PollCounts(), "{'tp':'NaN','pp':'x','cp':'4','cnt':null}")
-        assertEquals(0, counts.totalVotes)
-        assertEquals(0, counts.pollingVotes)
-        assertEquals(4, counts.candidateVotes)
-        assertEquals(12, parseJson(PollCounts(), "{'tp':'12'}").totalVotes)
+    fun pagingMapsNaNAndNonNumbersToZero() {
+        val counts = parseJson(Paging(), "{'tp':'NaN','pp':'x','cp':'4','cnt':null}")
+        assertEquals(0, counts.totalPages)
+        assertEquals(0, counts.perPage)
+        assertEquals(4, counts.currentPage)
+        assertEquals(12, parseJson(Paging(), "{'tp':'12'}").totalPages)
     }
 
     @Test

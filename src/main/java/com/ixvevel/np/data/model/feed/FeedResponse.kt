@@ -8,7 +8,7 @@ import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.badge.ContentBadge
 import com.ixvevel.np.data.model.mapping.Pagination
 import com.ixvevel.np.data.model.master.MasterFeed
-import com.ixvevel.np.data.model.poll.PollCounts
+import com.ixvevel.np.data.model.poll.Paging
 
 class FeedResponse : JsonParsable,ItemsModel {
 
@@ -18,12 +18,12 @@ class FeedResponse : JsonParsable,ItemsModel {
     var requestContext: MasterFeed? = null
 
     override val currentPage: Int
-        get() = paging?.candidateVotes ?: 0
+        get() = paging?.currentPage ?: 0
 
     override val items: ArrayList<StoryItem2> =  ArrayList()
 
     override val totalPages: Int
-        get() = paging?.totalVotes ?: 0
+        get() = paging?.totalPages ?: 0
     override val pagination: Pagination? = null
 
 
@@ -33,7 +33,7 @@ class FeedResponse : JsonParsable,ItemsModel {
       */
      var firstPage: Boolean = false
 
-    private var paging: PollCounts? = null
+    private var paging: Paging? = null
 
     fun getItemList(): ArrayList<StoryItem2> {
         return items
@@ -58,7 +58,7 @@ class FeedResponse : JsonParsable,ItemsModel {
                     ibeat = ContentBadge().parse(reader)
                 }
                 "pg" -> {
-                    paging = PollCounts().parse(reader)
+                    paging = Paging().parse(reader)
                 }
                 "items" -> {
                     // Clearing here means a repeated "items" key, or a reused response, keeps only

@@ -9,17 +9,17 @@ import com.ixvevel.np.data.model.JsonParsable
  * Counts arrive as strings and go through ParseUtils.parseInt; absent or null keys leave the count
  * at zero.
  */
-class PollCounts : JsonParsable {
-    var totalVotes: Int = 0
+class Paging : JsonParsable {
+    var totalPages: Int = 0
         private set
-    var candidateVotes: Int = 0
+    var currentPage: Int = 0
         private set
-    var voteCount: Int = 0
+    var itemCount: Int = 0
         private set
-    var pollingVotes: Int = 0
+    var perPage: Int = 0
         private set
 
-    override fun parse(reader: JsonReader): PollCounts {
+    override fun parse(reader: JsonReader): Paging {
         reader.beginObject()
         while (reader.hasNext()) {
             val name = reader.nextName()
@@ -28,23 +28,23 @@ class PollCounts : JsonParsable {
                 continue
             }
             when {
-                "cp" == name -> candidateVotes =
+                "cp" == name -> currentPage =
                     ParseUtils.parseInt(reader.nextString())
 
-                "pp" == name -> pollingVotes =
+                "pp" == name -> perPage =
                     ParseUtils.parseInt(reader.nextString())
 
                 "tp" == name -> {
                     val value = reader.nextString()
                     // The literal "NaN" is mapped to zero here instead of being passed to
                     // ParseUtils.parseInt.
-                    totalVotes = if ("NaN" == value)
+                    totalPages = if ("NaN" == value)
                         0
                     else
                         ParseUtils.parseInt(value)
                 }
 
-                "cnt" == name -> voteCount = ParseUtils.parseInt(reader.nextString())
+                "cnt" == name -> itemCount = ParseUtils.parseInt(reader.nextString())
 
                 else -> reader.skipValue()
             }
