@@ -13,7 +13,7 @@ import com.ixvevel.np.data.model.mapping.credit.LinkItem
 import com.ixvevel.np.data.model.mapping.credit.TagItem
 import com.ixvevel.np.data.model.badge.ContentBadge
 import com.ixvevel.np.data.model.master.MasterFeed
-import com.ixvevel.np.data.model.poll.PollLinks
+import com.ixvevel.np.data.model.poll.CategoryLink
 import com.ixvevel.np.data.model.poll.StoryCard
 
 /**
@@ -125,7 +125,7 @@ class StoryItem(private val source: MasterFeed?, val index: Int) : JsonParsable,
         return this
     }
 
-    override val pollLinks: PollLinks?
+    override val categoryLink: CategoryLink?
         get() = null
     override val children: List<*>?
         get() = null

@@ -9,7 +9,7 @@ import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.mapping.ItemTypeMapper
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.poll.CategoryHolder
-import com.ixvevel.np.data.model.poll.PollLinks
+import com.ixvevel.np.data.model.poll.CategoryLink
 
 /**
  * Parses one story object from a feed. The MasterFeed passed in is used only after the object has
@@ -38,7 +38,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
      */
     override var webUrl: String? = null
     override var deepLink: String? = null
-    override var category: PollLinks?= null
+    override var category: CategoryLink?= null
 
     override var isAdsToBeShown: Boolean = true
         get() = field
@@ -134,7 +134,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
                     imgsize = reader.nextString()
                 }
                 "category" -> {
-                    category = PollLinks().parse(reader)
+                    category = CategoryLink().parse(reader)
                 }
                 "isAdsToBeShown" -> {
                     // Ads are enabled only by the exact string "true". Any other string, such as

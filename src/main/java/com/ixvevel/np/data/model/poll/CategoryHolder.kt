@@ -16,7 +16,7 @@ interface CategoryHolder {
     val dateLine: String? get() = null
     val webUrl: String? get() = null
     val deepLink: String? get() = null
-    val category: PollLinks? get() = null
+    val category: CategoryLink? get() = null
     val isAdsToBeShown: Boolean get() = true
     val isPinned: Boolean get() = false
     val isVideo: Boolean get() = false

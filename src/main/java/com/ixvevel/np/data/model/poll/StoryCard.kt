@@ -17,7 +17,7 @@ interface StoryCard {
     val webURL: String?
     val seoLocation: String? get() = null
     val content: String? get() = null
-    val pollLinks: PollLinks? get() = null
+    val categoryLink: CategoryLink? get() = null
     val children: List<*>? get() = null
     val subtitle: String? get() = null
     val secondaryTitle: String? get() = null

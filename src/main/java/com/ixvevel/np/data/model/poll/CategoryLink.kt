@@ -4,11 +4,11 @@ import android.util.JsonReader
 import android.util.JsonToken
 import com.ixvevel.np.data.model.JsonParsable
 
-class PollLinks : JsonParsable {
+class CategoryLink : JsonParsable {
     var tagline: String? = null
     var deepLink: String? = null
 
-    override fun parse(reader: JsonReader): PollLinks {
+    override fun parse(reader: JsonReader): CategoryLink {
         reader.beginObject()
         while (reader.hasNext()) {
             val name = reader.nextName()
