@@ -36,8 +36,8 @@ object SeoUrlUtils {
                 null
             } else {
                 val adInfo = AdInfo2()
-                val l = Math.min(2, segments.size)
-                for (i in 0 until l) {
+                val count = Math.min(2, segments.size)
+                for (i in 0 until count) {
                     adInfo.addSegment(segments[i])
                 }
                 adInfo
@@ -112,14 +112,14 @@ object SeoUrlUtils {
     fun urlWithTemplate(webUrl: String?, subpath: String): String {
         try {
             val url = Uri.parse(webUrl)
-            val segments = ArrayList(url.pathSegments)!!
+            val segments = ArrayList(url.pathSegments)
             segments.remove("-")
-            val fourth = segments.removeAt(segments.size - 1)!!
-            val fourthSplit = fourth.split(".")
-            val uid = fourthSplit[0]
+            val last = segments.removeAt(segments.size - 1)!!
+            val lastParts = last.split(".")
+            val uid = lastParts[0]
             segments.removeAt(segments.size - 1)
             segments.add(segments.size - 1, subpath)
-            return android.text.TextUtils.join("/", (segments as MutableList<String>?)!!) + "/" + uid
+            return android.text.TextUtils.join("/", segments) + "/" + uid
         } catch (e: Exception) {
             Logger.logException(e)
         }
