@@ -17,7 +17,7 @@ import java.io.InputStreamReader
 open class ModelJsonRequest<T: JsonParsable>(
         private val responseClass: Class<T>,
         url: String?, listener: Response.Listener<T>,
-        errorListener: Response.ErrorListener?):Request<T>(1, url, errorListener) {
+        errorListener: Response.ErrorListener?):Request<T>(Request.Method.POST, url, errorListener) {
     private val responseListener: Response.Listener<T>
     private var headers: Map<String, String>? = null
     private var body: ByteArray? = null
@@ -36,9 +36,9 @@ open class ModelJsonRequest<T: JsonParsable>(
             // strings.
             jsonReader.isLenient = true
 
-            val md = newInstance()
-            md.parse(jsonReader)
-            return Response.success(response, md, HttpHeaderParser.parseCacheHeaders(response))
+            val model = newInstance()
+            model.parse(jsonReader)
+            return Response.success(response, model, HttpHeaderParser.parseCacheHeaders(response))
         } catch (e: Exception) {
             return Response.error(ParseError(response, e))
         }
