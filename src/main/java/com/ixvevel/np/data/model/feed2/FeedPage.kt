@@ -16,8 +16,7 @@ class FeedPage : JsonParsable {
         private set
     val pwaTitle: String?
         get() {
-            val t = pwaMeta
-            return t?.title?.toString()
+            return pwaMeta?.title?.toString()
         }
 
     var shareKey: String? = null
@@ -152,11 +151,11 @@ class FeedPage : JsonParsable {
         // The size is taken before inserting. Each ad shifts later items, but every index stays
         // within the grown list. For example, 10 items with interval 5 get ads at 0 and 6, giving
         // 12 entries. An empty list still gets one ad at 0.
-        val endExclusive = items.size
+        val itemCount = items.size
         // adInterval must be at least 0, because a step below 1 makes the range throw
         // IllegalArgumentException.
         val step = adInterval + 1
-        for (i in 0..endExclusive step step) {
+        for (i in 0..itemCount step step) {
             val item = FeedItem(source)
             item.itemType = ItemType.AD
             items.add(i, item)
