@@ -48,12 +48,11 @@ class YearUrlModel : JsonParsable {
     }
 
     /**
-     * dateT is stored as year and yearT as url. Either may be null, and both overwrite whatever
-     * parse set.
+     * Either may be null, and both overwrite whatever parse set.
      */
-    fun setYearUrl(dateT: String?, yearT: String?): YearUrlModel {
-        year = dateT
-        url = yearT
+    fun setYearUrl(year: String?, url: String?): YearUrlModel {
+        this.year = year
+        this.url = url
         return this
     }
 
