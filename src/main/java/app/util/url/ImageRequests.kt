@@ -136,7 +136,7 @@ object ImageRequests {
     fun buildPhotoRequest(asset: MasterFeed?, photoId: String?, aspectRatio: Float): ImageData {
         // The set is built only when thumbnailTemplate is present and the id is not already an
         // http URL. path is null when photoTemplate is absent.
-        if (!TextUtils.isEmpty(asset?.thumbnailTemplate) && !TextUtils.isEmpty(photoId) && (photoId == null || !photoId!!.startsWith("http"))) {
+        if (!TextUtils.isEmpty(asset?.thumbnailTemplate) && !TextUtils.isEmpty(photoId) && (photoId == null || !photoId.startsWith("http"))) {
             val path = asset?.photoTemplate?.replace("<photoid>", photoId!!)
             val thumbnail = asset?.thumbnailTemplate?.replace("<photoid>", photoId!!)
 
