@@ -76,7 +76,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
         var hl: String? = null
         var imageid: String? = null
         var imgsize: String? = null
-        var urlPojoData: String? = null
+        var domain: String? = null
 
         var name: String
         reader.beginObject()
@@ -113,7 +113,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
                     synopsis = reader.nextString()
                 }
                 "dm" -> {
-                    urlPojoData = reader.nextString()
+                    domain = reader.nextString()
                 }
 
 
@@ -158,7 +158,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
 
         // The link needs uid and the "dm" value, and both are known only after the whole object
         // has been read.
-        link = ParseUtils.buildItemLink(requestContext, uid, urlPojoData)
+        link = ParseUtils.buildItemLink(requestContext, uid, domain)
         return this
     }
 }
