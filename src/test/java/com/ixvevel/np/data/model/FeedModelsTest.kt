@@ -58,7 +58,7 @@ class FeedModelsTest {
             {'id':'c','cap_align':'on-the-image-at-the-top','imageid':'http://img/c.jpg'}]}""")
         assertFalse(list.autoNext)
         assertEquals("Desk", list.audioDetails)
-        assertEquals(listOf("india"), list.headerMeta!!.segments)
+        assertEquals(listOf("india"), list.adInfo!!.segments)
         val (a, b, c) = list.items
         assertNull(a.captionAlign)
         assertEquals("l1", a.dateLine)

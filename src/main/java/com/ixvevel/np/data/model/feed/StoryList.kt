@@ -31,7 +31,7 @@ class StoryList : JsonParsable {
         private set
     var adsToBeShown = true
         private set
-    var headerMeta: AdInfo2? = null
+    var adInfo: AdInfo2? = null
         private set
     var adSection: String? = null
         private set
@@ -98,7 +98,7 @@ class StoryList : JsonParsable {
             }
         }
         reader.endObject()
-        headerMeta = ParseUtils.buildAdInfo(subsec1, subsec2, subsec3)
+        adInfo = ParseUtils.buildAdInfo(subsec1, subsec2, subsec3)
         // This runs after the whole object is consumed, so the reader is already past it when the
         // exception is thrown.
         if (items.isEmpty()) {

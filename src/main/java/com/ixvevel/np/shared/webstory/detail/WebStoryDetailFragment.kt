@@ -270,7 +270,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
         }
 
         try {
-            adsRequestManager?.setAdInfo(detailModel.headerMeta)
+            adsRequestManager?.setAdInfo(detailModel.adInfo)
             adsRequestManager?.setBlacklist(detailModel.blacklist)
             webStoryAdHelper?.loadAd(adsRequestManager)
             ViewRecycler.show(viewHolder?.adContainer)
@@ -281,7 +281,7 @@ class WebStoryDetailFragment : BaseDetailFragment<WebStoryDetailFragment.ViewHol
                 return
             viewHolder?.let {
                 if (it.bottomAdView != null) {
-                    it.bottomAdView.loadAd(adsRequestManager, detailModel.adSection, detailModel.headerMeta?.id, adCode)
+                    it.bottomAdView.loadAd(adsRequestManager, detailModel.adSection, detailModel.adInfo?.id, adCode)
                 }
             }
             adShown = true
