@@ -143,7 +143,7 @@ class StoryItem(private val source: MasterFeed?, val index: Int) : JsonParsable,
         get() = null
     override val sourceName: String?
         get() = null
-    override val mediaInfo: AdInfo2?
+    override val adInfo: AdInfo2?
         get() = null
     override val domain: String?
         get() = null

@@ -26,7 +26,7 @@ interface StoryCard {
     val links: List<LinkItem>? get() = null
     val shareUrl: String? get() = null
     val sourceName: String? get() = null
-    val mediaInfo: AdInfo2? get() = null
+    val adInfo: AdInfo2? get() = null
     val domain: String? get() = null
     val category: String? get() = null
     val sectionName: String? get() = null
