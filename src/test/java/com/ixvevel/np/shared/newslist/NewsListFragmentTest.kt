@@ -62,9 +62,9 @@ class NewsListFragmentTest {
     /** The texts of every row and of every tile of the list's strips. */
     private fun titles(list: NewsListFragment): List<String> = (0 until rows(list).itemCount).flatMap { i ->
         val item = part(list, i)
-        val a = item.adapter
-        if (a is WidgetLayout) tiles(a).map { it.title.toString() }
-        else listOfNotNull((a.getItem(item.position) as? CategoryHolder)?.title?.toString())
+        val adapter = item.adapter
+        if (adapter is WidgetLayout) tiles(adapter).map { it.title.toString() }
+        else listOfNotNull((adapter.getItem(item.position) as? CategoryHolder)?.title?.toString())
     }
 
     @Suppress("UNCHECKED_CAST")

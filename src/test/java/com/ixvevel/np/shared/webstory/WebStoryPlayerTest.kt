@@ -61,9 +61,9 @@ class WebStoryPlayerTest {
 
     private fun page(player: WebStoryDetailFragment): Fragment = player.getPageFragment()!!
     private fun caption(player: WebStoryDetailFragment): String {
-        val d = page(player).view?.findViewById<ViewGroup>(R.id.storyDescription) ?: return ""
-        if (d.childCount == 0) return ""
-        return ((d.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString()
+        val description = page(player).view?.findViewById<ViewGroup>(R.id.storyDescription) ?: return ""
+        if (description.childCount == 0) return ""
+        return ((description.getChildAt(0) as ViewGroup).getChildAt(0) as TextView).text.toString()
     }
     private fun pager(player: WebStoryDetailFragment) = player.requireView().findViewById<ViewPager>(R.id.viewPager)
     private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
