@@ -41,10 +41,6 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
     override var category: CategoryLink?= null
 
     override var isAdsToBeShown: Boolean = true
-        get() = field
-        set(value) {
-            field = value
-        }
     
     override val isPinned: Boolean
         get() = false
