@@ -39,7 +39,7 @@ class FeedResponse : JsonParsable,ItemsModel {
         return items
     }
 
-    override fun parse(reader: JsonReader): com.ixvevel.np.data.model.JsonParsable {
+    override fun parse(reader: JsonReader): JsonParsable {
 
         var name: String
         var token: JsonToken
