@@ -9,7 +9,7 @@ import com.ixvevel.np.data.model.JsonParsable
 import com.ixvevel.np.data.model.mapping.ItemTypeMapper
 import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.poll.CategoryHolder
-import com.ixvevel.np.data.model.poll.PollLinks
+import com.ixvevel.np.data.model.poll.CategoryLink
 
 /**
  * Parses one story object from a feed. The MasterFeed passed in is used only after the object has
@@ -38,13 +38,9 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
      */
     override var webUrl: String? = null
     override var deepLink: String? = null
-    override var category: PollLinks?= null
+    override var category: CategoryLink?= null
 
     override var isAdsToBeShown: Boolean = true
-        get() = field
-        set(value) {
-            field = value
-        }
     
     override val isPinned: Boolean
         get() = false
@@ -76,7 +72,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
         var hl: String? = null
         var imageid: String? = null
         var imgsize: String? = null
-        var urlPojoData: String? = null
+        var domain: String? = null
 
         var name: String
         reader.beginObject()
@@ -113,7 +109,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
                     synopsis = reader.nextString()
                 }
                 "dm" -> {
-                    urlPojoData = reader.nextString()
+                    domain = reader.nextString()
                 }
 
 
@@ -134,7 +130,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
                     imgsize = reader.nextString()
                 }
                 "category" -> {
-                    category = PollLinks().parse(reader)
+                    category = CategoryLink().parse(reader)
                 }
                 "isAdsToBeShown" -> {
                     // Ads are enabled only by the exact string "true". Any other string, such as
@@ -158,7 +154,7 @@ class StoryItem2(private val requestContext: MasterFeed?) : JsonParsable, Catego
 
         // The link needs uid and the "dm" value, and both are known only after the whole object
         // has been read.
-        link = ParseUtils.buildItemLink(requestContext, uid, urlPojoData)
+        link = ParseUtils.buildItemLink(requestContext, uid, domain)
         return this
     }
 }

@@ -17,7 +17,7 @@ interface StoryCard {
     val webURL: String?
     val seoLocation: String? get() = null
     val content: String? get() = null
-    val pollLinks: PollLinks? get() = null
+    val categoryLink: CategoryLink? get() = null
     val children: List<*>? get() = null
     val subtitle: String? get() = null
     val secondaryTitle: String? get() = null
@@ -26,7 +26,7 @@ interface StoryCard {
     val links: List<LinkItem>? get() = null
     val shareUrl: String? get() = null
     val sourceName: String? get() = null
-    val mediaInfo: AdInfo2? get() = null
+    val adInfo: AdInfo2? get() = null
     val domain: String? get() = null
     val category: String? get() = null
     val sectionName: String? get() = null
