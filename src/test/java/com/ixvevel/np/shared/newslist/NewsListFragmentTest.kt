@@ -50,7 +50,7 @@ class NewsListFragmentTest {
         lateinit var list: NewsListFragment
         waitUntil {
             list = home.childFragmentManager.fragments.filterIsInstance<NewsListFragment>().first()
-            !loaded || titles(list).containsAll(listOf("Night buses return to the harbour route", "Choir concert fills the cathedral", "Bus Times"))
+            !loaded || titles(list).containsAll(listOf("Night buses return to the harbour route", "Choir concert fills the cathedral", "Inside the new tram depot", "Bus Times"))
         }
         return list
     }
