@@ -489,24 +489,24 @@ public class NewsListFragment extends BaseFragment implements
 		} else if (item instanceof AppsPayload) {
 			ItemActions.openApp(getActivity(), (AppsPayload) item, "");
 		} else if (item instanceof CategoryHolder) {
-			CategoryHolder holder1 = (CategoryHolder) item;
+			CategoryHolder listItem = (CategoryHolder) item;
 			// Type 31 items go through the resolver first, and a null result drops the click.
 			// Without a usable deep link they reach case 31 below.
-			holder1 = (holder1.getType() == 31) ? DeepLinkResolver.resolve(getActivity(),
-					holder1) : holder1;
+			listItem = (listItem.getType() == 31) ? DeepLinkResolver.resolve(getActivity(),
+					listItem) : listItem;
 
-			if (holder1 == null)
+			if (listItem == null)
 				return;
 
-			ReadTracker.getInstance(getActivity()).markRead(holder1.getUid());
+			ReadTracker.getInstance(getActivity()).markRead(listItem.getUid());
 			// An enabled deep link takes precedence over the type switch. Types with no case below
 			// do nothing.
-			if (!TextUtils.isEmpty(holder1.getDeepLink()) && holder1.isDeepLink()) {
-				if (holder1.getType() == 43 || holder1.getType() == 44)
-					ItemActions.trackDeepLink(getActivity(), holder1.getTitle(), getSectionNameEng());
-				ItemActions.openDeepLink(getActivity(), holder1, getSectionName());
+			if (!TextUtils.isEmpty(listItem.getDeepLink()) && listItem.isDeepLink()) {
+				if (listItem.getType() == 43 || listItem.getType() == 44)
+					ItemActions.trackDeepLink(getActivity(), listItem.getTitle(), getSectionNameEng());
+				ItemActions.openDeepLink(getActivity(), listItem, getSectionName());
 			} else {
-				switch (holder1.getType()) {
+				switch (listItem.getType()) {
 
 				case 2:
 				case 3:
@@ -516,7 +516,7 @@ public class NewsListFragment extends BaseFragment implements
 				case 8:
 				case 16:
 				case 25:
-					openDetailPager(holder1, adapter, holder);
+					openDetailPager(listItem, adapter, holder);
 					break;
 				case 4:
 					// Only a click from a VideoListItem opens the inline player. The state lookup
@@ -527,31 +527,31 @@ public class NewsListFragment extends BaseFragment implements
 						openInlineVideo(getActivity(), widgetStatesByKey.get(vwi.getSectionId()).getSection(), (InlineVideoItem) item,
 								sectionAdPath);
 					} else {
-						openDetailPager(holder1, adapter, holder);
+						openDetailPager(listItem, adapter, holder);
 					}
 					break;
 				case 10:
-					ItemActions.openSlideshow(getActivity(), holder1.getWebUrl());
+					ItemActions.openSlideshow(getActivity(), listItem.getWebUrl());
 					break;
 				case 11:
 				case 12:
 				case 13:
-					openDetailPager(holder1, adapter, holder);
+					openDetailPager(listItem, adapter, holder);
 					break;
 				case 28:
 				case 29:
 				case 30:
 				case 31:
-					openDetailPager(holder1, adapter, holder);
+					openDetailPager(listItem, adapter, holder);
 					break;
 				case 32:
-					ItemActions.openWidget(getActivity(), holder1, getGaPath(), section);
+					ItemActions.openWidget(getActivity(), listItem, getGaPath(), section);
 					break;
 				case 14:
 					ArrayList<StoryItem> items = new ArrayList<>();
-					items.add(new StoryItem(feed, holder1.getWebUrl(), holder1.getTitle().toString()));
+					items.add(new StoryItem(feed, listItem.getWebUrl(), listItem.getTitle().toString()));
 
-					ItemActions.openReels(getActivity(), getSectionName(), getSectionNameEng(), section.getId(), holder1, items, sectionConfig, true, holder1.getType(), 0, getAdInfo(), screenPath);
+					ItemActions.openReels(getActivity(), getSectionName(), getSectionNameEng(), section.getId(), listItem, items, sectionConfig, true, listItem.getType(), 0, getAdInfo(), screenPath);
 					break;
 				}
 			}
