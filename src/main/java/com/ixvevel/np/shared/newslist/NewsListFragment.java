@@ -266,7 +266,7 @@ public class NewsListFragment extends BaseFragment implements
 				section.getViewType(),
 				passive,
 				0.57f,
-				(payload, layout1) -> NewsListFragment.this.onVideoItemClicked(section, payload, layout1));
+				(item, itemLayout) -> NewsListFragment.this.onVideoItemClicked(section, item, itemLayout));
 
 		VideoListItem adItem = new VideoListItem(R.layout.item_new_video_vertical_list, sectionConfig);
 		adItem.setGaPath(sectionPath);
@@ -522,9 +522,9 @@ public class NewsListFragment extends BaseFragment implements
 					// Only a click from a VideoListItem opens the inline player. The state lookup
 					// expects that list's section to have been attached.
 					if (adapter instanceof VideoListItem) {
-						VideoListItem vwi = (VideoListItem) adapter;
-						String sectionAdPath = vwi.getGaPath();
-						openInlineVideo(getActivity(), widgetStatesByKey.get(vwi.getSectionId()).getSection(), (InlineVideoItem) item,
+						VideoListItem videoList = (VideoListItem) adapter;
+						String sectionAdPath = videoList.getGaPath();
+						openInlineVideo(getActivity(), widgetStatesByKey.get(videoList.getSectionId()).getSection(), (InlineVideoItem) item,
 								sectionAdPath);
 					} else {
 						openDetailPager(listItem, adapter, holder);
@@ -636,10 +636,10 @@ public class NewsListFragment extends BaseFragment implements
 	 * headers do not shift them.
 	 */
 	private void rebuildAdapter() {
-		AdapterGroup adap = new AdapterGroup();
+		AdapterGroup group = new AdapterGroup();
 		initAdapterGroup();
-		addHeaderViews(adap);
-		setAdapter(adap);
+		addHeaderViews(group);
+		setAdapter(group);
 	}
 
 	/**
