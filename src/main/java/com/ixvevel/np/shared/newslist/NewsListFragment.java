@@ -741,7 +741,7 @@ public class NewsListFragment extends BaseFragment implements
 				return adPosition;
 			}
 
-			final int mAdPosStart = config.getOffset();
+			final int adPosStart = config.getOffset();
 			int adPositionIndex;
 			for (adPositionIndex = 0; adPositionIndex < innerIndex; adPositionIndex++) {
 				// When adPending is set, the previous list ended mid-step, so pos already holds
@@ -749,10 +749,10 @@ public class NewsListFragment extends BaseFragment implements
 				// adds 1 to skip over that inserted entry. For example, with start 3 and pos 4,
 				// the first ad goes at 7 and the next at 7 + 3 + 1 = 11.
 				if (!adPending)
-					pos = pos + mAdPosStart + (newAdinserted ? 1 : 0);
+					pos = pos + adPosStart + (newAdinserted ? 1 : 0);
 				if (pos < list.size() && pos > -1) {
-					boolean canAddMrec2 = AppConfigs.getInstance(getActivity()).canAddAd();
-					if (canAddMrec2) {
+					boolean canAddAd = AppConfigs.getInstance(getActivity()).canAddAd();
+					if (canAddAd) {
 						// adFrequency counts down the ads still owed, so callers treat 0 as "quota
 						// used".
 						adFrequency--;
@@ -1102,8 +1102,8 @@ public class NewsListFragment extends BaseFragment implements
 	 * An empty screenPath falls back to "Home", giving for example "Home/news".
 	 */
 	protected String getGaPath() {
-		String session = TextUtils.isEmpty(screenPath) ? "Home" : screenPath;
-		return session + "/" + section.getAnalyticsName();
+		String root = TextUtils.isEmpty(screenPath) ? "Home" : screenPath;
+		return root + "/" + section.getAnalyticsName();
 	}
 
 	@Override
@@ -1391,8 +1391,8 @@ public class NewsListFragment extends BaseFragment implements
 	private void trackVideoEvent(Context context, InlineVideoItem item, Section section) {
 		// The label is the language name plus "-InlineVideo-" and the section name. A null item is
 		// tracked as "see more".
-		String PARAM_INLINE_VIDEO_EVENT_LABEL = (sectionConfig != null) ? (sectionConfig.languageName + "-InlineVideo-") : "-InlineVideo-";
-		trackInlineVideo(context, (section != null && section.getName() != null) ? (PARAM_INLINE_VIDEO_EVENT_LABEL + section.getName()) : PARAM_INLINE_VIDEO_EVENT_LABEL, item != null ? (!TextUtils.isEmpty(item.getTitle()) ? item.getTitle().toString() : "") : "see more");
+		String labelPrefix = (sectionConfig != null) ? (sectionConfig.languageName + "-InlineVideo-") : "-InlineVideo-";
+		trackInlineVideo(context, (section != null && section.getName() != null) ? (labelPrefix + section.getName()) : labelPrefix, item != null ? (!TextUtils.isEmpty(item.getTitle()) ? item.getTitle().toString() : "") : "see more");
 	}
 
 	private void trackInlineVideo(Context context, String label, String action) {
