@@ -352,7 +352,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * Handles every SectionRequest response, whether for the own section or a subsection. Only the
 	 * own section updates pagination and the top story, and only it triggers prefetch.
 	 */
-	private void onVideoSectionLoaded(Response<?> r, Section section, HeaderItem b) {
+	private void onSectionLoaded(Response<?> r, Section section, HeaderItem b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -1007,7 +1007,7 @@ public class NewsListFragment extends BaseFragment implements
 		Request<?> nr = request.networkInfo.request;
 
 		if (nr instanceof SectionRequest) {
-			onVideoSectionLoaded(request, ((SectionRequest) nr).getSection(), (HeaderItem) response);
+			onSectionLoaded(request, ((SectionRequest) nr).getSection(), (HeaderItem) response);
 		} else if (nr instanceof PhotoRequest) {
 			onTopStoriesLoaded(request, ((PhotoRequest) nr).getSection(), (TopStoriesResponse) response);
 		} else if (nr instanceof LegacyRequest) {
