@@ -695,7 +695,7 @@ public class NewsListFragment extends BaseFragment implements
 
 	// Inserts the pagination item after index when it falls inside this list (returns -1);
 	// otherwise returns the index left over for the next list.
-	private int insertAdAt(Pagination stub, int index, List<CategoryHolder> list) {
+	private int insertPaginationAt(Pagination stub, int index, List<CategoryHolder> list) {
 		if (stub == null || index < 0) {
 			return index;
 		}
@@ -1281,8 +1281,8 @@ public class NewsListFragment extends BaseFragment implements
 			List<CategoryHolder> listWithAds = new ArrayList<>(list);
 
 			// stubPosition carries the stub's remaining offset through the later lists until
-			// insertAdAt places it and returns -1.
-			stubPosition = insertAdAt(stub, itemIndex, listWithAds);
+			// insertPaginationAt places it and returns -1.
+			stubPosition = insertPaginationAt(stub, itemIndex, listWithAds);
 
 			// Ad state is reset on every open so a previous open's pending offset or countdown
 			// does not leak in.
@@ -1320,7 +1320,7 @@ public class NewsListFragment extends BaseFragment implements
 			if (list == null || list.isEmpty())
 				continue;
 
-			stubPosition = insertAdAt(stub, stubPosition, list);
+			stubPosition = insertPaginationAt(stub, stubPosition, list);
 
 			if (!isAdAdded) {
 				// adpos, the overflow returned for the previous list, becomes the start offset
