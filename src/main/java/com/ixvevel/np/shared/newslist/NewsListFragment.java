@@ -1334,7 +1334,7 @@ public class NewsListFragment extends BaseFragment implements
 			state.setItemLists(Arrays.asList(list));
 			renderState.add(state);
 		}
-		final int flags = DataHolder.put(renderState);
+		final int dataId = DataHolder.put(renderState);
 
 		Bundle args = DetailArgs.createDetailArgs(itemIndex, section.getId(), section.getId());
 
@@ -1349,12 +1349,12 @@ public class NewsListFragment extends BaseFragment implements
 		args1.putString("sectionNameEng", getSectionNameEng());
 		args1.putString("sectionAdID", buildAdUnitPath());
 		FragmentContentActivity.launch(getActivity(), args1, "news_detail_content",
-				flags);
+				dataId);
 	}
 
 	/**
 	 * The screen path is the first non-empty of the analytics name, English name or name, else
-	 * "Top", plus "/listing", for example "cricket/listing". A null item keeps flags at -1.
+	 * "Top", plus "/listing", for example "cricket/listing". A null item keeps dataId at -1.
 	 */
 	private void openInlineVideo(Context context, Section section, final InlineVideoItem item, String sectionAdPath) {
 		if (section == null) {
@@ -1377,15 +1377,15 @@ public class NewsListFragment extends BaseFragment implements
 		args1.putString("screenPath", secPath);
 		args1.putString("appGaPath", sectionAdPath);
 		args1.putString("args_key_widget_type", "");
-		int flags = -1;
+		int dataId = -1;
 		if (item != null) {
 			args1.putString("video_screen_path", SeoUrlUtils.urlForEntity(item));
-			flags = DataHolder.put(item);
+			dataId = DataHolder.put(item);
 		}
 		args1 = DetailArgs.putAdInfo(args1, bannerAdInfo);
 		trackVideoEvent(context, item, section);
 		FragmentContentActivity.launch(context, args1, "collapsingVideo",
-				flags);
+				dataId);
 	}
 
 	private void trackVideoEvent(Context context, InlineVideoItem item, Section section) {

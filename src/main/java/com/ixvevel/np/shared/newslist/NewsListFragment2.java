@@ -167,9 +167,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     private void openContentActivity(Bundle args, List<ItemRenderer> itemRenderers) {
-        int position = DataHolder.put(itemRenderers);
+        int dataId = DataHolder.put(itemRenderers);
         args.putString("section_name_for_ads_webviews", "webviewother");
-        FragmentContentActivity.launch(getActivity(), args, "news_detail_content", position);
+        FragmentContentActivity.launch(getActivity(), args, "news_detail_content", dataId);
     }
 
     private void sendRefreshAnalytics() {
