@@ -485,7 +485,7 @@ public class NewsListFragment extends BaseFragment implements
 			bannerAdInfo.setSection(section);
 			String sectionPath = ParseUtils.join("/", getGaPath(), section.getAnalyticsName());
 			ItemActions.openSection(getActivity(), getArgsForItem(sectionPath), section, null, null, sectionConfig, sectionAdPath,
-					bannerAdInfo, "webviewother");
+					bannerAdInfo, WEBVIEWOTHER);
 		} else if (item instanceof AppsPayload) {
 			ItemActions.openApp(getActivity(), (AppsPayload) item, "");
 		} else if (item instanceof CategoryHolder) {
