@@ -814,12 +814,12 @@ public class NewsListFragment extends BaseFragment implements
 	 * Items are prefetched last to first under the tag "prefetch-" plus the section ad code.
 	 */
 	private void prefetchItems(List items) {
-		String placeholder = "prefetch-" + sectionAdCode;
+		String tag = "prefetch-" + sectionAdCode;
 
 		for (int i = items.size() - 1; i >= 0; i--) {
 			Object o = items.get(i);
 			if (o instanceof CategoryHolder) {
-				prefetchItem((CategoryHolder) o, placeholder);
+				prefetchItem((CategoryHolder) o, tag);
 			}
 
 		}
@@ -945,12 +945,12 @@ public class NewsListFragment extends BaseFragment implements
 		chipHeader.setRequestTag(getRequestTag());
 	}
 
-	private void prefetchItem(CategoryHolder item, String placeholder) {
+	private void prefetchItem(CategoryHolder item, String tag) {
 		if (!ItemActions.isPrefetchable(item.getType())) {
 			return;
 		} else {
-			String payload = UrlBuilder.build(getActivity(), item.getWebUrl());
-			DeepLinkPrefetch.getInstance(getActivity()).prefetch(payload, placeholder, false, false);
+			String url = UrlBuilder.build(getActivity(), item.getWebUrl());
+			DeepLinkPrefetch.getInstance(getActivity()).prefetch(url, tag, false, false);
 		}
 	}
 
