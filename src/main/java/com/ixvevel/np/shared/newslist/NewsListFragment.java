@@ -120,7 +120,7 @@ public class NewsListFragment extends BaseFragment implements
 	private FeedHelper chipHeader;
 	private String sectionAdCode;
 	protected boolean chipsVisible = true;
-	private Pagination topStory;
+	private Pagination pagination;
 	private AdsRequestManager adManager;
 	private BaseWidgetAdapter headerAd;
 	private HashMap<String, BaseWidget<?>> widgetsByKey;
@@ -340,7 +340,7 @@ public class NewsListFragment extends BaseFragment implements
 			return;
 
 		if (id.equals(this.section.getId())) {
-			topStory = b.getPagination();
+			pagination = b.getPagination();
 		}
 
 		widget.setItems(getActivity(), sectionConfig, b.getItems());
@@ -366,7 +366,7 @@ public class NewsListFragment extends BaseFragment implements
 			return;
 
 		if (isTop) {
-			topStory = b.getPagination();
+			pagination = b.getPagination();
 			onTopStoryChanged(b.getTopStory());
 		}
 
@@ -1239,7 +1239,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * the own-section widget must stay first.
 	 */
 	private void openDetailPager(CategoryHolder item, ItemAdapter adapter, RecyclerView.ViewHolder holder) throws Exception {
-		Pagination stub = ItemActions.canShowPagination(getActivity(), item, topStory) ? topStory : null;
+		Pagination stub = ItemActions.canShowPagination(getActivity(), item, pagination) ? pagination : null;
 		BaseWidget listWidget = (BaseWidget) this.adapter.getAdapter(0);
 		List<List<CategoryHolder>> items = new ArrayList<>();
 
