@@ -426,7 +426,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         }
 
         CategoryHolder item = (CategoryHolder) obj;
-        CategoryHolder tmp_item = (CategoryHolder) adapter.getItem(itemPosition);
+        CategoryHolder clickedItem = (CategoryHolder) adapter.getItem(itemPosition);
 
 
         if (item == null || (item instanceof AdItem)
@@ -476,8 +476,8 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
             // in that combined list. For example, with lists of 10 and 8 items and the clicked
             // item at index 3 of the second list, the position becomes 13.
             for (List<CategoryHolder> list : getSectionLists()) {
-                if (list.contains(tmp_item)) {
-                    itemPosition = list.indexOf(tmp_item) + index;
+                if (list.contains(clickedItem)) {
+                    itemPosition = list.indexOf(clickedItem) + index;
                 } else {
                     index += list.size();
                 }
