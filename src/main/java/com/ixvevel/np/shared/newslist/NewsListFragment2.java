@@ -87,7 +87,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     protected boolean sectionHasAds;
     protected boolean isFromSearch;
     protected Section sectionObject;
-    protected int hasNextPage;
+    protected int loadMoreThreshold;
     protected int maxPageIndex;
     protected boolean isLoading;
     protected AdapterGroup mainAdapter;
@@ -127,10 +127,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
             int lastVisibleItemPosition = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
             // The value is the item count minus the position held in lastVisibleItemPosition. For
             // example, with 30 items and a last position of 25 it is 5. Loading starts when this
-            // falls below hasNextPage, which onPageDataLoaded takes from the model's load-more
+            // falls below loadMoreThreshold, which onPageDataLoaded takes from the model's load-more
             // threshold.
-            int visibleItemCount = itemAdapter.getItemCount() - lastVisibleItemPosition;
-            if (visibleItemCount < hasNextPage) {
+            int itemsLeft = itemAdapter.getItemCount() - lastVisibleItemPosition;
+            if (itemsLeft < loadMoreThreshold) {
                 if (currentPage < maxPageIndex) {
                     // When a page ahead of currentPage has already been requested, another request
                     // goes out only once the very last row is reached and that page has loaded.
@@ -740,7 +740,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     protected void onPageDataLoaded(Response request, ItemsModel model) {
         boolean personalised = isPersonalisedFeed();
-        hasNextPage = model.getLoadMoreThreshold();
+        loadMoreThreshold = model.getLoadMoreThreshold();
         int page = request.networkInfo.request.getPageIndex();
         if (!personalised) {
             // The personalised feed never updates maxPageIndex or currentPage, so its scroll
