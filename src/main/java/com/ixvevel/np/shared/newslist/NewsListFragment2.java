@@ -915,9 +915,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    public void onNetworkChanged(NetworkInfo info, boolean isCurrectlyConnected) {
-        super.onNetworkChanged(info, isCurrectlyConnected);
-        getFeedHelper().setNetworkConnected(isCurrectlyConnected);
+    public void onNetworkChanged(NetworkInfo info, boolean isConnected) {
+        super.onNetworkChanged(info, isConnected);
+        getFeedHelper().setNetworkConnected(isConnected);
     }
 
     protected boolean hasLoadMoreFooter() {
