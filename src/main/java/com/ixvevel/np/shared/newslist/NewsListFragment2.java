@@ -526,10 +526,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         List<ItemRenderer> itemRenderers = new LinkedList<ItemRenderer>();
         if (isFromMainHome && sectionCache != null) {
             LinkedHashMap<String, Section> sectionItems = sectionCache.getSections();
-            String[] arr = LocaleManager.getSectionKeys(getActivity());
-            for (String pos : arr) {
-                if (!TextUtils.isEmpty(pos) && sectionItems.containsKey(pos)) {
-                    Section itemSection = sectionItems.get(pos);
+            String[] sectionKeys = LocaleManager.getSectionKeys(getActivity());
+            for (String key : sectionKeys) {
+                if (!TextUtils.isEmpty(key) && sectionItems.containsKey(key)) {
+                    Section itemSection = sectionItems.get(key);
                     if (!ItemActions.isSectionVisible(itemSection, isSearchEnabled())) {
                         continue;
                     }
