@@ -1213,10 +1213,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         // that moment.
         if (adAdapter == null) {
             if (FeatureFlags.useDfpHeaderAd && isAdEnabled()) {
-                com.ixvevel.np.shared.ui.ads.items.AdItem adItem1 = new com.ixvevel.np.shared.ui.ads.items.AdItem(R.layout.detail_ad_dfp_middle,adController);
-                adItem1.setPubLanguage(publicationInfo);
-                adItem1.setActive(true);
-                adAdapter = adItem1;
+                com.ixvevel.np.shared.ui.ads.items.AdItem adItem = new com.ixvevel.np.shared.ui.ads.items.AdItem(R.layout.detail_ad_dfp_middle,adController);
+                adItem.setPubLanguage(publicationInfo);
+                adItem.setActive(true);
+                adAdapter = adItem;
             }else {
                 adAdapter = new AdsSectionAdapter(adController);
             }
