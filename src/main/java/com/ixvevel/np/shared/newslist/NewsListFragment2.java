@@ -773,21 +773,21 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     protected Request<?> loadPage(int page, boolean refresh) {
         // Requests are 1-based while page indexes stay 0-based: index 0 asks for page 1, and index
         // 2 asks for page 3.
-        Request<?> res = createPageRequest(page + 1, getSectionUri());
-        if (res != null) {
-            res.setPageIndex(page);
+        Request<?> request = createPageRequest(page + 1, getSectionUri());
+        if (request != null) {
+            request.setPageIndex(page);
             if (page == 0) {
-                res.setPriority(Request.Priority.NORMAL);
+                request.setPriority(Request.Priority.NORMAL);
             }
             if (refresh) {
                 // Mode 1 marks a pull-to-refresh request. onPageLoaded stops the spinner for it
                 // even when the response is intermediate, and retryRequest carries the flag over
                 // to the reissued request.
-                res.setMode(1);
+                request.setMode(1);
             }
-            addRequest(res);
+            addRequest(request);
         }
-        return res;
+        return request;
     }
 
     public String getSectionNameEng() {
@@ -800,9 +800,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     protected void loadSubSection() {
         if (!TextUtils.isEmpty(subSectionUrl)) {
-            Request<?> res = createSectionRequest(getSubSectionUrl());
-            if (res != null) {
-                addRequest(res);
+            Request<?> request = createSectionRequest(getSubSectionUrl());
+            if (request != null) {
+                addRequest(request);
             }
         }
     }
