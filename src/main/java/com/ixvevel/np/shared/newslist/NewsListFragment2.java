@@ -941,7 +941,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
 
     @Override
-    protected Request<?> retryRequest(Request<?> vlog) {
+    protected Request<?> retryRequest(Request<?> request) {
         BaseHolder holder = getViewHolder();
         if (holder != null) {
             setLoadingVisible(getItemAdapter().getItemCount() > 0 ? false : true);
@@ -949,10 +949,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
         // Pages up to pageCount are rebuilt through loadPage, keeping the refresh mode. Later
         // pages and the subsection request go to the base retry.
-        if (pageCount >= vlog.getPageIndex() && !TextUtils.equals(vlog.getUrl(), getSubSectionUrl())) {
-            return loadPage(vlog.getPageIndex(), vlog.getMode() == 1);
+        if (pageCount >= request.getPageIndex() && !TextUtils.equals(request.getUrl(), getSubSectionUrl())) {
+            return loadPage(request.getPageIndex(), request.getMode() == 1);
         } else {
-            return super.retryRequest(vlog);
+            return super.retryRequest(request);
         }
     }
 
@@ -971,20 +971,20 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected void addRequest(Request<?> vlog) {
+    protected void addRequest(Request<?> request) {
         // The load-more footer tracks only pages after the first. The first page relies on the
         // main loading view.
-        if (vlog.getPageIndex() > 0) {
-            loadMoreAdapter.onPageRequested(vlog.getPageIndex());
+        if (request.getPageIndex() > 0) {
+            loadMoreAdapter.onPageRequested(request.getPageIndex());
         }
-        super.addRequest(vlog);
+        super.addRequest(request);
     }
 
-    protected boolean hasPageError(Response vlog) {
+    protected boolean hasPageError(Response response) {
         // A response with no activity, or with no request info, is treated as a page error and
         // dropped by onRequestSuccess.
         if (getActivity() == null
-                || !(vlog.networkInfo != null && vlog.networkInfo.request != null)) {
+                || !(response.networkInfo != null && response.networkInfo.request != null)) {
             return true;
         }
         return false;
@@ -995,8 +995,8 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected void onRequestSuccess(Response vlog, Object res) {
-        if (hasPageError(vlog)) {
+    protected void onRequestSuccess(Response response, Object res) {
+        if (hasPageError(response)) {
             return;
         }
 
@@ -1004,9 +1004,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         handleLoadedItem(res);
 
         if (homeAppLaunchSend) {
-            ((AppComponent) AppContexts.from(getActivity())).getLaunchTracker().track(getActivity(), vlog);
+            ((AppComponent) AppContexts.from(getActivity())).getLaunchTracker().track(getActivity(), response);
         }
-        super.onRequestSuccess(vlog, res);
+        super.onRequestSuccess(response, res);
     }
 
     public String getSectionAdCode() {
@@ -1049,9 +1049,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected boolean handleResponse(Response vlog) {
+    protected boolean handleResponse(Response response) {
         stopRefreshing();
-        return super.handleResponse(vlog);
+        return super.handleResponse(response);
     }
 
     @Override
