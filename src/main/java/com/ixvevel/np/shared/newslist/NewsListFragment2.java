@@ -1238,8 +1238,8 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         public final SectionChipView chipView;
         public final StickyAdView stickyAdView;
 
-        public ListHolder(View v, int type) {
-            super(v, type);
+        public ListHolder(View v, int recyclerId) {
+            super(v, recyclerId);
             progressBar = v.findViewById(R.id.progressbar);
             refreshLayout = (SwipeRefreshLayout) v
                     .findViewById(R.id.swipeToRefresh);
