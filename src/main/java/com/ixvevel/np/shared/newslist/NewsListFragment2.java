@@ -1241,7 +1241,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         public ListHolder(View v, int recyclerId) {
             super(v, recyclerId);
             progressBar = v.findViewById(R.id.progressbar);
-            refreshLayout = (SwipeRefreshLayout) v
+            refreshLayout = v
                     .findViewById(R.id.swipeToRefresh);
             chipView=v.findViewById(R.id.sectionChipView);
             stickyAdView=v.findViewById(R.id.stickyAdView);
