@@ -393,7 +393,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         if (listHolder.refreshLayout != null) {
             listHolder.refreshLayout.setOnRefreshListener(this);
         }
-        setLoadingVisible(getItemAdapter().getItemCount() > 0 ? false : true);
+        setLoadingVisible(getItemAdapter().getItemCount() <= 0);
 
         if (listHolder.chipView != null) {
             if (!TextUtils.isEmpty(subSectionUrl)) {
@@ -944,7 +944,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     protected Request<?> retryRequest(Request<?> request) {
         BaseHolder holder = getViewHolder();
         if (holder != null) {
-            setLoadingVisible(getItemAdapter().getItemCount() > 0 ? false : true);
+            setLoadingVisible(getItemAdapter().getItemCount() <= 0);
         }
 
         // Pages up to pageCount are rebuilt through loadPage, keeping the refresh mode. Later
