@@ -486,7 +486,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
 
     private void fetchUpdateCount() {
         String url = ParseUtils.fillTemplate(masterFeed.getLiveBlogCountUrl(), detailId, null);
-        StringRequest stringRequest = new StringRequest(0, url, this::onUpdateCountResponse, this::onUpdateCountError);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, this::onUpdateCountResponse, this::onUpdateCountError);
         stringRequest.setMode(1);
         // Sent straight to the queue rather than through addRequest, so the reply reaches the two
         // callbacks below and not onResponse.
