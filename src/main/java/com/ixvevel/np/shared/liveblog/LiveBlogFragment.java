@@ -165,11 +165,11 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     @Override
-    public void onScrollCount(int speed) {
+    public void onScrollCount(int count) {
         // Every fifth count re-sends the screen view. For example, 5, 10 and 15 send it, 7 does
         // not, and zero or negative never does.
-        if (speed > 0) {
-            if (speed % 5 == 0) {
+        if (count > 0) {
+            if (count % 5 == 0) {
                 analyticsSent = false;
                 trackScreenView();
             }
@@ -177,11 +177,11 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onItemClick(int i, RecyclerView.ViewHolder viewHolder, View view, RecyclerView recyclerView) {
+    public void onItemClick(int position, RecyclerView.ViewHolder viewHolder, View view, RecyclerView recyclerView) {
     }
 
     @Override
@@ -494,7 +494,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         Logger.debug("LiveBlog", "sendLiveBlogUpdateCount: " + url);
     }
 
-    private void onUpdateCountResponse(Response volleyRequest, String response) {
+    private void onUpdateCountResponse(Response request, String response) {
         showUpdateCount(response);
     }
 
