@@ -586,22 +586,22 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         if (!isFragmentDestroyed()) {
             // Does nothing until a page with PWA metadata has loaded.
             if (feedPage != null && feedPage.getPwaMeta() != null) {
-                String code = AppConfigHelper.getPublicationSettings(getActivity()).getPublicationName();
+                String publicationName = AppConfigHelper.getPublicationSettings(getActivity()).getPublicationName();
                 ShareMessage.ShareBuilder shareMessage = new ShareMessage.ShareBuilder()
-                        .setPublicationName(code)
+                        .setPublicationName(publicationName)
                         .setType("a")
                         .setHeadline(feedPage.getPwaMeta().getTitle())
                         .setUrl(feedPage.getPwaMeta().getUrl())
                         .setEventLabel("LiveBlogShare-ArtShowFAB")
-                        .setEventCategory("LiveBlog-" + code)
+                        .setEventCategory("LiveBlog-" + publicationName)
                         .setPubLanguage(publicationInfo);
 
                 // A given target uses the target-specific share path, while null opens the generic
                 // share.
                 if (target != null) {
-                    String pwa = ShareHelper.getDomainUrl(getActivity(), false);
-                    String sectionPath = "Home/Top/article/" + code;
-                    ShareHelper.shareVia(getActivity(), shareMessage, target, "LiveBlogShare-ArtShow", sectionPath, pwa);
+                    String domainUrl = ShareHelper.getDomainUrl(getActivity(), false);
+                    String sectionPath = "Home/Top/article/" + publicationName;
+                    ShareHelper.shareVia(getActivity(), shareMessage, target, "LiveBlogShare-ArtShow", sectionPath, domainUrl);
                 } else {
                     ShareHelper.share(getActivity(), shareMessage);
                 }
