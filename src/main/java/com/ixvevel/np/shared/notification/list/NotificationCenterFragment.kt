@@ -116,7 +116,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         sectionId = loadMasterFeed.translations.sectionId
         // adLoader is created in onCreate through setupAdapter, which must run first.
         adapter.initAds(adLoader!!, appHelper)
-        trackScreenView()
+        showTitle()
         // Registering for notifications last means masterFeed and the ad slots are set before any
         // list is built from them.
         NotificationStore.getInstance(activity).addListener(this)
@@ -493,14 +493,14 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         }
     }
 
-    private fun trackScreenView() {
+    private fun showTitle() {
         SectionParser.setToolbarTitle(this, sectionName, appHelper.languageCode)
     }
 
     override fun onViewHolderCreated(holder: ContentHolder, savedState: Bundle?) {
         super.onViewHolderCreated(holder, savedState)
         AppConfigHelper.getRootFeedManager(activity).addListener(this, false)
-        trackScreenView()
+        showTitle()
         adLoader?.start()
         showEmptyState(adapter.itemCount <= 0)
     }
