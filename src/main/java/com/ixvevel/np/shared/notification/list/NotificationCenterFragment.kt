@@ -95,8 +95,8 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         return title
     }
 
-    override fun createViewHolder(inflate: View): ContentHolder {
-        return ContentHolder(inflate, R.id.recyclerView)
+    override fun createViewHolder(view: View): ContentHolder {
+        return ContentHolder(view, R.id.recyclerView)
     }
 
     private fun setupAdapter() {
@@ -104,16 +104,16 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         setAdapter(adapter)
     }
 
-    override fun onSuccess(loadMasterFeed: FeedResponse) {
+    override fun onSuccess(response: FeedResponse) {
         // Only the first master feed is applied; later successes are ignored.
         if (isFragmentDetached() || masterFeed != null) {
             return
         }
-        masterFeed = loadMasterFeed.masterFeed
+        masterFeed = response.masterFeed
         adSlots.clear()
-        adSlots.addAll(loadMasterFeed.adsConfig.notificationAdSlots)
-        sectionName = loadMasterFeed.translations.notificationCenterTitle
-        sectionId = loadMasterFeed.translations.sectionId
+        adSlots.addAll(response.adsConfig.notificationAdSlots)
+        sectionName = response.translations.notificationCenterTitle
+        sectionId = response.translations.sectionId
         // adLoader is created in onCreate through setupAdapter, which must run first.
         adapter.initAds(adLoader!!, appHelper)
         showTitle()
@@ -371,7 +371,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     /**
      * Every feed delivery replaces the list; isLoaded is set first, so it is shown at once.
      */
-    override fun onFeedLoaded(requestEngine: FeedLoader, response: JSONArray) {
+    override fun onFeedLoaded(loader: FeedLoader, response: JSONArray) {
         isLoaded = true
         loadNotifications(response, true)
     }
@@ -425,7 +425,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         ViewRecycler.hide(getViewHolder()?.progressBar)
     }
 
-    override fun onLoadMore(requestEngine: FeedLoader, response: JSONArray) {
+    override fun onLoadMore(loader: FeedLoader, response: JSONArray) {
         loadNotifications(response, false)
     }
 
