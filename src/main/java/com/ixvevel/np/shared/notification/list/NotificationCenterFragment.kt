@@ -177,16 +177,16 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     }
 
     override fun onItemClick(
-            clickSource: Int,
+            position: Int,
             viewHolder: RecyclerView.ViewHolder,
             view: View,
             parent: RecyclerView
     ) {
         try {
-            if (clickSource >= adapter.itemCount) {
+            if (position >= adapter.itemCount) {
                 return
             }
-            val item = adapter.getItem(clickSource)
+            val item = adapter.getItem(position)
             val dlUrl = item.optString("dl")
             if (dlUrl.isEmpty()) {
                 return
@@ -211,19 +211,19 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                 else -> {
                     // Type 3 with open mode 1 or 2 opens directly and never consults itemsByKey.
                     if (td.getType() == 3) {
-                        val newsType = td.getOpenMode()
-                        if (newsType == 1) {
+                        val openMode = td.getOpenMode()
+                        if (openMode == 1) {
                             ItemActions.openDeepLink(activity, dl, title)
                             return
-                        } else if (newsType == 2) {
+                        } else if (openMode == 2) {
                             ItemActions.openUrl(activity, td.getId())
                             return
                         }
                     }
                     // Must match the "id:index" keys from buildListItems, where index is the
-                    // position in the list given to the adapter (ad rows included), so clickSource
+                    // position in the list given to the adapter (ad rows included), so position
                     // lines up with it.
-                    val key = td.getId() + ":" + clickSource
+                    val key = td.getId() + ":" + position
                     val holder = itemsByKey[key]
                     if (holder == null) {
                         Logger.debug("PushNotificationList", "No detail found for this item")
@@ -234,7 +234,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                         }
                         return
                     }
-                    openDetail(key, clickSource)
+                    openDetail(key, position)
                 }
             }
         } catch (e: Exception) {
@@ -481,8 +481,8 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                         // Including the list index keeps two notifications with the same deeplink
                         // id as separate entries.
                         val primaryKey = "${td.getId()}:$index"
-                        val level = item.optString("message")
-                        val holder = ListItemFactory.create(td.getType(), masterFeed, level, td)
+                        val message = item.optString("message")
+                        val holder = ListItemFactory.create(td.getType(), masterFeed, message, td)
                         itemsByKey[primaryKey] = holder
                     }
                 }
