@@ -58,7 +58,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     private var adManager: AdsRequestManager? = null
     private var screenPath: String = ""
     private var userSelectedChip: Boolean = false
-    private var lastPagePosition: Int = 0
+    private var lastScrollState: Int = 0
 
     private val currentSessionBriefs: HashSet<String> = HashSet()
 
@@ -321,9 +321,9 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
 
 
     private val pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
-        override fun onPageScrollStateChanged(position: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
             // The value passed is the scroll state, not a page index.
-            this@BriefFragment.handlePageChange(position)
+            this@BriefFragment.handlePageChange(state)
         }
 
         override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
@@ -403,10 +403,10 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     }
 
     // Shows a hint when a drag ends without leaving the first or the last brief.
-    private fun handlePageChange(position: Int) {
+    private fun handlePageChange(state: Int) {
         // Scroll states: 1 is dragging and 0 is idle. Going straight from dragging to idle, with
         // no settling (2), means the drag moved no page.
-        if (this.lastPagePosition == 1 && position == 0) {
+        if (this.lastScrollState == 1 && state == 0) {
             val holder = this.getViewHolder() as BriefViewHolder
             val fmsg: FeedMessages = AppConfigHelper.ConfigProvider.getFeedMessages(context)
             if (holder.getPager().getCurrentItem() == 0) {
@@ -416,7 +416,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
             }
         }
 
-        this.lastPagePosition = position
+        this.lastScrollState = state
     }
 
     override fun createViewHolder(view: View): BriefViewHolder {
