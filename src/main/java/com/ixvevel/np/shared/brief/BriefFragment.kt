@@ -406,7 +406,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     private fun handlePageChange(state: Int) {
         // Scroll states: 1 is dragging and 0 is idle. Going straight from dragging to idle, with
         // no settling (2), means the drag moved no page.
-        if (this.lastScrollState == 1 && state == 0) {
+        if (this.lastScrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE) {
             val holder = this.getViewHolder() as BriefViewHolder
             val fmsg: FeedMessages = AppConfigHelper.ConfigProvider.getFeedMessages(context)
             if (holder.getPager().getCurrentItem() == 0) {
