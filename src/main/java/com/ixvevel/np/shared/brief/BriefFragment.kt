@@ -326,7 +326,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
             this@BriefFragment.handlePageChange(state)
         }
 
-        override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
         }
 
