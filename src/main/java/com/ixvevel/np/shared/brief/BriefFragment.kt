@@ -399,7 +399,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     private fun setProgressVisible(visible: Boolean) {
         val holder: BriefFragment.BriefViewHolder? = this.getViewHolder()
         if (holder == null) return
-        if (holder!!.getProgressBar() != null) ViewRecycler.setVisible(holder!!.getProgressBar(), visible)
+        if (holder.getProgressBar() != null) ViewRecycler.setVisible(holder.getProgressBar(), visible)
     }
 
     // Shows a hint when a drag ends without leaving the first or the last brief.
