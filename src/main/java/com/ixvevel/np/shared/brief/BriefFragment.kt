@@ -50,7 +50,7 @@ import com.ixvevel.np.shared.utils.SectionParser
 
 open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     private var analyticsSent: Boolean = false
-    private var sectionStore: PubLanguage? = null
+    private var pubLanguage: PubLanguage? = null
     private var section: Section? = null
     private val chips: ArrayList<BriefChip> = ArrayList()
     private var selectedChip: BriefChip? = null
@@ -227,7 +227,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
             briefs,
             this.getRequestQueue(),
             this.requireContext(),
-            this.sectionStore!!,
+            this.pubLanguage!!,
             config,
             this.adManager!!,
             this.section!!.getAdCategory()
@@ -304,7 +304,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
 
     private fun initFromArguments(bundle: Bundle?) {
         this.analyticsSent = false
-        this.sectionStore = PubLanguage.from(this.activity)
+        this.pubLanguage = PubLanguage.from(this.activity)
         this.section = SectionParser.parseSection(bundle?.getString("sectionObject"))
 
         val screenPath: String? = bundle?.getString("screenPath")
@@ -316,7 +316,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         }
         // Created once in onCreate; renderBriefs and onVisibilityChanged use it with !!.
         adManager =
-            AdsManagerFactory.getInstance(this.activity).createAdsManager(this.activity, this.sectionStore, DetailArgs.getAdInfo(bundle))
+            AdsManagerFactory.getInstance(this.activity).createAdsManager(this.activity, this.pubLanguage, DetailArgs.getAdInfo(bundle))
     }
 
 
