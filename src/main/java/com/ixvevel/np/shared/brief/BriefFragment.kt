@@ -356,10 +356,9 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         if (this.selectedChip == null) return
         // position is null when sendAnalytics had no view holder.
         if (briefs.size <= 0 || position == null) return
-        var url = this.screenPath
         // With screenPath "Home", chip id 7 and slug "abc", this gives
         // "Home/briefs/cardbrief/7/abc".
-        val baseurl = "$url" + "/briefs/cardbrief/" + "${this.selectedChip!!.getChipId()}" + "/" + "${briefs[position].getSlug()}"
+        val baseurl = this.screenPath + "/briefs/cardbrief/" + "${this.selectedChip!!.getChipId()}" + "/" + "${briefs[position].getSlug()}"
         Analytics.openWebView(this.context, baseurl, null)
     }
 
