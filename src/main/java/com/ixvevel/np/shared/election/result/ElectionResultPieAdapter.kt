@@ -125,8 +125,8 @@ class ElectionResultPieAdapter(private val langID: Int):
 
 
         bindPieChart(context, binding, colorMap)
-        bindLegendRows(context, binding, colorMap)
-        bindPartyRows(context,binding, colorMap)
+        bindResultTable(context, binding, colorMap)
+        bindColorLegend(context,binding, colorMap)
 
         binding.sectionSeatTotal.text = seatTotal.toString()
         // The title follows the landing model's isAllianceView, not the tab chosen in
@@ -135,7 +135,7 @@ class ElectionResultPieAdapter(private val langID: Int):
 
     }
 
-    private fun bindPartyRows(
+    private fun bindColorLegend(
         context: Context,
         binding: ElectionResultPieAdapterBinding,
         colorMap: List<PartyModel>
@@ -177,7 +177,7 @@ class ElectionResultPieAdapter(private val langID: Int):
         binding.pieView.render()
     }
 
-    private fun bindLegendRows(context: Context, binding: ElectionResultPieAdapterBinding, colorMap: List<PartyModel>) {
+    private fun bindResultTable(context: Context, binding: ElectionResultPieAdapterBinding, colorMap: List<PartyModel>) {
         // Cleared first because bindMode runs again on every tab switch, and rows would pile up
         // otherwise.
         binding.resultTable.removeAllViews()
