@@ -168,7 +168,7 @@ class ElectionResultPieAdapter(private val langID: Int):
             context.resources.displayMetrics
         )
        binding.pieView.setGeometry(0.1, 0.08, 85f)
-        binding.pieView.setRingStyle(widthPx, getPartyColorRes(context))
+        binding.pieView.setRingStyle(widthPx, getPartyColor(context))
         binding.pieView.setTotalCount(electionLandingModel.getTotalSeats())
         // Ring size and sections both come from total seats. The grey section brings the drawn
         // seats up to that total when the list falls short.
@@ -345,7 +345,7 @@ class ElectionResultPieAdapter(private val langID: Int):
          * Returns a resolved colour value, not a resource id. Theme mode 1 picks the dark party
          * colour.
          */
-        fun getPartyColorRes(context: Context): Int {
+        fun getPartyColor(context: Context): Int {
             val colorRes =
                 if (ThemeHelper.getThemeMode(context) == 1)
                     R.color.election_party_dark
