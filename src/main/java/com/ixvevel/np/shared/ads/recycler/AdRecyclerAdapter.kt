@@ -249,14 +249,14 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
             resetAdViews()
             if (ad is View) {
                 FeatureFlags.attach(
-                    ad as View,
+                    ad,
                     parentLayout!!
                 )
             } else if (ad is AdData) {
                 AdLayoutHelper.renderAd(
                     parentLayout,
                     m,
-                    ad as AdData
+                    ad
                 )
             }
         }
