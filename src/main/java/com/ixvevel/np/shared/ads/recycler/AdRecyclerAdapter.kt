@@ -243,7 +243,7 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
             ViewRecycler.hide(parentLayout)
         }
 
-        override fun onAdLoaded(m: AdsRequestManager?, ad: Any?) {
+        override fun onAdLoaded(manager: AdsRequestManager?, ad: Any?) {
             // Reset first so the placeholder is hidden before the ad goes in. An ad of any type
             // other than View or AdData leaves the container visible but empty.
             resetAdViews()
@@ -255,7 +255,7 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
             } else if (ad is AdData) {
                 AdLayoutHelper.renderAd(
                     parentLayout,
-                    m,
+                    manager,
                     ad
                 )
             }
