@@ -189,8 +189,8 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
         for (i in 0 until size) {
             val item: CategoryHolder = data[i]
             if (item.type == 1) {
-                val dfpId = item.getAdSlot()
-                if (!TextUtils.isEmpty(dfpId) && dfpId == "mrec1") {
+                val adSlot = item.getAdSlot()
+                if (!TextUtils.isEmpty(adSlot) && adSlot == "mrec1") {
                     pos = i
                     val adInfo = adRequestHelper.getAdInfo(item)
                     if (adInfo != null) {
