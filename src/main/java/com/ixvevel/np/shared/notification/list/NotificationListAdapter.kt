@@ -90,12 +90,12 @@ class NotificationListAdapter :
             } else if (adInfo == null || adInfo.isEmpty) {
                 adRequestHelper.createAdHolder(context, parent, viewType, position, item)
             } else {
-                val _viewType = adRequestHelper.getPlaceholderLayoutId()
+                val placeholderLayoutId = adRequestHelper.getPlaceholderLayoutId()
                 if (MrecPlusLayout.LAYOUT_TYPE == viewType) MrecAdViewHolder(
-                    _viewType,
+                    placeholderLayoutId,
                     context,
                     parent
-                ) else DfpAdViewHolder(_viewType, context, parent)
+                ) else DfpAdViewHolder(placeholderLayoutId, context, parent)
             }
         } else {
             holder =
