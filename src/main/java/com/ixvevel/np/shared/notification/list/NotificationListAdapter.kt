@@ -255,9 +255,9 @@ class NotificationListAdapter :
             // nothing.
             if (v.tag is Int) position = v.tag as Int
             if (position == null) return
-            val `object` = getItem(position)
-            val headline = `object`.optString("message")
-            val shareUrl = `object`.optString("su")
+            val item = getItem(position)
+            val headline = item.optString("message")
+            val shareUrl = item.optString("su")
             val builder = ShareMessage.ShareBuilder()
                 .setHeadline(headline)
                 .setType("c")
