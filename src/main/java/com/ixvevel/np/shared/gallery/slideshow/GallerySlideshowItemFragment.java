@@ -51,7 +51,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
      */
     @Override
     protected void bindViewHolder(BaseNewsFragment.ViewHolder vh, Bundle bundle) {
-        super.bindViewHolder((T) vh, bundle);
+        super.bindViewHolder(vh, bundle);
         bindImageIfReady();
     }
 
@@ -214,7 +214,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
         SlideshowViewHolder(View fragmentView) {
             super(fragmentView);
             progressBar = fragmentView.findViewById(R.id.progressbar);
-            zoomImageView = (ZoomImageView) fragmentView.findViewById(R.id.galleryImageView);
+            zoomImageView = fragmentView.findViewById(R.id.galleryImageView);
 
         }
     }
