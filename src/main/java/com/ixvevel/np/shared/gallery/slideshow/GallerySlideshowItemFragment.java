@@ -28,7 +28,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
     private GalleryItem galleryItem;
     private int galleryItemCount;
     private boolean fromBookmark;
-    private PubLanguage gallerySection;
+    private PubLanguage pubLanguage;
     private String screenPath;
     private boolean viewTracked;
     private GallerySlideshowFragment.OnImageClickListener clickListener;
@@ -103,7 +103,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
      */
     private void readArguments(Bundle bundle) {
         if (bundle != null) {
-            this.gallerySection = DetailArgs.getPubLanguage(bundle);
+            this.pubLanguage = DetailArgs.getPubLanguage(bundle);
             this.sectionName = bundle.getString("sectionNameEng");
             this.galleryItemCount = bundle.getInt("gallery_item_count");
             this.fromBookmark = bundle.getBoolean("isFromBookmark");
