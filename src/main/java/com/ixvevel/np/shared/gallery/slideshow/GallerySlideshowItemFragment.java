@@ -148,9 +148,9 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
     }
 
     @Override
-    protected void onVisibilityChanged(boolean status) {
-        super.onVisibilityChanged(status);
-        if (!status) {
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (!visible) {
             clearViewTracked();
         }else {
             if (hasGalleryItem()) {
