@@ -42,7 +42,7 @@ class RootFeedManager(val appContext: Context) :
     private var paused: Boolean = false
     private var diskLoadPending: Boolean = false
 
-    private val requestManager: RequestQueue by lazy {
+    private val requestQueue: RequestQueue by lazy {
         RequestManagers.getInstance(appContext).getRequestQueue(this.toString())
     }
 
@@ -83,7 +83,7 @@ class RootFeedManager(val appContext: Context) :
             val request = createRequest()
             request.setPriority(Request.Priority.HIGH)
             request.setMaxRetries(1)
-            requestManager.add(request)
+            requestQueue.add(request)
             requestInFlight = true
         } else {
             val configProvider = ConfigProvider.getInstance(appContext)
@@ -111,7 +111,7 @@ class RootFeedManager(val appContext: Context) :
             Response.ErrorListener { handleRefreshResponse(null) })
 
         refreshRequest.setMaxRetries(1)
-        requestManager.add(refreshRequest)
+        requestQueue.add(refreshRequest)
     }
 
     private fun handleRefreshResponse(response: JSONObject?) {
