@@ -397,11 +397,11 @@ class RootFeedManager(val appContext: Context) :
 
         private fun <T : JsonParsable> readCachedFeed(context: Context,
                                                       url: String?,
-                                                      type: Request<T>): Response<T>? {
+                                                      request: Request<T>): Response<T>? {
             val feedUrl = AppPrefs.getPreferences(context).getString("rootFeedPrefKey", "")
             // The disk copy is used only if it was saved for this same root feed URL.
             if (feedUrl != null && feedUrl == url) {
-                return FileStorage.read(context, "rootFeedSaveDataFileName", type)
+                return FileStorage.read(context, "rootFeedSaveDataFileName", request)
             }
             return null
         }
