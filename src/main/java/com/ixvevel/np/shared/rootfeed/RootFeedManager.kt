@@ -314,9 +314,9 @@ class RootFeedManager(val appContext: Context) :
         get() = response ?: emptyResponse
 
     ///////////////////////////////////// Public methods     ///////////////////////////////////////
-    fun toggleRefresh(toggle: Boolean) {
-        logRootFeed("toggleRefreshRootFeed:$toggle")
-        if (toggle) {
+    fun toggleRefresh(enabled: Boolean) {
+        logRootFeed("toggleRefreshRootFeed:$enabled")
+        if (enabled) {
             paused = false
             refreshing = false
             // Clearing refreshing lets the timer re-arm; it first fires after 50 ms.
