@@ -7,7 +7,7 @@ import com.ixvevel.np.data.model.master.MasterFeed
 import com.ixvevel.np.data.model.section.Section
 
 class ModelRequest(
-    private val requestConfig: MasterFeed?,
+    private val masterFeed: MasterFeed?,
     val contentInfo: Section?,
     url: String?,
     successListener: Response.Listener<FeedResponse>?,
@@ -20,7 +20,7 @@ class ModelRequest(
      */
     override fun createModel(): FeedResponse {
         val response = super.createModel()
-        response.requestContext = requestConfig
+        response.requestContext = masterFeed
         response.firstPage = false
         return response
     }
