@@ -22,14 +22,14 @@ class BriefDataParser : JsonParsable {
         // other key is skipped.
         reader.beginObject()
         while (reader.hasNext()) {
-            val str: String = reader.nextName()
+            val name: String = reader.nextName()
             // A null "data" leaves briefData unchanged, so getBriefData() returns null when the
             // key is null or missing.
             if (reader.peek() == JsonToken.NULL) {
                 reader.skipValue()
                 continue
             }
-            if ("data" == str) {
+            if ("data" == name) {
                 this.briefData = BriefData().parse(reader)
                 continue
             }
