@@ -80,7 +80,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     private val helperLazy = lazy {
         PubLanguage.from(activity)
     }
-    private val appHelper by helperLazy
+    private val pubLanguage by helperLazy
 
     private val adSlots = ArrayList<AdSlot>()
     private val itemsByKey = LinkedHashMap<String, CategoryHolder>()
@@ -100,7 +100,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     }
 
     private fun setupAdapter() {
-        adLoader = AdsManagerFactory.getInstance(activity).createAdsManager(activity, appHelper, DetailArgs.getAdInfo(arguments))
+        adLoader = AdsManagerFactory.getInstance(activity).createAdsManager(activity, pubLanguage, DetailArgs.getAdInfo(arguments))
         setAdapter(adapter)
     }
 
@@ -115,7 +115,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         sectionName = response.translations.notificationCenterTitle
         sectionId = response.translations.sectionId
         // adLoader is created in onCreate through setupAdapter, which must run first.
-        adapter.initAds(adLoader!!, appHelper)
+        adapter.initAds(adLoader!!, pubLanguage)
         showTitle()
         // Registering for notifications last means masterFeed and the ad slots are set before any
         // list is built from them.
@@ -248,7 +248,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         // The page index is the key's rank among itemsByKey keys, not the adapter position.
         var args = DetailArgs.createDetailArgs(ArrayList(itemsByKey.keys).indexOf(key), "", "")
         args.putString("screenPath", arguments?.getString("screenPath"))
-        args = DetailArgs.putPubLanguage(args, appHelper)
+        args = DetailArgs.putPubLanguage(args, pubLanguage)
         args.putBoolean("is_from_notification", true)
         val adInfo = AdInfo2()
         adInfo.setSection("Home")
@@ -311,7 +311,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         val id = item.itemId
 
         if (id == R.id.action_manage_notification) {
-            val args = DetailArgs.putPubLanguage(null, appHelper)
+            val args = DetailArgs.putPubLanguage(null, pubLanguage)
             val frag = FragmentFactory.getInstance(activity).create("manage_notification", args)
             FragmentHelper.open(activity, frag)
         } else if (id == R.id.action_clear_stack) {
@@ -319,7 +319,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
             if (notifications.size > 0) {
                 showClearStackDialog()
             } else {
-                SectionParser.showMessage(appHelper.languageCode, activity, sectionId)
+                SectionParser.showMessage(pubLanguage.languageCode, activity, sectionId)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -328,7 +328,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     private fun showClearStackDialog() {
         if (isFragmentDetached()) return
         val helper = AppConfigHelper.getStrings(activity)
-        val msg = DialogTexts.getClearDialogTexts(activity, appHelper.languageCode
+        val msg = DialogTexts.getClearDialogTexts(activity, pubLanguage.languageCode
                 , helper.getClearAllMessage(), helper.getYesText(), helper.getNoText())
         val builder = AlertDialog.Builder(requireActivity())
         builder.setTitle(msg[0])
@@ -494,7 +494,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     }
 
     private fun showTitle() {
-        SectionParser.setToolbarTitle(this, sectionName, appHelper.languageCode)
+        SectionParser.setToolbarTitle(this, sectionName, pubLanguage.languageCode)
     }
 
     override fun onViewHolderCreated(holder: ContentHolder, savedState: Bundle?) {
@@ -609,8 +609,8 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         val bottomAdView: BottomBackFillAdView? = fragmentView.findViewById(R.id.bottomAdView)
 
         init {
-            // Uses appHelper, so the holder must be created only while the fragment is attached.
-            emptyView?.setLanguage(appHelper.languageCode)
+            // Uses pubLanguage, so the holder must be created only while the fragment is attached.
+            emptyView?.setLanguage(pubLanguage.languageCode)
             ViewRecycler.hide(emptyView)
         }
 
