@@ -578,17 +578,17 @@ public class NewsListFragment extends BaseFragment implements
 
 		List<Section> sections = cache.getSections();
 
-		int adPosition = 1;
+		int widgetIndex = 1;
 
 		for (Section section : sections) {
 			if (section == null || !section.isEnabled()
 					|| !WidgetHelper.isSupported(section.getType()))
 				continue;
 
-			ensureWidgetBound(section, adPosition);
+			ensureWidgetBound(section, widgetIndex);
 
 			dispatchRequest(section);
-			adPosition++;
+			widgetIndex++;
 		}
 
 		if (chipsVisible && getViewHolder() != null)
