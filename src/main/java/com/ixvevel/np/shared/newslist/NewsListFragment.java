@@ -305,7 +305,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * Apps responses only fill the widget and hide progress. They are not saved, tracked or
 	 * prefetched.
 	 */
-	private void onFeedWidgetLoaded(Response<?> r, Section section, AppsResponse b) {
+	private void onAppsLoaded(Response<?> r, Section section, AppsResponse b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -1015,7 +1015,7 @@ public class NewsListFragment extends BaseFragment implements
 		} else if (nr instanceof StoryRequest) {
 			onGroupLoaded(request, ((StoryRequest) nr).getSection(), (GroupResponse) response);
 		} else if (nr instanceof WebRequest) {
-			onFeedWidgetLoaded(request, ((WebRequest) nr).getSection(), (AppsResponse) response);
+			onAppsLoaded(request, ((WebRequest) nr).getSection(), (AppsResponse) response);
 		} else if (response instanceof SectionCache) {
 			onFeedReceived((SectionCache) response);
 		}
