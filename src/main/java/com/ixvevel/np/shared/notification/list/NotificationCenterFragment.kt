@@ -638,6 +638,4 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     override fun isMenuEnabled(): Boolean {
         return true
     }
-
-    companion object
 }
