@@ -245,7 +245,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         if (data instanceof FeedPage) {
             feedPage = (FeedPage) data;
             bindArticle();
-            loadRelatedSection(feedPage.getPwaTitle());
+            showTitle(feedPage.getPwaTitle());
 
             // Polling starts only after a page has loaded, since fetchUpdateCount needs
             // masterFeed. Each reload restarts the timer.
@@ -360,7 +360,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     private void bindViews(LiveBlogViewHolder viewHolder) {
-        loadRelatedSection(sectionName);
+        showTitle(sectionName);
 
         viewHolder.shareWhatsAppView.setOnClickListener(this::onWhatsAppShareClick);
         viewHolder.shareIconView.setOnClickListener(this::onShareClick);
@@ -577,7 +577,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         }
     }
 
-    private void loadRelatedSection(String name) {
+    private void showTitle(String name) {
         // An empty name falls back to the publication's default section name.
         SectionParser.setToolbarTitle(this, TextUtils.isEmpty(name) ? AppConfigHelper.getPublicationSettings(getActivity()).getDefaultSectionName() : name, publicationInfo.languageCode);
     }
