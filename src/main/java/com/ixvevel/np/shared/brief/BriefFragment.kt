@@ -50,7 +50,7 @@ import com.ixvevel.np.shared.utils.SectionParser
 
 open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     private var analyticsSent: Boolean = false
-    private var sectionStore: PubLanguage? = null
+    private var pubLanguage: PubLanguage? = null
     private var section: Section? = null
     private val chips: ArrayList<BriefChip> = ArrayList()
     private var selectedChip: BriefChip? = null
@@ -58,7 +58,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     private var adManager: AdsRequestManager? = null
     private var screenPath: String = ""
     private var userSelectedChip: Boolean = false
-    private var lastPagePosition: Int = 0
+    private var lastScrollState: Int = 0
 
     private val currentSessionBriefs: HashSet<String> = HashSet()
 
@@ -227,7 +227,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
             briefs,
             this.getRequestQueue(),
             this.requireContext(),
-            this.sectionStore!!,
+            this.pubLanguage!!,
             config,
             this.adManager!!,
             this.section!!.getAdCategory()
@@ -304,7 +304,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
 
     private fun initFromArguments(bundle: Bundle?) {
         this.analyticsSent = false
-        this.sectionStore = PubLanguage.from(this.activity)
+        this.pubLanguage = PubLanguage.from(this.activity)
         this.section = SectionParser.parseSection(bundle?.getString("sectionObject"))
 
         val screenPath: String? = bundle?.getString("screenPath")
@@ -316,17 +316,17 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         }
         // Created once in onCreate; renderBriefs and onVisibilityChanged use it with !!.
         adManager =
-            AdsManagerFactory.getInstance(this.activity).createAdsManager(this.activity, this.sectionStore, DetailArgs.getAdInfo(bundle))
+            AdsManagerFactory.getInstance(this.activity).createAdsManager(this.activity, this.pubLanguage, DetailArgs.getAdInfo(bundle))
     }
 
 
     private val pageChangeListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
-        override fun onPageScrollStateChanged(position: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
             // The value passed is the scroll state, not a page index.
-            this@BriefFragment.handlePageChange(position)
+            this@BriefFragment.handlePageChange(state)
         }
 
-        override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
         }
 
@@ -356,10 +356,9 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
         if (this.selectedChip == null) return
         // position is null when sendAnalytics had no view holder.
         if (briefs.size <= 0 || position == null) return
-        var url = this.screenPath
         // With screenPath "Home", chip id 7 and slug "abc", this gives
         // "Home/briefs/cardbrief/7/abc".
-        val baseurl = "$url" + "/briefs/cardbrief/" + "${this.selectedChip!!.getChipId()}" + "/" + "${briefs[position].getSlug()}"
+        val baseurl = this.screenPath + "/briefs/cardbrief/" + "${this.selectedChip!!.getChipId()}" + "/" + "${briefs[position].getSlug()}"
         Analytics.openWebView(this.context, baseurl, null)
     }
 
@@ -399,14 +398,14 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
     private fun setProgressVisible(visible: Boolean) {
         val holder: BriefFragment.BriefViewHolder? = this.getViewHolder()
         if (holder == null) return
-        if (holder!!.getProgressBar() != null) ViewRecycler.setVisible(holder!!.getProgressBar(), visible)
+        if (holder.getProgressBar() != null) ViewRecycler.setVisible(holder.getProgressBar(), visible)
     }
 
     // Shows a hint when a drag ends without leaving the first or the last brief.
-    private fun handlePageChange(position: Int) {
+    private fun handlePageChange(state: Int) {
         // Scroll states: 1 is dragging and 0 is idle. Going straight from dragging to idle, with
         // no settling (2), means the drag moved no page.
-        if (this.lastPagePosition == 1 && position == 0) {
+        if (this.lastScrollState == ViewPager.SCROLL_STATE_DRAGGING && state == ViewPager.SCROLL_STATE_IDLE) {
             val holder = this.getViewHolder() as BriefViewHolder
             val fmsg: FeedMessages = AppConfigHelper.ConfigProvider.getFeedMessages(context)
             if (holder.getPager().getCurrentItem() == 0) {
@@ -416,7 +415,7 @@ open class BriefFragment : BaseListFragment<BriefFragment.BriefViewHolder>() {
             }
         }
 
-        this.lastPagePosition = position
+        this.lastScrollState = state
     }
 
     override fun createViewHolder(view: View): BriefViewHolder {

@@ -165,11 +165,11 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     @Override
-    public void onScrollCount(int speed) {
+    public void onScrollCount(int count) {
         // Every fifth count re-sends the screen view. For example, 5, 10 and 15 send it, 7 does
         // not, and zero or negative never does.
-        if (speed > 0) {
-            if (speed % 5 == 0) {
+        if (count > 0) {
+            if (count % 5 == 0) {
                 analyticsSent = false;
                 trackScreenView();
             }
@@ -177,11 +177,11 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
     }
 
     @Override
-    public void onItemClick(int i, RecyclerView.ViewHolder viewHolder, View view, RecyclerView recyclerView) {
+    public void onItemClick(int position, RecyclerView.ViewHolder viewHolder, View view, RecyclerView recyclerView) {
     }
 
     @Override
@@ -245,7 +245,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         if (data instanceof FeedPage) {
             feedPage = (FeedPage) data;
             bindArticle();
-            loadRelatedSection(feedPage.getPwaTitle());
+            showTitle(feedPage.getPwaTitle());
 
             // Polling starts only after a page has loaded, since fetchUpdateCount needs
             // masterFeed. Each reload restarts the timer.
@@ -360,7 +360,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
     }
 
     private void bindViews(LiveBlogViewHolder viewHolder) {
-        loadRelatedSection(sectionName);
+        showTitle(sectionName);
 
         viewHolder.shareWhatsAppView.setOnClickListener(this::onWhatsAppShareClick);
         viewHolder.shareIconView.setOnClickListener(this::onShareClick);
@@ -486,7 +486,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
 
     private void fetchUpdateCount() {
         String url = ParseUtils.fillTemplate(masterFeed.getLiveBlogCountUrl(), detailId, null);
-        StringRequest stringRequest = new StringRequest(0, url, this::onUpdateCountResponse, this::onUpdateCountError);
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, this::onUpdateCountResponse, this::onUpdateCountError);
         stringRequest.setMode(1);
         // Sent straight to the queue rather than through addRequest, so the reply reaches the two
         // callbacks below and not onResponse.
@@ -494,7 +494,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         Logger.debug("LiveBlog", "sendLiveBlogUpdateCount: " + url);
     }
 
-    private void onUpdateCountResponse(Response volleyRequest, String response) {
+    private void onUpdateCountResponse(Response request, String response) {
         showUpdateCount(response);
     }
 
@@ -577,7 +577,7 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         }
     }
 
-    private void loadRelatedSection(String name) {
+    private void showTitle(String name) {
         // An empty name falls back to the publication's default section name.
         SectionParser.setToolbarTitle(this, TextUtils.isEmpty(name) ? AppConfigHelper.getPublicationSettings(getActivity()).getDefaultSectionName() : name, publicationInfo.languageCode);
     }
@@ -586,22 +586,22 @@ public class LiveBlogFragment extends BaseListFragment implements RootFeedListen
         if (!isFragmentDestroyed()) {
             // Does nothing until a page with PWA metadata has loaded.
             if (feedPage != null && feedPage.getPwaMeta() != null) {
-                String code = AppConfigHelper.getPublicationSettings(getActivity()).getPublicationName();
+                String publicationName = AppConfigHelper.getPublicationSettings(getActivity()).getPublicationName();
                 ShareMessage.ShareBuilder shareMessage = new ShareMessage.ShareBuilder()
-                        .setPublicationName(code)
+                        .setPublicationName(publicationName)
                         .setType("a")
                         .setHeadline(feedPage.getPwaMeta().getTitle())
                         .setUrl(feedPage.getPwaMeta().getUrl())
                         .setEventLabel("LiveBlogShare-ArtShowFAB")
-                        .setEventCategory("LiveBlog-" + code)
+                        .setEventCategory("LiveBlog-" + publicationName)
                         .setPubLanguage(publicationInfo);
 
                 // A given target uses the target-specific share path, while null opens the generic
                 // share.
                 if (target != null) {
-                    String pwa = ShareHelper.getDomainUrl(getActivity(), false);
-                    String sectionPath = "Home/Top/article/" + code;
-                    ShareHelper.shareVia(getActivity(), shareMessage, target, "LiveBlogShare-ArtShow", sectionPath, pwa);
+                    String domainUrl = ShareHelper.getDomainUrl(getActivity(), false);
+                    String sectionPath = "Home/Top/article/" + publicationName;
+                    ShareHelper.shareVia(getActivity(), shareMessage, target, "LiveBlogShare-ArtShow", sectionPath, domainUrl);
                 } else {
                     ShareHelper.share(getActivity(), shareMessage);
                 }

@@ -120,7 +120,7 @@ public class NewsListFragment extends BaseFragment implements
 	private FeedHelper chipHeader;
 	private String sectionAdCode;
 	protected boolean chipsVisible = true;
-	private Pagination topStory;
+	private Pagination pagination;
 	private AdsRequestManager adManager;
 	private BaseWidgetAdapter headerAd;
 	private HashMap<String, BaseWidget<?>> widgetsByKey;
@@ -266,7 +266,7 @@ public class NewsListFragment extends BaseFragment implements
 				section.getViewType(),
 				passive,
 				0.57f,
-				(payload, layout1) -> NewsListFragment.this.onVideoItemClicked(section, payload, layout1));
+				(item, itemLayout) -> NewsListFragment.this.onVideoItemClicked(section, item, itemLayout));
 
 		VideoListItem adItem = new VideoListItem(R.layout.item_new_video_vertical_list, sectionConfig);
 		adItem.setGaPath(sectionPath);
@@ -305,7 +305,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * Apps responses only fill the widget and hide progress. They are not saved, tracked or
 	 * prefetched.
 	 */
-	private void onFeedWidgetLoaded(Response<?> r, Section section, AppsResponse b) {
+	private void onAppsLoaded(Response<?> r, Section section, AppsResponse b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -340,7 +340,7 @@ public class NewsListFragment extends BaseFragment implements
 			return;
 
 		if (id.equals(this.section.getId())) {
-			topStory = b.getPagination();
+			pagination = b.getPagination();
 		}
 
 		widget.setItems(getActivity(), sectionConfig, b.getItems());
@@ -352,7 +352,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * Handles every SectionRequest response, whether for the own section or a subsection. Only the
 	 * own section updates pagination and the top story, and only it triggers prefetch.
 	 */
-	private void onVideoSectionLoaded(Response<?> r, Section section, HeaderItem b) {
+	private void onSectionLoaded(Response<?> r, Section section, HeaderItem b) {
 		if (section == null || TextUtils.isEmpty(section.getId()))
 			return;
 
@@ -366,7 +366,7 @@ public class NewsListFragment extends BaseFragment implements
 			return;
 
 		if (isTop) {
-			topStory = b.getPagination();
+			pagination = b.getPagination();
 			onTopStoryChanged(b.getTopStory());
 		}
 
@@ -485,28 +485,28 @@ public class NewsListFragment extends BaseFragment implements
 			bannerAdInfo.setSection(section);
 			String sectionPath = ParseUtils.join("/", getGaPath(), section.getAnalyticsName());
 			ItemActions.openSection(getActivity(), getArgsForItem(sectionPath), section, null, null, sectionConfig, sectionAdPath,
-					bannerAdInfo, "webviewother");
+					bannerAdInfo, WEBVIEWOTHER);
 		} else if (item instanceof AppsPayload) {
 			ItemActions.openApp(getActivity(), (AppsPayload) item, "");
 		} else if (item instanceof CategoryHolder) {
-			CategoryHolder holder1 = (CategoryHolder) item;
+			CategoryHolder listItem = (CategoryHolder) item;
 			// Type 31 items go through the resolver first, and a null result drops the click.
 			// Without a usable deep link they reach case 31 below.
-			holder1 = (holder1.getType() == 31) ? DeepLinkResolver.resolve(getActivity(),
-					holder1) : holder1;
+			listItem = (listItem.getType() == 31) ? DeepLinkResolver.resolve(getActivity(),
+					listItem) : listItem;
 
-			if (holder1 == null)
+			if (listItem == null)
 				return;
 
-			ReadTracker.getInstance(getActivity()).markRead(holder1.getUid());
+			ReadTracker.getInstance(getActivity()).markRead(listItem.getUid());
 			// An enabled deep link takes precedence over the type switch. Types with no case below
 			// do nothing.
-			if (!TextUtils.isEmpty(holder1.getDeepLink()) && holder1.isDeepLink()) {
-				if (holder1.getType() == 43 || holder1.getType() == 44)
-					ItemActions.trackDeepLink(getActivity(), holder1.getTitle(), getSectionNameEng());
-				ItemActions.openDeepLink(getActivity(), holder1, getSectionName());
+			if (!TextUtils.isEmpty(listItem.getDeepLink()) && listItem.isDeepLink()) {
+				if (listItem.getType() == 43 || listItem.getType() == 44)
+					ItemActions.trackDeepLink(getActivity(), listItem.getTitle(), getSectionNameEng());
+				ItemActions.openDeepLink(getActivity(), listItem, getSectionName());
 			} else {
-				switch (holder1.getType()) {
+				switch (listItem.getType()) {
 
 				case 2:
 				case 3:
@@ -516,42 +516,42 @@ public class NewsListFragment extends BaseFragment implements
 				case 8:
 				case 16:
 				case 25:
-					openDetailPager(holder1, adapter, holder);
+					openDetailPager(listItem, adapter, holder);
 					break;
 				case 4:
 					// Only a click from a VideoListItem opens the inline player. The state lookup
 					// expects that list's section to have been attached.
 					if (adapter instanceof VideoListItem) {
-						VideoListItem vwi = (VideoListItem) adapter;
-						String sectionAdPath = vwi.getGaPath();
-						openInlineVideo(getActivity(), widgetStatesByKey.get(vwi.getSectionId()).getSection(), (InlineVideoItem) item,
+						VideoListItem videoList = (VideoListItem) adapter;
+						String sectionAdPath = videoList.getGaPath();
+						openInlineVideo(getActivity(), widgetStatesByKey.get(videoList.getSectionId()).getSection(), (InlineVideoItem) item,
 								sectionAdPath);
 					} else {
-						openDetailPager(holder1, adapter, holder);
+						openDetailPager(listItem, adapter, holder);
 					}
 					break;
 				case 10:
-					ItemActions.openSlideshow(getActivity(), holder1.getWebUrl());
+					ItemActions.openSlideshow(getActivity(), listItem.getWebUrl());
 					break;
 				case 11:
 				case 12:
 				case 13:
-					openDetailPager(holder1, adapter, holder);
+					openDetailPager(listItem, adapter, holder);
 					break;
 				case 28:
 				case 29:
 				case 30:
 				case 31:
-					openDetailPager(holder1, adapter, holder);
+					openDetailPager(listItem, adapter, holder);
 					break;
 				case 32:
-					ItemActions.openWidget(getActivity(), holder1, getGaPath(), section);
+					ItemActions.openWidget(getActivity(), listItem, getGaPath(), section);
 					break;
 				case 14:
 					ArrayList<StoryItem> items = new ArrayList<>();
-					items.add(new StoryItem(feed, holder1.getWebUrl(), holder1.getTitle().toString()));
+					items.add(new StoryItem(feed, listItem.getWebUrl(), listItem.getTitle().toString()));
 
-					ItemActions.openReels(getActivity(), getSectionName(), getSectionNameEng(), section.getId(), holder1, items, sectionConfig, true, holder1.getType(), 0, getAdInfo(), screenPath);
+					ItemActions.openReels(getActivity(), getSectionName(), getSectionNameEng(), section.getId(), listItem, items, sectionConfig, true, listItem.getType(), 0, getAdInfo(), screenPath);
 					break;
 				}
 			}
@@ -578,17 +578,17 @@ public class NewsListFragment extends BaseFragment implements
 
 		List<Section> sections = cache.getSections();
 
-		int adPosition = 1;
+		int widgetIndex = 1;
 
 		for (Section section : sections) {
 			if (section == null || !section.isEnabled()
 					|| !WidgetHelper.isSupported(section.getType()))
 				continue;
 
-			ensureWidgetBound(section, adPosition);
+			ensureWidgetBound(section, widgetIndex);
 
 			dispatchRequest(section);
-			adPosition++;
+			widgetIndex++;
 		}
 
 		if (chipsVisible && getViewHolder() != null)
@@ -636,10 +636,10 @@ public class NewsListFragment extends BaseFragment implements
 	 * headers do not shift them.
 	 */
 	private void rebuildAdapter() {
-		AdapterGroup adap = new AdapterGroup();
+		AdapterGroup group = new AdapterGroup();
 		initAdapterGroup();
-		addHeaderViews(adap);
-		setAdapter(adap);
+		addHeaderViews(group);
+		setAdapter(group);
 	}
 
 	/**
@@ -695,7 +695,7 @@ public class NewsListFragment extends BaseFragment implements
 
 	// Inserts the pagination item after index when it falls inside this list (returns -1);
 	// otherwise returns the index left over for the next list.
-	private int insertAdAt(Pagination stub, int index, List<CategoryHolder> list) {
+	private int insertPaginationAt(Pagination stub, int index, List<CategoryHolder> list) {
 		if (stub == null || index < 0) {
 			return index;
 		}
@@ -741,7 +741,7 @@ public class NewsListFragment extends BaseFragment implements
 				return adPosition;
 			}
 
-			final int mAdPosStart = config.getOffset();
+			final int adPosStart = config.getOffset();
 			int adPositionIndex;
 			for (adPositionIndex = 0; adPositionIndex < innerIndex; adPositionIndex++) {
 				// When adPending is set, the previous list ended mid-step, so pos already holds
@@ -749,10 +749,10 @@ public class NewsListFragment extends BaseFragment implements
 				// adds 1 to skip over that inserted entry. For example, with start 3 and pos 4,
 				// the first ad goes at 7 and the next at 7 + 3 + 1 = 11.
 				if (!adPending)
-					pos = pos + mAdPosStart + (newAdinserted ? 1 : 0);
+					pos = pos + adPosStart + (newAdinserted ? 1 : 0);
 				if (pos < list.size() && pos > -1) {
-					boolean canAddMrec2 = AppConfigs.getInstance(getActivity()).canAddAd();
-					if (canAddMrec2) {
+					boolean canAddAd = AppConfigs.getInstance(getActivity()).canAddAd();
+					if (canAddAd) {
 						// adFrequency counts down the ads still owed, so callers treat 0 as "quota
 						// used".
 						adFrequency--;
@@ -814,12 +814,12 @@ public class NewsListFragment extends BaseFragment implements
 	 * Items are prefetched last to first under the tag "prefetch-" plus the section ad code.
 	 */
 	private void prefetchItems(List items) {
-		String placeholder = "prefetch-" + sectionAdCode;
+		String tag = "prefetch-" + sectionAdCode;
 
 		for (int i = items.size() - 1; i >= 0; i--) {
 			Object o = items.get(i);
 			if (o instanceof CategoryHolder) {
-				prefetchItem((CategoryHolder) o, placeholder);
+				prefetchItem((CategoryHolder) o, tag);
 			}
 
 		}
@@ -945,12 +945,12 @@ public class NewsListFragment extends BaseFragment implements
 		chipHeader.setRequestTag(getRequestTag());
 	}
 
-	private void prefetchItem(CategoryHolder item, String placeholder) {
+	private void prefetchItem(CategoryHolder item, String tag) {
 		if (!ItemActions.isPrefetchable(item.getType())) {
 			return;
 		} else {
-			String payload = UrlBuilder.build(getActivity(), item.getWebUrl());
-			DeepLinkPrefetch.getInstance(getActivity()).prefetch(payload, placeholder, false, false);
+			String url = UrlBuilder.build(getActivity(), item.getWebUrl());
+			DeepLinkPrefetch.getInstance(getActivity()).prefetch(url, tag, false, false);
 		}
 	}
 
@@ -1007,7 +1007,7 @@ public class NewsListFragment extends BaseFragment implements
 		Request<?> nr = request.networkInfo.request;
 
 		if (nr instanceof SectionRequest) {
-			onVideoSectionLoaded(request, ((SectionRequest) nr).getSection(), (HeaderItem) response);
+			onSectionLoaded(request, ((SectionRequest) nr).getSection(), (HeaderItem) response);
 		} else if (nr instanceof PhotoRequest) {
 			onTopStoriesLoaded(request, ((PhotoRequest) nr).getSection(), (TopStoriesResponse) response);
 		} else if (nr instanceof LegacyRequest) {
@@ -1015,7 +1015,7 @@ public class NewsListFragment extends BaseFragment implements
 		} else if (nr instanceof StoryRequest) {
 			onGroupLoaded(request, ((StoryRequest) nr).getSection(), (GroupResponse) response);
 		} else if (nr instanceof WebRequest) {
-			onFeedWidgetLoaded(request, ((WebRequest) nr).getSection(), (AppsResponse) response);
+			onAppsLoaded(request, ((WebRequest) nr).getSection(), (AppsResponse) response);
 		} else if (response instanceof SectionCache) {
 			onFeedReceived((SectionCache) response);
 		}
@@ -1102,8 +1102,8 @@ public class NewsListFragment extends BaseFragment implements
 	 * An empty screenPath falls back to "Home", giving for example "Home/news".
 	 */
 	protected String getGaPath() {
-		String session = TextUtils.isEmpty(screenPath) ? "Home" : screenPath;
-		return session + "/" + section.getAnalyticsName();
+		String root = TextUtils.isEmpty(screenPath) ? "Home" : screenPath;
+		return root + "/" + section.getAnalyticsName();
 	}
 
 	@Override
@@ -1239,7 +1239,7 @@ public class NewsListFragment extends BaseFragment implements
 	 * the own-section widget must stay first.
 	 */
 	private void openDetailPager(CategoryHolder item, ItemAdapter adapter, RecyclerView.ViewHolder holder) throws Exception {
-		Pagination stub = ItemActions.canShowPagination(getActivity(), item, topStory) ? topStory : null;
+		Pagination stub = ItemActions.canShowPagination(getActivity(), item, pagination) ? pagination : null;
 		BaseWidget listWidget = (BaseWidget) this.adapter.getAdapter(0);
 		List<List<CategoryHolder>> items = new ArrayList<>();
 
@@ -1281,8 +1281,8 @@ public class NewsListFragment extends BaseFragment implements
 			List<CategoryHolder> listWithAds = new ArrayList<>(list);
 
 			// stubPosition carries the stub's remaining offset through the later lists until
-			// insertAdAt places it and returns -1.
-			stubPosition = insertAdAt(stub, itemIndex, listWithAds);
+			// insertPaginationAt places it and returns -1.
+			stubPosition = insertPaginationAt(stub, itemIndex, listWithAds);
 
 			// Ad state is reset on every open so a previous open's pending offset or countdown
 			// does not leak in.
@@ -1320,7 +1320,7 @@ public class NewsListFragment extends BaseFragment implements
 			if (list == null || list.isEmpty())
 				continue;
 
-			stubPosition = insertAdAt(stub, stubPosition, list);
+			stubPosition = insertPaginationAt(stub, stubPosition, list);
 
 			if (!isAdAdded) {
 				// adpos, the overflow returned for the previous list, becomes the start offset
@@ -1334,7 +1334,7 @@ public class NewsListFragment extends BaseFragment implements
 			state.setItemLists(Arrays.asList(list));
 			renderState.add(state);
 		}
-		final int flags = DataHolder.put(renderState);
+		final int dataId = DataHolder.put(renderState);
 
 		Bundle args = DetailArgs.createDetailArgs(itemIndex, section.getId(), section.getId());
 
@@ -1349,12 +1349,12 @@ public class NewsListFragment extends BaseFragment implements
 		args1.putString("sectionNameEng", getSectionNameEng());
 		args1.putString("sectionAdID", buildAdUnitPath());
 		FragmentContentActivity.launch(getActivity(), args1, "news_detail_content",
-				flags);
+				dataId);
 	}
 
 	/**
 	 * The screen path is the first non-empty of the analytics name, English name or name, else
-	 * "Top", plus "/listing", for example "cricket/listing". A null item keeps flags at -1.
+	 * "Top", plus "/listing", for example "cricket/listing". A null item keeps dataId at -1.
 	 */
 	private void openInlineVideo(Context context, Section section, final InlineVideoItem item, String sectionAdPath) {
 		if (section == null) {
@@ -1377,22 +1377,22 @@ public class NewsListFragment extends BaseFragment implements
 		args1.putString("screenPath", secPath);
 		args1.putString("appGaPath", sectionAdPath);
 		args1.putString("args_key_widget_type", "");
-		int flags = -1;
+		int dataId = -1;
 		if (item != null) {
 			args1.putString("video_screen_path", SeoUrlUtils.urlForEntity(item));
-			flags = DataHolder.put(item);
+			dataId = DataHolder.put(item);
 		}
 		args1 = DetailArgs.putAdInfo(args1, bannerAdInfo);
 		trackVideoEvent(context, item, section);
 		FragmentContentActivity.launch(context, args1, "collapsingVideo",
-				flags);
+				dataId);
 	}
 
 	private void trackVideoEvent(Context context, InlineVideoItem item, Section section) {
 		// The label is the language name plus "-InlineVideo-" and the section name. A null item is
 		// tracked as "see more".
-		String PARAM_INLINE_VIDEO_EVENT_LABEL = (sectionConfig != null) ? (sectionConfig.languageName + "-InlineVideo-") : "-InlineVideo-";
-		trackInlineVideo(context, (section != null && section.getName() != null) ? (PARAM_INLINE_VIDEO_EVENT_LABEL + section.getName()) : PARAM_INLINE_VIDEO_EVENT_LABEL, item != null ? (!TextUtils.isEmpty(item.getTitle()) ? item.getTitle().toString() : "") : "see more");
+		String labelPrefix = (sectionConfig != null) ? (sectionConfig.languageName + "-InlineVideo-") : "-InlineVideo-";
+		trackInlineVideo(context, (section != null && section.getName() != null) ? (labelPrefix + section.getName()) : labelPrefix, item != null ? (!TextUtils.isEmpty(item.getTitle()) ? item.getTitle().toString() : "") : "see more");
 	}
 
 	private void trackInlineVideo(Context context, String label, String action) {

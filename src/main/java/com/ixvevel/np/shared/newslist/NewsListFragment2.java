@@ -87,7 +87,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     protected boolean sectionHasAds;
     protected boolean isFromSearch;
     protected Section sectionObject;
-    protected int hasNextPage;
+    protected int loadMoreThreshold;
     protected int maxPageIndex;
     protected boolean isLoading;
     protected AdapterGroup mainAdapter;
@@ -127,10 +127,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
             int lastVisibleItemPosition = ((LinearLayoutManager) view.getLayoutManager()).findLastVisibleItemPosition();
             // The value is the item count minus the position held in lastVisibleItemPosition. For
             // example, with 30 items and a last position of 25 it is 5. Loading starts when this
-            // falls below hasNextPage, which onPageDataLoaded takes from the model's load-more
+            // falls below loadMoreThreshold, which onPageDataLoaded takes from the model's load-more
             // threshold.
-            int visibleItemCount = itemAdapter.getItemCount() - lastVisibleItemPosition;
-            if (visibleItemCount < hasNextPage) {
+            int itemsLeft = itemAdapter.getItemCount() - lastVisibleItemPosition;
+            if (itemsLeft < loadMoreThreshold) {
                 if (currentPage < maxPageIndex) {
                     // When a page ahead of currentPage has already been requested, another request
                     // goes out only once the very last row is reached and that page has loaded.
@@ -167,9 +167,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     private void openContentActivity(Bundle args, List<ItemRenderer> itemRenderers) {
-        int position = DataHolder.put(itemRenderers);
+        int dataId = DataHolder.put(itemRenderers);
         args.putString("section_name_for_ads_webviews", "webviewother");
-        FragmentContentActivity.launch(getActivity(), args, "news_detail_content", position);
+        FragmentContentActivity.launch(getActivity(), args, "news_detail_content", dataId);
     }
 
     private void sendRefreshAnalytics() {
@@ -393,7 +393,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         if (listHolder.refreshLayout != null) {
             listHolder.refreshLayout.setOnRefreshListener(this);
         }
-        setLoadingVisible(getItemAdapter().getItemCount() > 0 ? false : true);
+        setLoadingVisible(getItemAdapter().getItemCount() <= 0);
 
         if (listHolder.chipView != null) {
             if (!TextUtils.isEmpty(subSectionUrl)) {
@@ -426,7 +426,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         }
 
         CategoryHolder item = (CategoryHolder) obj;
-        CategoryHolder tmp_item = (CategoryHolder) adapter.getItem(itemPosition);
+        CategoryHolder clickedItem = (CategoryHolder) adapter.getItem(itemPosition);
 
 
         if (item == null || (item instanceof AdItem)
@@ -476,8 +476,8 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
             // in that combined list. For example, with lists of 10 and 8 items and the clicked
             // item at index 3 of the second list, the position becomes 13.
             for (List<CategoryHolder> list : getSectionLists()) {
-                if (list.contains(tmp_item)) {
-                    itemPosition = list.indexOf(tmp_item) + index;
+                if (list.contains(clickedItem)) {
+                    itemPosition = list.indexOf(clickedItem) + index;
                 } else {
                     index += list.size();
                 }
@@ -526,10 +526,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         List<ItemRenderer> itemRenderers = new LinkedList<ItemRenderer>();
         if (isFromMainHome && sectionCache != null) {
             LinkedHashMap<String, Section> sectionItems = sectionCache.getSections();
-            String[] arr = LocaleManager.getSectionKeys(getActivity());
-            for (String pos : arr) {
-                if (!TextUtils.isEmpty(pos) && sectionItems.containsKey(pos)) {
-                    Section itemSection = sectionItems.get(pos);
+            String[] sectionKeys = LocaleManager.getSectionKeys(getActivity());
+            for (String key : sectionKeys) {
+                if (!TextUtils.isEmpty(key) && sectionItems.containsKey(key)) {
+                    Section itemSection = sectionItems.get(key);
                     if (!ItemActions.isSectionVisible(itemSection, isSearchEnabled())) {
                         continue;
                     }
@@ -740,7 +740,7 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     protected void onPageDataLoaded(Response request, ItemsModel model) {
         boolean personalised = isPersonalisedFeed();
-        hasNextPage = model.getLoadMoreThreshold();
+        loadMoreThreshold = model.getLoadMoreThreshold();
         int page = request.networkInfo.request.getPageIndex();
         if (!personalised) {
             // The personalised feed never updates maxPageIndex or currentPage, so its scroll
@@ -773,21 +773,21 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     protected Request<?> loadPage(int page, boolean refresh) {
         // Requests are 1-based while page indexes stay 0-based: index 0 asks for page 1, and index
         // 2 asks for page 3.
-        Request<?> res = createPageRequest(page + 1, getSectionUri());
-        if (res != null) {
-            res.setPageIndex(page);
+        Request<?> request = createPageRequest(page + 1, getSectionUri());
+        if (request != null) {
+            request.setPageIndex(page);
             if (page == 0) {
-                res.setPriority(Request.Priority.NORMAL);
+                request.setPriority(Request.Priority.NORMAL);
             }
             if (refresh) {
                 // Mode 1 marks a pull-to-refresh request. onPageLoaded stops the spinner for it
                 // even when the response is intermediate, and retryRequest carries the flag over
                 // to the reissued request.
-                res.setMode(1);
+                request.setMode(1);
             }
-            addRequest(res);
+            addRequest(request);
         }
-        return res;
+        return request;
     }
 
     public String getSectionNameEng() {
@@ -800,9 +800,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
     protected void loadSubSection() {
         if (!TextUtils.isEmpty(subSectionUrl)) {
-            Request<?> res = createSectionRequest(getSubSectionUrl());
-            if (res != null) {
-                addRequest(res);
+            Request<?> request = createSectionRequest(getSubSectionUrl());
+            if (request != null) {
+                addRequest(request);
             }
         }
     }
@@ -915,9 +915,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    public void onNetworkChanged(NetworkInfo info, boolean isCurrectlyConnected) {
-        super.onNetworkChanged(info, isCurrectlyConnected);
-        getFeedHelper().setNetworkConnected(isCurrectlyConnected);
+    public void onNetworkChanged(NetworkInfo info, boolean isConnected) {
+        super.onNetworkChanged(info, isConnected);
+        getFeedHelper().setNetworkConnected(isConnected);
     }
 
     protected boolean hasLoadMoreFooter() {
@@ -941,18 +941,18 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
 
 
     @Override
-    protected Request<?> retryRequest(Request<?> vlog) {
+    protected Request<?> retryRequest(Request<?> request) {
         BaseHolder holder = getViewHolder();
         if (holder != null) {
-            setLoadingVisible(getItemAdapter().getItemCount() > 0 ? false : true);
+            setLoadingVisible(getItemAdapter().getItemCount() <= 0);
         }
 
         // Pages up to pageCount are rebuilt through loadPage, keeping the refresh mode. Later
         // pages and the subsection request go to the base retry.
-        if (pageCount >= vlog.getPageIndex() && !TextUtils.equals(vlog.getUrl(), getSubSectionUrl())) {
-            return loadPage(vlog.getPageIndex(), vlog.getMode() == 1);
+        if (pageCount >= request.getPageIndex() && !TextUtils.equals(request.getUrl(), getSubSectionUrl())) {
+            return loadPage(request.getPageIndex(), request.getMode() == 1);
         } else {
-            return super.retryRequest(vlog);
+            return super.retryRequest(request);
         }
     }
 
@@ -971,20 +971,20 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected void addRequest(Request<?> vlog) {
+    protected void addRequest(Request<?> request) {
         // The load-more footer tracks only pages after the first. The first page relies on the
         // main loading view.
-        if (vlog.getPageIndex() > 0) {
-            loadMoreAdapter.onPageRequested(vlog.getPageIndex());
+        if (request.getPageIndex() > 0) {
+            loadMoreAdapter.onPageRequested(request.getPageIndex());
         }
-        super.addRequest(vlog);
+        super.addRequest(request);
     }
 
-    protected boolean hasPageError(Response vlog) {
+    protected boolean hasPageError(Response response) {
         // A response with no activity, or with no request info, is treated as a page error and
         // dropped by onRequestSuccess.
         if (getActivity() == null
-                || !(vlog.networkInfo != null && vlog.networkInfo.request != null)) {
+                || !(response.networkInfo != null && response.networkInfo.request != null)) {
             return true;
         }
         return false;
@@ -995,8 +995,8 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected void onRequestSuccess(Response vlog, Object res) {
-        if (hasPageError(vlog)) {
+    protected void onRequestSuccess(Response response, Object res) {
+        if (hasPageError(response)) {
             return;
         }
 
@@ -1004,9 +1004,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         handleLoadedItem(res);
 
         if (homeAppLaunchSend) {
-            ((AppComponent) AppContexts.from(getActivity())).getLaunchTracker().track(getActivity(), vlog);
+            ((AppComponent) AppContexts.from(getActivity())).getLaunchTracker().track(getActivity(), response);
         }
-        super.onRequestSuccess(vlog, res);
+        super.onRequestSuccess(response, res);
     }
 
     public String getSectionAdCode() {
@@ -1049,9 +1049,9 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
     }
 
     @Override
-    protected boolean handleResponse(Response vlog) {
+    protected boolean handleResponse(Response response) {
         stopRefreshing();
-        return super.handleResponse(vlog);
+        return super.handleResponse(response);
     }
 
     @Override
@@ -1213,10 +1213,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         // that moment.
         if (adAdapter == null) {
             if (FeatureFlags.useDfpHeaderAd && isAdEnabled()) {
-                com.ixvevel.np.shared.ui.ads.items.AdItem adItem1 = new com.ixvevel.np.shared.ui.ads.items.AdItem(R.layout.detail_ad_dfp_middle,adController);
-                adItem1.setPubLanguage(publicationInfo);
-                adItem1.setActive(true);
-                adAdapter = adItem1;
+                com.ixvevel.np.shared.ui.ads.items.AdItem adItem = new com.ixvevel.np.shared.ui.ads.items.AdItem(R.layout.detail_ad_dfp_middle,adController);
+                adItem.setPubLanguage(publicationInfo);
+                adItem.setActive(true);
+                adAdapter = adItem;
             }else {
                 adAdapter = new AdsSectionAdapter(adController);
             }
@@ -1238,10 +1238,10 @@ public abstract class NewsListFragment2 extends BaseRecyclerFragment implements 
         public final SectionChipView chipView;
         public final StickyAdView stickyAdView;
 
-        public ListHolder(View v, int type) {
-            super(v, type);
+        public ListHolder(View v, int recyclerId) {
+            super(v, recyclerId);
             progressBar = v.findViewById(R.id.progressbar);
-            refreshLayout = (SwipeRefreshLayout) v
+            refreshLayout = v
                     .findViewById(R.id.swipeToRefresh);
             chipView=v.findViewById(R.id.sectionChipView);
             stickyAdView=v.findViewById(R.id.stickyAdView);

@@ -42,7 +42,7 @@ class RootFeedManager(val appContext: Context) :
     private var paused: Boolean = false
     private var diskLoadPending: Boolean = false
 
-    private val requestManager: RequestQueue by lazy {
+    private val requestQueue: RequestQueue by lazy {
         RequestManagers.getInstance(appContext).getRequestQueue(this.toString())
     }
 
@@ -83,7 +83,7 @@ class RootFeedManager(val appContext: Context) :
             val request = createRequest()
             request.setPriority(Request.Priority.HIGH)
             request.setMaxRetries(1)
-            requestManager.add(request)
+            requestQueue.add(request)
             requestInFlight = true
         } else {
             val configProvider = ConfigProvider.getInstance(appContext)
@@ -111,7 +111,7 @@ class RootFeedManager(val appContext: Context) :
             Response.ErrorListener { handleRefreshResponse(null) })
 
         refreshRequest.setMaxRetries(1)
-        requestManager.add(refreshRequest)
+        requestQueue.add(refreshRequest)
     }
 
     private fun handleRefreshResponse(response: JSONObject?) {
@@ -314,9 +314,9 @@ class RootFeedManager(val appContext: Context) :
         get() = response ?: emptyResponse
 
     ///////////////////////////////////// Public methods     ///////////////////////////////////////
-    fun toggleRefresh(toggle: Boolean) {
-        logRootFeed("toggleRefreshRootFeed:$toggle")
-        if (toggle) {
+    fun toggleRefresh(enabled: Boolean) {
+        logRootFeed("toggleRefreshRootFeed:$enabled")
+        if (enabled) {
             paused = false
             refreshing = false
             // Clearing refreshing lets the timer re-arm; it first fires after 50 ms.
@@ -397,11 +397,11 @@ class RootFeedManager(val appContext: Context) :
 
         private fun <T : JsonParsable> readCachedFeed(context: Context,
                                                       url: String?,
-                                                      type: Request<T>): Response<T>? {
+                                                      request: Request<T>): Response<T>? {
             val feedUrl = AppPrefs.getPreferences(context).getString("rootFeedPrefKey", "")
             // The disk copy is used only if it was saved for this same root feed URL.
             if (feedUrl != null && feedUrl == url) {
-                return FileStorage.read(context, "rootFeedSaveDataFileName", type)
+                return FileStorage.read(context, "rootFeedSaveDataFileName", request)
             }
             return null
         }

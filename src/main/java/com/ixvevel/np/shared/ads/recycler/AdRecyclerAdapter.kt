@@ -189,8 +189,8 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
         for (i in 0 until size) {
             val item: CategoryHolder = data[i]
             if (item.type == 1) {
-                val dfpId = item.getAdSlot()
-                if (!TextUtils.isEmpty(dfpId) && dfpId == "mrec1") {
+                val adSlot = item.getAdSlot()
+                if (!TextUtils.isEmpty(adSlot) && adSlot == "mrec1") {
                     pos = i
                     val adInfo = adRequestHelper.getAdInfo(item)
                     if (adInfo != null) {
@@ -243,20 +243,20 @@ abstract class AdRecyclerAdapter<T : CategoryHolder>(layoutId: Int, private val 
             ViewRecycler.hide(parentLayout)
         }
 
-        override fun onAdLoaded(m: AdsRequestManager?, ad: Any?) {
+        override fun onAdLoaded(manager: AdsRequestManager?, ad: Any?) {
             // Reset first so the placeholder is hidden before the ad goes in. An ad of any type
             // other than View or AdData leaves the container visible but empty.
             resetAdViews()
             if (ad is View) {
                 FeatureFlags.attach(
-                    ad as View,
+                    ad,
                     parentLayout!!
                 )
             } else if (ad is AdData) {
                 AdLayoutHelper.renderAd(
                     parentLayout,
-                    m,
-                    ad as AdData
+                    manager,
+                    ad
                 )
             }
         }

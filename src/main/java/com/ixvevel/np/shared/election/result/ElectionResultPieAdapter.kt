@@ -125,8 +125,8 @@ class ElectionResultPieAdapter(private val langID: Int):
 
 
         bindPieChart(context, binding, colorMap)
-        bindLegendRows(context, binding, colorMap)
-        bindPartyRows(context,binding, colorMap)
+        bindResultTable(context, binding, colorMap)
+        bindColorLegend(context,binding, colorMap)
 
         binding.sectionSeatTotal.text = seatTotal.toString()
         // The title follows the landing model's isAllianceView, not the tab chosen in
@@ -135,7 +135,7 @@ class ElectionResultPieAdapter(private val langID: Int):
 
     }
 
-    private fun bindPartyRows(
+    private fun bindColorLegend(
         context: Context,
         binding: ElectionResultPieAdapterBinding,
         colorMap: List<PartyModel>
@@ -168,7 +168,7 @@ class ElectionResultPieAdapter(private val langID: Int):
             context.resources.displayMetrics
         )
        binding.pieView.setGeometry(0.1, 0.08, 85f)
-        binding.pieView.setRingStyle(widthPx, getPartyColorRes(context))
+        binding.pieView.setRingStyle(widthPx, getPartyColor(context))
         binding.pieView.setTotalCount(electionLandingModel.getTotalSeats())
         // Ring size and sections both come from total seats. The grey section brings the drawn
         // seats up to that total when the list falls short.
@@ -177,7 +177,7 @@ class ElectionResultPieAdapter(private val langID: Int):
         binding.pieView.render()
     }
 
-    private fun bindLegendRows(context: Context, binding: ElectionResultPieAdapterBinding, colorMap: List<PartyModel>) {
+    private fun bindResultTable(context: Context, binding: ElectionResultPieAdapterBinding, colorMap: List<PartyModel>) {
         // Cleared first because bindMode runs again on every tab switch, and rows would pile up
         // otherwise.
         binding.resultTable.removeAllViews()
@@ -345,7 +345,7 @@ class ElectionResultPieAdapter(private val langID: Int):
          * Returns a resolved colour value, not a resource id. Theme mode 1 picks the dark party
          * colour.
          */
-        fun getPartyColorRes(context: Context): Int {
+        fun getPartyColor(context: Context): Int {
             val colorRes =
                 if (ThemeHelper.getThemeMode(context) == 1)
                     R.color.election_party_dark

@@ -28,7 +28,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
     private GalleryItem galleryItem;
     private int galleryItemCount;
     private boolean fromBookmark;
-    private PubLanguage gallerySection;
+    private PubLanguage pubLanguage;
     private String screenPath;
     private boolean viewTracked;
     private GallerySlideshowFragment.OnImageClickListener clickListener;
@@ -51,7 +51,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
      */
     @Override
     protected void bindViewHolder(BaseNewsFragment.ViewHolder vh, Bundle bundle) {
-        super.bindViewHolder((T) vh, bundle);
+        super.bindViewHolder(vh, bundle);
         bindImageIfReady();
     }
 
@@ -103,7 +103,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
      */
     private void readArguments(Bundle bundle) {
         if (bundle != null) {
-            this.gallerySection = DetailArgs.getPubLanguage(bundle);
+            this.pubLanguage = DetailArgs.getPubLanguage(bundle);
             this.sectionName = bundle.getString("sectionNameEng");
             this.galleryItemCount = bundle.getInt("gallery_item_count");
             this.fromBookmark = bundle.getBoolean("isFromBookmark");
@@ -148,9 +148,9 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
     }
 
     @Override
-    protected void onVisibilityChanged(boolean status) {
-        super.onVisibilityChanged(status);
-        if (!status) {
+    protected void onVisibilityChanged(boolean visible) {
+        super.onVisibilityChanged(visible);
+        if (!visible) {
             clearViewTracked();
         }else {
             if (hasGalleryItem()) {
@@ -214,7 +214,7 @@ public class GallerySlideshowItemFragment<T extends GallerySlideshowItemFragment
         SlideshowViewHolder(View fragmentView) {
             super(fragmentView);
             progressBar = fragmentView.findViewById(R.id.progressbar);
-            zoomImageView = (ZoomImageView) fragmentView.findViewById(R.id.galleryImageView);
+            zoomImageView = fragmentView.findViewById(R.id.galleryImageView);
 
         }
     }

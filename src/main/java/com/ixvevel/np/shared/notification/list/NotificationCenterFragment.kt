@@ -80,7 +80,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     private val helperLazy = lazy {
         PubLanguage.from(activity)
     }
-    private val appHelper by helperLazy
+    private val pubLanguage by helperLazy
 
     private val adSlots = ArrayList<AdSlot>()
     private val itemsByKey = LinkedHashMap<String, CategoryHolder>()
@@ -95,28 +95,28 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         return title
     }
 
-    override fun createViewHolder(inflate: View): ContentHolder {
-        return ContentHolder(inflate, R.id.recyclerView)
+    override fun createViewHolder(view: View): ContentHolder {
+        return ContentHolder(view, R.id.recyclerView)
     }
 
     private fun setupAdapter() {
-        adLoader = AdsManagerFactory.getInstance(activity).createAdsManager(activity, appHelper, DetailArgs.getAdInfo(arguments))
+        adLoader = AdsManagerFactory.getInstance(activity).createAdsManager(activity, pubLanguage, DetailArgs.getAdInfo(arguments))
         setAdapter(adapter)
     }
 
-    override fun onSuccess(loadMasterFeed: FeedResponse) {
+    override fun onSuccess(response: FeedResponse) {
         // Only the first master feed is applied; later successes are ignored.
         if (isFragmentDetached() || masterFeed != null) {
             return
         }
-        masterFeed = loadMasterFeed.masterFeed
+        masterFeed = response.masterFeed
         adSlots.clear()
-        adSlots.addAll(loadMasterFeed.adsConfig.notificationAdSlots)
-        sectionName = loadMasterFeed.translations.notificationCenterTitle
-        sectionId = loadMasterFeed.translations.sectionId
+        adSlots.addAll(response.adsConfig.notificationAdSlots)
+        sectionName = response.translations.notificationCenterTitle
+        sectionId = response.translations.sectionId
         // adLoader is created in onCreate through setupAdapter, which must run first.
-        adapter.initAds(adLoader!!, appHelper)
-        trackScreenView()
+        adapter.initAds(adLoader!!, pubLanguage)
+        showTitle()
         // Registering for notifications last means masterFeed and the ad slots are set before any
         // list is built from them.
         NotificationStore.getInstance(activity).addListener(this)
@@ -177,16 +177,16 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     }
 
     override fun onItemClick(
-            clickSource: Int,
+            position: Int,
             viewHolder: RecyclerView.ViewHolder,
             view: View,
             parent: RecyclerView
     ) {
         try {
-            if (clickSource >= adapter.itemCount) {
+            if (position >= adapter.itemCount) {
                 return
             }
-            val item = adapter.getItem(clickSource)
+            val item = adapter.getItem(position)
             val dlUrl = item.optString("dl")
             if (dlUrl.isEmpty()) {
                 return
@@ -211,19 +211,19 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                 else -> {
                     // Type 3 with open mode 1 or 2 opens directly and never consults itemsByKey.
                     if (td.getType() == 3) {
-                        val newsType = td.getOpenMode()
-                        if (newsType == 1) {
+                        val openMode = td.getOpenMode()
+                        if (openMode == 1) {
                             ItemActions.openDeepLink(activity, dl, title)
                             return
-                        } else if (newsType == 2) {
+                        } else if (openMode == 2) {
                             ItemActions.openUrl(activity, td.getId())
                             return
                         }
                     }
                     // Must match the "id:index" keys from buildListItems, where index is the
-                    // position in the list given to the adapter (ad rows included), so clickSource
+                    // position in the list given to the adapter (ad rows included), so position
                     // lines up with it.
-                    val key = td.getId() + ":" + clickSource
+                    val key = td.getId() + ":" + position
                     val holder = itemsByKey[key]
                     if (holder == null) {
                         Logger.debug("PushNotificationList", "No detail found for this item")
@@ -234,7 +234,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                         }
                         return
                     }
-                    openDetail(key, clickSource)
+                    openDetail(key, position)
                 }
             }
         } catch (e: Exception) {
@@ -248,7 +248,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         // The page index is the key's rank among itemsByKey keys, not the adapter position.
         var args = DetailArgs.createDetailArgs(ArrayList(itemsByKey.keys).indexOf(key), "", "")
         args.putString("screenPath", arguments?.getString("screenPath"))
-        args = DetailArgs.putPubLanguage(args, appHelper)
+        args = DetailArgs.putPubLanguage(args, pubLanguage)
         args.putBoolean("is_from_notification", true)
         val adInfo = AdInfo2()
         adInfo.setSection("Home")
@@ -311,7 +311,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         val id = item.itemId
 
         if (id == R.id.action_manage_notification) {
-            val args = DetailArgs.putPubLanguage(null, appHelper)
+            val args = DetailArgs.putPubLanguage(null, pubLanguage)
             val frag = FragmentFactory.getInstance(activity).create("manage_notification", args)
             FragmentHelper.open(activity, frag)
         } else if (id == R.id.action_clear_stack) {
@@ -319,7 +319,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
             if (notifications.size > 0) {
                 showClearStackDialog()
             } else {
-                SectionParser.showMessage(appHelper.languageCode, activity, sectionId)
+                SectionParser.showMessage(pubLanguage.languageCode, activity, sectionId)
             }
         }
         return super.onOptionsItemSelected(item)
@@ -328,7 +328,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     private fun showClearStackDialog() {
         if (isFragmentDetached()) return
         val helper = AppConfigHelper.getStrings(activity)
-        val msg = DialogTexts.getClearDialogTexts(activity, appHelper.languageCode
+        val msg = DialogTexts.getClearDialogTexts(activity, pubLanguage.languageCode
                 , helper.getClearAllMessage(), helper.getYesText(), helper.getNoText())
         val builder = AlertDialog.Builder(requireActivity())
         builder.setTitle(msg[0])
@@ -371,7 +371,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     /**
      * Every feed delivery replaces the list; isLoaded is set first, so it is shown at once.
      */
-    override fun onFeedLoaded(requestEngine: FeedLoader, response: JSONArray) {
+    override fun onFeedLoaded(loader: FeedLoader, response: JSONArray) {
         isLoaded = true
         loadNotifications(response, true)
     }
@@ -425,7 +425,7 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         ViewRecycler.hide(getViewHolder()?.progressBar)
     }
 
-    override fun onLoadMore(requestEngine: FeedLoader, response: JSONArray) {
+    override fun onLoadMore(loader: FeedLoader, response: JSONArray) {
         loadNotifications(response, false)
     }
 
@@ -481,8 +481,8 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
                         // Including the list index keeps two notifications with the same deeplink
                         // id as separate entries.
                         val primaryKey = "${td.getId()}:$index"
-                        val level = item.optString("message")
-                        val holder = ListItemFactory.create(td.getType(), masterFeed, level, td)
+                        val message = item.optString("message")
+                        val holder = ListItemFactory.create(td.getType(), masterFeed, message, td)
                         itemsByKey[primaryKey] = holder
                     }
                 }
@@ -493,14 +493,14 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         }
     }
 
-    private fun trackScreenView() {
-        SectionParser.setToolbarTitle(this, sectionName, appHelper.languageCode)
+    private fun showTitle() {
+        SectionParser.setToolbarTitle(this, sectionName, pubLanguage.languageCode)
     }
 
     override fun onViewHolderCreated(holder: ContentHolder, savedState: Bundle?) {
         super.onViewHolderCreated(holder, savedState)
         AppConfigHelper.getRootFeedManager(activity).addListener(this, false)
-        trackScreenView()
+        showTitle()
         adLoader?.start()
         showEmptyState(adapter.itemCount <= 0)
     }
@@ -609,8 +609,8 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
         val bottomAdView: BottomBackFillAdView? = fragmentView.findViewById(R.id.bottomAdView)
 
         init {
-            // Uses appHelper, so the holder must be created only while the fragment is attached.
-            emptyView?.setLanguage(appHelper.languageCode)
+            // Uses pubLanguage, so the holder must be created only while the fragment is attached.
+            emptyView?.setLanguage(pubLanguage.languageCode)
             ViewRecycler.hide(emptyView)
         }
 
@@ -638,6 +638,4 @@ class NotificationCenterFragment : BaseFragment<NotificationCenterFragment.Conte
     override fun isMenuEnabled(): Boolean {
         return true
     }
-
-    companion object
 }

@@ -90,12 +90,12 @@ class NotificationListAdapter :
             } else if (adInfo == null || adInfo.isEmpty) {
                 adRequestHelper.createAdHolder(context, parent, viewType, position, item)
             } else {
-                val _viewType = adRequestHelper.getPlaceholderLayoutId()
+                val placeholderLayoutId = adRequestHelper.getPlaceholderLayoutId()
                 if (MrecPlusLayout.LAYOUT_TYPE == viewType) MrecAdViewHolder(
-                    _viewType,
+                    placeholderLayoutId,
                     context,
                     parent
-                ) else DfpAdViewHolder(_viewType, context, parent)
+                ) else DfpAdViewHolder(placeholderLayoutId, context, parent)
             }
         } else {
             holder =
@@ -255,9 +255,9 @@ class NotificationListAdapter :
             // nothing.
             if (v.tag is Int) position = v.tag as Int
             if (position == null) return
-            val `object` = getItem(position)
-            val headline = `object`.optString("message")
-            val shareUrl = `object`.optString("su")
+            val item = getItem(position)
+            val headline = item.optString("message")
+            val shareUrl = item.optString("su")
             val builder = ShareMessage.ShareBuilder()
                 .setHeadline(headline)
                 .setType("c")
